@@ -1,0 +1,16 @@
+package com.example.dpp_lite_mobile.network
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Pause record of an attendance session.
+ * resumedAt is null while the pause has not been resumed.
+ */
+@Serializable
+internal data class LbAttendancePauseDto(
+    val id: String = "",
+    val pausedAt: String = "",
+    val resumedAt: String? = null,
+    val reason: String = "",
+    val autoResumedOnClose: Boolean = false,
+)

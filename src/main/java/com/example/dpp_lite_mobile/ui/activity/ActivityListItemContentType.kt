@@ -1,0 +1,13 @@
+package com.example.dpp_lite_mobile.ui.activity
+
+import com.example.dpp_lite_mobile.network.ActivityDto
+
+/**
+ * Same index-to-item lookup as ActivityListItemKey, but applies contentType instead.
+ */
+class ActivityListItemContentType(
+    private val contentType: (Any?) -> Any,
+    private val items: List<ActivityDto>,
+): (Int) -> Any? {
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

@@ -1,0 +1,11 @@
+package com.example.dpp_lite_mobile.ui.admin
+
+private class GroupMembersFirstContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Same index lookup as the key, but the result may be null.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

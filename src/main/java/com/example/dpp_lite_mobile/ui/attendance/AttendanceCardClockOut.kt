@@ -1,0 +1,1 @@
+package com.example.dpp_lite_mobile.ui.attendance

@@ -1,0 +1,13 @@
+package com.example.dpp_lite_mobile.ui.finalqc
+
+import com.example.dpp_lite_mobile.network.QcDetailTaskDto
+
+private class DetailItemKey(
+    private val key: (Any?) -> Any?,
+    private val items: List<QcDetailTaskDto>
+) : (Int) -> Any? {
+    /**
+     * Index must be within items, or items[index] throws IndexOutOfBoundsException.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,4 @@
+package com.example.dpp_lite_mobile.ui.finalqc
+
+/** QR decode → detail → shop. */
+enum class FinalQcStep { Scan, Detail, Shop }

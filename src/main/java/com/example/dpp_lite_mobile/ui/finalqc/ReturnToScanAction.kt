@@ -1,0 +1,10 @@
+package com.example.dpp_lite_mobile.ui.finalqc
+
+private class ReturnToScanAction(
+    private val receiver: FinalQcViewModel
+) : () -> Unit {
+    /**
+     * Same call as BackToScanAction; both route to backToScan.
+     */
+    override fun invoke() = receiver.backToScan()
+}

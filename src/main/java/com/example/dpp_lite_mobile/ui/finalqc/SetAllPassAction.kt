@@ -1,0 +1,10 @@
+package com.example.dpp_lite_mobile.ui.finalqc
+
+private class SetAllPassAction(
+    private val receiver: FinalQcViewModel
+) : () -> Unit {
+    /**
+     * Takes no task ids; the view model decides which tasks change.
+     */
+    override fun invoke() = receiver.setAllPass()
+}

@@ -1,0 +1,11 @@
+package com.example.dpp_lite_mobile.ui.finalqc
+
+private class SetVerdictAction(
+    private val receiver: FinalQcViewModel
+) : (String, FinalQcVerdict) -> Unit {
+    /**
+     * Passes the task id and verdict through unchanged to setVerdict.
+     */
+    override fun invoke(taskId: String, verdict: FinalQcVerdict) =
+        receiver.setVerdict(taskId, verdict)
+}

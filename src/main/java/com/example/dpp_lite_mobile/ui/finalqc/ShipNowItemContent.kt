@@ -1,0 +1,25 @@
+package com.example.dpp_lite_mobile.ui.finalqc
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+import com.example.dpp_lite_mobile.network.FgbShopDto
+import com.example.dpp_lite_mobile.ui.common.ShopCard
+
+private class ShipNowItemContent(
+    private val items: List<FgbShopDto>,
+    private val selectedShopId: MutableState<String?>
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope, index: Int) {
+        val shop = items[index]
+        // Keyed on shop and state, so the lambda is rebuilt only when either changes.
+        val onSelect = remember(shop, selectedShopId) {
+            { selectedShopId.value = shop.id }
+        }
+        // Reading the state here makes a selection change recompose this row.
+        ShopCard(shop, onSelect, shop.id == selectedShopId.value)
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.dpp_lite_mobile.ui.lb
+
+/**
+ * Ignores its argument and always returns null, for every item.
+ */
+object HistoryItemsDefaultKey :
+    Function1<Any?, Any?> {
+    override fun invoke(p1: Any?): Any? {
+        return null
+    }
+}

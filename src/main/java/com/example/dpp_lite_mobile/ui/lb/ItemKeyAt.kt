@@ -1,0 +1,13 @@
+package com.example.dpp_lite_mobile.ui.lb
+
+import com.example.dpp_lite_mobile.network.LbAccountDto
+
+class ItemKeyAt(private val key: (Any?) -> Any?, private val items: List<LbAccountDto>) {
+    /**
+     * The index must be within items; the key function receives the whole account.
+     */
+    operator fun invoke(index: Int): Any? {
+        val account = items[index]
+        return key(account)
+    }
+}

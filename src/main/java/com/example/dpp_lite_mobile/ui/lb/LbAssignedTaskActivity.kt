@@ -1,0 +1,39 @@
+package com.example.dpp_lite_mobile.ui.lb
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+
+import com.example.dpp_lite_mobile.ui.common.AppNavWrapper
+import com.example.dpp_lite_mobile.ui.theme.DppLiteMobileTheme
+
+class LbAssignedTaskActivity : AppCompatActivity() {
+
+    companion object {
+        /**
+         * The intent carries no extras.
+         */
+        fun newIntent(context: Context) = Intent(context, LbAssignedTaskActivity::class.java)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Called before setContent so the window draws behind the system bars from the first
+        // frame.
+        enableEdgeToEdge()
+
+        setContent {
+            DppLiteMobileTheme {
+                AppNavWrapper {
+                    LbAssignedTaskScreen(
+                        onBack = { finish() }
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.example.dpp_lite_mobile.ui.lb
+
+/**
+ * Outcome of a finished action, carried in LbTasksUiState.event.
+ */
+internal enum class LbTasksEvent {
+  TemplateCreated,
+  TemplateRenamed,
+  TemplateDeleted,
+  TemplateDuplicated,
+  ItemSaved,
+  ItemDeleted,
+  Reordered,
+}

@@ -1,0 +1,14 @@
+package com.example.dpp_lite_mobile.ui.lb
+
+/**
+ * Index must lie within items, otherwise get throws IndexOutOfBoundsException.
+ */
+class ListItemsKey<T>(
+    private val key: Function1<T, Any>,
+
+    private val items: List<T>
+) : Function1<Int, Any> {
+    override fun invoke(p1: Int): Any {
+        return key(items.get(p1))
+    }
+}

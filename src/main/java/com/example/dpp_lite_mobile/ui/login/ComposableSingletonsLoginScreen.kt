@@ -1,0 +1,66 @@
+package com.example.dpp_lite_mobile.ui.login
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.example.dpp_lite_mobile.R
+
+@Suppress("ktlint")
+internal object ComposableSingletonsLoginScreen {
+    /**
+     * Each lambda is held in an object, so it is built once and the same instance is passed on
+     * every recomposition.
+     */
+    internal val lambda1578623729: @Composable () -> Unit = @Composable {
+        Text(stringResource(R.string.login_server_placeholder))
+    }
+
+    internal val lambdaMinus1460739310: @Composable () -> Unit = @Composable {
+        Text(stringResource(R.string.login_phone_placeholder))
+    }
+
+    internal val lambda442783162: @Composable () -> Unit = @Composable {
+        Text(stringResource(R.string.login_password_placeholder))
+    }
+
+    internal val lambdaMinus237175904: @Composable () -> Unit = @Composable {
+        // The callbacks ignore all their arguments, so submitting or picking a language here does
+        // nothing.
+        LoginScreen(
+            state = LoginUiState.PhoneEntry,
+            onServerSubmit = { _, _, _ -> },
+            onPhoneSubmit = { _, _, _, _ -> },
+            onPickLanguage = {},
+        )
+    }
+
+    internal val lambda2081321347: @Composable () -> Unit = @Composable {
+        LoginScreen(
+            state = LoginUiState.PasswordEntry,
+            onServerSubmit = { _, _, _ -> },
+            onPhoneSubmit = { _, _, _, _ -> },
+            onPickLanguage = {},
+        )
+    }
+
+    internal val lambda891203234: @Composable () -> Unit = @Composable {
+        // This error state points back to the phone step with the account-not-found kind.
+        LoginScreen(
+            state = LoginUiState.Error(
+                returnTo = LoginStep.Phone,
+                kind = ErrorKind.AccountNotFound,
+            ),
+            onServerSubmit = { _, _, _ -> },
+            onPhoneSubmit = { _, _, _, _ -> },
+            onPickLanguage = {},
+        )
+    }
+
+    internal val lambdaMinus238922158: @Composable () -> Unit = @Composable {
+        Text(stringResource(R.string.settings_language_en))
+    }
+
+    internal val lambda1331488955: @Composable () -> Unit = @Composable {
+        Text(stringResource(R.string.settings_language_lo))
+    }
+}

@@ -1,0 +1,9 @@
+package com.example.dpp_lite_mobile.ui.masterdata
+
+/**
+ * One shared instance, so every caller passes the same function object.
+ */
+internal object ComponentAttachmentLabelResFunction : (String) -> Int {
+    override fun invoke(value: String): Int =
+        componentAttachmentLabelRes(value)
+}

@@ -1,0 +1,20 @@
+package com.example.dpp_lite_mobile.ui.masterdata
+
+import androidx.annotation.StringRes
+import com.example.dpp_lite_mobile.R
+
+enum class LengthUnit(
+    @StringRes val labelRes: Int,
+    private val toMeters: Double
+) {
+    METERS(R.string.textile_unit_m, 1.0),
+    YARDS(R.string.textile_unit_yd, 0.9144),
+    INCHES(R.string.textile_unit_in, 0.0254);
+
+    /**
+     * Multiplies by the unit's meter factor, e.g. YARDS: 2 → 1.8288 m.
+     */
+    fun toMeters(value: Double): Double = value * toMeters
+
+    fun fromMeters(meters: Double): Double = meters / toMeters
+}

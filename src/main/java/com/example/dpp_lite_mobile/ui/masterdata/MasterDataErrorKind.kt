@@ -1,0 +1,18 @@
+package com.example.dpp_lite_mobile.ui.masterdata
+
+/**
+ * Produced by classifyMasterDataError; each constant needs a string in masterDataErrorRes.
+ */
+internal enum class MasterDataErrorKind {
+    IdentifierTaken,
+    NameTaken,
+    Validation,
+    NotFound,
+    Unauthorized,
+    Forbidden,
+    Network,
+    TasksNotAllowedInMode,
+    InvalidMime,
+    FileTooLarge,
+    Unknown,
+}

@@ -1,0 +1,18 @@
+package com.example.dpp_lite_mobile.ui.settings
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.example.dpp_lite_mobile.data.ApiLogEntry
+
+class ApiLogItemContent(
+    private val items: List<ApiLogEntry>,
+    private val selectedState: MutableState<ApiLogEntry?>
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val entry = items[index]
+        // Reads the entry once by index; tapping the row stores that same entry as the selection.
+        EntryRow(entry) { selectedState.value = entry }
+    }
+}

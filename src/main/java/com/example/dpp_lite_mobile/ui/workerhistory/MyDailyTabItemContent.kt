@@ -1,0 +1,19 @@
+package com.example.dpp_lite_mobile.ui.workerhistory
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.example.dpp_lite_mobile.network.HistoryTaskDto
+
+/**
+ * Item content of the daily tab list: renders the job group at the given index as a card.
+ */
+internal class MyDailyTabItemContent(
+    private val items: List<List<HistoryTaskDto>>,
+) {
+
+    @Composable
+    operator fun invoke(p1: LazyItemScope, p2: Int) {
+        // The item scope p1 goes unused; p2 must index into items, or the lookup throws.
+        DailyJobGroupCard(items[p2])
+    }
+}

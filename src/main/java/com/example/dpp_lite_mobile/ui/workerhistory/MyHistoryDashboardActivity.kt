@@ -1,0 +1,36 @@
+package com.example.dpp_lite_mobile.ui.workerhistory
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+import com.example.dpp_lite_mobile.ui.common.AppNavWrapper
+import com.example.dpp_lite_mobile.ui.theme.DppLiteMobileTheme
+
+class MyHistoryDashboardActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Called before setContent so the content draws behind the system bars from the first
+        // frame.
+        enableEdgeToEdge()
+        setContent {
+            DppLiteMobileTheme {
+                AppNavWrapper {
+                    // Leaving the screen finishes this activity.
+                    MyHistoryDashboardScreen(onBack = { finish() })
+                }
+            }
+        }
+    }
+
+    companion object {
+        /**
+         * The intent carries no extras.
+         */
+        fun newIntent(context: Context): Intent =
+            Intent(context, MyHistoryDashboardActivity::class.java)
+    }
+}

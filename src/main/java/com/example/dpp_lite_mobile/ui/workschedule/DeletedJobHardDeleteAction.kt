@@ -1,0 +1,16 @@
+package com.example.dpp_lite_mobile.ui.workschedule
+
+import com.example.dpp_lite_mobile.network.FgbWorkJobDto
+
+/**
+ * Endgültig löschen.
+ */
+private class DeletedJobHardDeleteAction(
+    private val onHardDelete: (FgbWorkJobDto) -> Unit,
+    private val job: FgbWorkJobDto
+) : () -> Unit {
+    /**
+     * Forwards the job captured at construction to onHardDelete unchanged.
+     */
+    override fun invoke() = onHardDelete(job)
+}

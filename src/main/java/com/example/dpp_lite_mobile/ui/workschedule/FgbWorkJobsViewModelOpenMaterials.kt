@@ -1,0 +1,38 @@
+package com.example.dpp_lite_mobile.ui.workschedule
+
+import com.example.dpp_lite_mobile.network.ApiClient
+import com.example.dpp_lite_mobile.network.FgbWorkJobDto
+import kotlinx.coroutines.flow.update
+
+internal suspend fun FgbWorkJobsViewModel.openMaterials(job: FgbWorkJobDto) {
+    try {
+        val r = ApiClient.mobileApi.getFgbWorkJobMaterials(job.id)
+        // On success the whole dialog context is replaced with fresh data, clearing any earlier
+        // loading or failure flags.
+        _state.update {
+            it.copy(
+                materialsContext =
+                    MaterialsDialogContext(
+                        jobId = r.jobId.ifBlank { job.jobId },
+                        loading = false,
+                        loadFailed = false,
+                        requiredQuantity = r.quantity,
+                        materials = r.materials,
+                    ),
+            )
+        }
+    } catch (e: Throwable) {
+        // On failure the existing context is kept and marked failed; with no context, it stays
+        // null.
+        _state.update {
+            val mc = it.materialsContext
+            it.copy(
+                materialsContext =
+                    mc?.copy(
+                        loading = false,
+                        loadFailed = true,
+                    ),
+            )
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.dpp_lite_mobile.ui.workschedule
+
+import com.example.dpp_lite_mobile.network.FgbWorkJobDto
+
+class JobContentTypeLookup(
+  private val contentType: (Any) -> Any,
+  private val items: List<FgbWorkJobDto>,
+) : (Int) -> Any {
+  /**
+   * Index must lie within items, otherwise the list access throws.
+   */
+  override fun invoke(index: Int): Any {
+    val item = items[index]
+    return contentType(item)
+  }
+}

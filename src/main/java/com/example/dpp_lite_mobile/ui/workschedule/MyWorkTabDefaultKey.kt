@@ -1,0 +1,8 @@
+package com.example.dpp_lite_mobile.ui.workschedule
+
+/**
+ * Returns null for every item, so no item gets an explicit key.
+ */
+internal object MyWorkTabDefaultKey : (Any?) -> Nothing? {
+    override fun invoke(item: Any?): Nothing? = null
+}
