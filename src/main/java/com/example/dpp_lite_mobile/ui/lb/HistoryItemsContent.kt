@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.example.dpp_lite_mobile.ui.common.QcMutedText
+import com.example.dpp_lite_mobile.ui.common.qcMutedText
 
 class HistoryItemsContent(
     private val items: List<LbStockEventRow>,
@@ -56,7 +56,7 @@ class HistoryItemsContent(
                 Text(
                     text = shortDateTime(row.occurredAt),
                     modifier = Modifier.weight(1f),
-                    color = QcMutedText,
+                    color = qcMutedText,
                     style = MaterialTheme.typography.bodySmall
                 )
                 // For example, amount 5 shows as "+5 " followed by the unit string.

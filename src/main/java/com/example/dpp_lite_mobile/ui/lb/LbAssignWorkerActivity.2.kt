@@ -67,7 +67,7 @@ import com.example.dpp_lite_mobile.ui.common.qcNoticeFill
 import com.example.dpp_lite_mobile.ui.common.qcNoticeText
 import com.example.dpp_lite_mobile.ui.common.qcPageBackground
 import com.example.dpp_lite_mobile.ui.scan.PortraitCaptureActivity
-import com.example.dpp_lite_mobile.ui.theme.AppButtonShape
+import com.example.dpp_lite_mobile.ui.theme.appButtonShape
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanOptions
 
@@ -284,7 +284,7 @@ private fun TasksStep(state: LbAssignUiState, model: LbAssignWorkerViewModel) {
                 .padding(horizontal = 16.dp)
                 .height(48.dp),
             enabled = state.selectedTaskIds.isNotEmpty(),
-            shape = AppButtonShape,
+            shape = appButtonShape,
         ) {
             Text(stringResource(R.string.lb_assign_next))
         }

@@ -51,11 +51,11 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.dpp_lite_mobile.R
 import com.example.dpp_lite_mobile.network.LbDestinationDto
-import com.example.dpp_lite_mobile.ui.common.QcCardBorder
-import com.example.dpp_lite_mobile.ui.common.QcCardFill
-import com.example.dpp_lite_mobile.ui.common.QcMutedText
-import com.example.dpp_lite_mobile.ui.common.QcPageBackground
-import com.example.dpp_lite_mobile.ui.common.QcStrongText
+import com.example.dpp_lite_mobile.ui.common.qcCardBorder
+import com.example.dpp_lite_mobile.ui.common.qcCardFill
+import com.example.dpp_lite_mobile.ui.common.qcMutedText
+import com.example.dpp_lite_mobile.ui.common.qcPageBackground
+import com.example.dpp_lite_mobile.ui.common.qcStrongText
 
 /** Destinations sub-page — list + create + edit + delete. */
 @Composable
@@ -102,11 +102,11 @@ fun LbDestinationsScreen(
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
-                    containerColor = QcPageBackground,
+                    containerColor = qcPageBackground,
                 ),
             )
         },
-        containerColor = QcPageBackground,
+        containerColor = qcPageBackground,
         floatingActionButton = {
             FloatingActionButton(
                 onClick = { dialog = LbDestDialog.Create },
@@ -146,7 +146,7 @@ fun LbDestinationsScreen(
                 // there is no load error.
                 state.destinations.isEmpty() -> {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                        Text(stringResource(R.string.lb_dest_empty), color = QcMutedText)
+                        Text(stringResource(R.string.lb_dest_empty), color = qcMutedText)
                     }
                 }
                 else -> {
@@ -203,9 +203,9 @@ fun LbDestinationsScreen(
 fun DestinationCard(dto: LbDestinationDto, onEdit: () -> Unit, onDelete: () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth(),
-        colors = CardDefaults.cardColors(containerColor = QcCardFill),
+        colors = CardDefaults.cardColors(containerColor = qcCardFill),
         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
-        border = BorderStroke(1.dp, QcCardBorder),
+        border = BorderStroke(1.dp, qcCardBorder),
     ) {
         Row(
             modifier = Modifier
@@ -218,9 +218,9 @@ fun DestinationCard(dto: LbDestinationDto, onEdit: () -> Unit, onDelete: () -> U
                     dto.name,
                     style = MaterialTheme.typography.titleSmall,
                     fontWeight = FontWeight.SemiBold,
-                    color = QcStrongText,
+                    color = qcStrongText,
                 )
-                Text(dto.address, style = MaterialTheme.typography.bodySmall, color = QcMutedText)
+                Text(dto.address, style = MaterialTheme.typography.bodySmall, color = qcMutedText)
             }
             IconButton(onClick = onEdit) {
                 Icon(Icons.Filled.Edit, contentDescription = stringResource(R.string.lb_dest_edit))

@@ -75,7 +75,7 @@ import com.example.dpp_lite_mobile.ui.admin.SectionHeader
 import com.example.dpp_lite_mobile.ui.attendance.AttendanceCard
 import com.example.dpp_lite_mobile.ui.attendanceadjust.AdjustmentReviewActivity
 import com.example.dpp_lite_mobile.ui.common.Avatar
-import com.example.dpp_lite_mobile.ui.common.QcPageBackground
+import com.example.dpp_lite_mobile.ui.common.qcPageBackground
 import com.example.dpp_lite_mobile.ui.factorysettings.FactorySettingsActivity
 import com.example.dpp_lite_mobile.ui.factorysettings.FactorySettingsViewModel
 import com.example.dpp_lite_mobile.ui.factorysettings.configuredFieldCount
@@ -148,7 +148,7 @@ fun LbHomeScreen(
 
     // The outer Column does not scroll, so the header and divider stay fixed while only the inner
     // Column scrolls.
-    Column(modifier = modifier.fillMaxSize().background(QcPageBackground)) {
+    Column(modifier = modifier.fillMaxSize().background(qcPageBackground)) {
         LbHeader(
             user = user,
             onSettingsClick = {
