@@ -22,7 +22,7 @@ class AuthInterceptor(
         }
         val response = chain.proceed(request)
         if (response.code != 401 || token == null) return response
-        // Sign-in calls answer 401 for a wrong password: that ends no session.
+        // Sign-in and password calls answer 401 for a wrong password: that ends no session.
         val path = request.url.encodedPath
         if (SIGN_IN_PATHS.any { path.endsWith(it) }) return response
         // A call of the other kind (a worker call during a line-board session) ends nothing.
@@ -39,6 +39,6 @@ class AuthInterceptor(
     companion object {
         /** The server's error code when a newer login of the same user ended this token. */
         const val SIGNED_IN_ELSEWHERE = "signed_in_elsewhere"
-        private val SIGN_IN_PATHS = listOf("/auth/login", "/auth/check-phone", "/auth/set-password")
+        private val SIGN_IN_PATHS = listOf("/auth/login", "/auth/check-phone", "/auth/set-password", "/me/password")
     }
 }
