@@ -5,14 +5,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.example.dpp_lite_mobile.data.ApiLogEntry
 
-class ApiLogItemContent(
-    private val items: List<ApiLogEntry>,
-    private val selectedState: MutableState<ApiLogEntry?>
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
-        val entry = items[index]
-        // Reads the entry once by index; tapping the row stores that same entry as the selection.
-        EntryRow(entry) { selectedState.value = entry }
-    }
+fun ApiLogItemContent(
+    items: List<ApiLogEntry>,
+    selectedState: MutableState<ApiLogEntry?>
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val entry = items[index]
+    // Reads the entry once by index; tapping the row stores that same entry as the selection.
+    EntryRow(entry, SelectEntryAction(entry, selectedState))
 }
