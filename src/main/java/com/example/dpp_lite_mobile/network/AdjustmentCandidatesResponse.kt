@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Defaults let absent JSON fields decode; a missing ok reads as false.
  */
 @Serializable
-internal data class AdjustmentCandidatesResponse(
+data class AdjustmentCandidatesResponse(
     val ok: Boolean = false,
     val date: String = "",
     val from: String = "",

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Absent fields decode to defaults: ok false, no requests, zero pending.
  */
 @Serializable
-internal data class AdjustmentListResponse(
+data class AdjustmentListResponse(
     val ok: Boolean = false,
     val requests: List<AdjustmentRequestDto> = emptyList(),
     val pendingCount: Int = 0,

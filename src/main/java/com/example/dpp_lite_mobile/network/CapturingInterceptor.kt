@@ -53,7 +53,7 @@ class CapturingInterceptor : Interceptor {
                 durationMs = duration,
                 requestBody = requestBody,
                 responseBody = responseBodyStr,
-                error = null,
+                errorMessage = null,
             )
             response
         } catch (ioe: IOException) {
@@ -65,7 +65,7 @@ class CapturingInterceptor : Interceptor {
                 durationMs = duration,
                 requestBody = requestBody,
                 responseBody = null,
-                error = "${ioe.javaClass.simpleName}: ${ioe.message ?: "(no message)"}",
+                errorMessage = "${ioe.javaClass.simpleName}: ${ioe.message ?: "(no message)"}",
             )
             // Rethrown unchanged so the caller still sees the failure; logging only observes.
             throw ioe
@@ -78,7 +78,7 @@ class CapturingInterceptor : Interceptor {
                 durationMs = duration,
                 requestBody = requestBody,
                 responseBody = null,
-                error = "${other.javaClass.simpleName}: ${other.message ?: "(no message)"}",
+                errorMessage = "${other.javaClass.simpleName}: ${other.message ?: "(no message)"}",
             )
             throw other
         }

@@ -37,7 +37,7 @@ data class LbAdjustmentRequestDto(
         requesterName = requesterName,
         requesterRole = requesterRole,
         actionType = actionType,
-        lbAttendanceRecordId = lbAttendanceRecordId,
+        attendanceRecordId = lbAttendanceRecordId,
         targetWorkDate = targetWorkDate,
         beforeClockInAt = beforeClockInAt,
         beforeClockOutAt = beforeClockOutAt,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * resumedAt is null while the pause has not been resumed.
  */
 @Serializable
-internal data class LbAttendancePauseDto(
+data class LbAttendancePauseDto(
     val id: String = "",
     val pausedAt: String = "",
     val resumedAt: String? = null,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * clockOutAt is null when no clock-out time is present.
  */
 @Serializable
-internal data class LbAttendanceSessionDto(
+data class LbAttendanceSessionDto(
     val id: String = "",
     val workDate: String = "",
     val clockInAt: String = "",

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * QC item detail response body, including the [ok] envelope flag and the item's [tasks].
  */
 @Serializable
-internal data class QcDetailResponse(
+data class QcDetailResponse(
     val ok: Boolean = false,
     val id: String = "",
     val itemId: String = "",
