@@ -349,8 +349,8 @@ class FactoryServer {
     private fun uploadProfileImage(call: Call): MockResponse {
         val a = call.account()
         val (type, bytes) = filePart(call.request)
-        if (type !in IMAGE_TYPES) throw Reject(415, "invalid_image_type")
-        if (bytes.size > MAX_IMAGE_BYTES) throw Reject(413, "image_too_large")
+        if (type !in IMAGE_TYPES) throw Reject(400, "invalid_mime")
+        if (bytes.size > MAX_IMAGE_BYTES) throw Reject(400, "file_too_large")
         val id = "f${nextFileId++}"
         files[id] = StoredFile(bytes, type)
         a.profileImageId?.let(files::remove)

@@ -97,11 +97,11 @@ class AccountApiTest {
         fun image(type: String, size: Int) =
             MultipartBody.Part.createFormData("file", "me", ByteArray(size).toRequestBody(type.toMediaType()))
 
-        assertEquals(415 to "invalid_image_type", failure { api.uploadProfileImage(image("image/gif", 10)) })
+        assertEquals(400 to "invalid_mime", failure { api.uploadProfileImage(image("image/gif", 10)) })
         // The app's client logs request bodies: the 5 MB one is kept out of the test output.
         val okhttpLog = Logger.getLogger(OkHttpClient::class.java.name).apply { level = Level.WARNING }
         val tooLarge = image("image/png", 5 * 1024 * 1024 + 1)
-        assertEquals(413 to "image_too_large", failure { api.uploadProfileImage(tooLarge) })
+        assertEquals(400 to "file_too_large", failure { api.uploadProfileImage(tooLarge) })
         okhttpLog.level = null
         val id = api.uploadProfileImage(image("image/webp", 10)).profileImageId!!
         assertEquals(10, api.getFile(id).bytes().size)

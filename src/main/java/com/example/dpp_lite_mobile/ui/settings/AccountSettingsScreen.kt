@@ -53,6 +53,7 @@ import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.ui.common.Avatar
 import com.example.dpp_lite_mobile.ui.theme.appButtonShape
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
@@ -74,6 +75,7 @@ private const val PROFILE_IMAGE_SIDE = 512
 @Composable
 fun AccountSettingsScreen(onBack: () -> Unit) {
     val context = LocalContext.current
+    // Launched on Main: each call's result ends in a toast and state that belong on the main thread.
     val scope = rememberCoroutineScope()
     val isLb = LbSessionStore.get(context) != null
     val passwordSet = (if (isLb) LbSessionStore.get(context)?.passwordSet else UserSessionStore.get(context)?.passwordSet) ?: true
@@ -98,7 +100,7 @@ fun AccountSettingsScreen(onBack: () -> Unit) {
         when {
             type !in PROFILE_IMAGE_MIMES -> toast(R.string.account_settings_image_bad_type)
             size > PROFILE_IMAGE_MAX_BYTES -> toast(R.string.account_settings_image_too_large)
-            else -> scope.launch { loadCropSource(context, uri, cropSource) }
+            else -> scope.launch(Dispatchers.Main) { loadCropSource(context, uri, cropSource) }
         }
     }
 
@@ -126,7 +128,7 @@ fun AccountSettingsScreen(onBack: () -> Unit) {
                         OutlinedButton(
                             onClick = {
                                 photoBusy.value = true
-                                scope.launch {
+                                scope.launch(Dispatchers.Main) {
                                     runCatching {
                                         if (isLb) ApiClient.mobileApi.lbDeleteProfileImage() else ApiClient.mobileApi.deleteProfileImage()
                                     }.onSuccess { storeProfileImage(null) }.onFailure { toast(R.string.account_settings_image_failed) }
@@ -152,7 +154,7 @@ fun AccountSettingsScreen(onBack: () -> Unit) {
             onUse = { square ->
                 cropSource.value = null
                 photoBusy.value = true
-                scope.launch {
+                scope.launch(Dispatchers.Main) {
                     val bytes = ByteArrayOutputStream().also {
                         Bitmap.createScaledBitmap(square, PROFILE_IMAGE_SIDE, PROFILE_IMAGE_SIDE, true)
                             .compress(Bitmap.CompressFormat.JPEG, 90, it)
@@ -209,7 +211,7 @@ private fun PasswordSection(passwordSet: Boolean, isLb: Boolean) {
             }
             if (error.value == null) {
                 busy.value = true
-                scope.launch {
+                scope.launch(Dispatchers.Main) {
                     submitPasswordChange(
                         passwordSet, isLb, context, updated, wrongCurrent, genericError,
                         currentPw, newPw, confirmPw, error, busy,
