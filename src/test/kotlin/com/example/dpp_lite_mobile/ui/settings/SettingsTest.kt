@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast
 /** The settings jobs, each from its activity against the factory server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@OptIn(androidx.compose.ui.test.ExperimentalTestApi::class)
 class SettingsTest {
     @get:Rule(order = 0)
     val factory = FactoryServerRule()
@@ -47,13 +46,19 @@ class SettingsTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun languageAndFontSizeAreChosenAndKept() {
+    fun languageIsChosen() {
         ActivityScenario.launch(AppSettingsActivity::class.java).use {
             compose.onNodeWithText("ລາວ (Lao)").performClick()
-            compose.onNodeWithText("Large").performClick()
             compose.waitForIdle()
             // AppCompat reads the per-app locale through a live activity.
             assertEquals(LocaleHelper.LANG_LO, LocaleHelper.currentLanguageTag())
+        }
+    }
+
+    @Test
+    fun fontSizeIsChosenAndKept() {
+        ActivityScenario.launch(AppSettingsActivity::class.java).use {
+            compose.onNodeWithText("Large").performClick()
         }
         FontScaleManager.init(context)
         assertEquals(1.15f, FontScaleManager.scale)
