@@ -256,43 +256,39 @@ public class AndroidResources {
         Files.writeString(appRes.resolve("values/public.xml"), sb.toString());
     }
 
-    /** One R class for a library package: its R.txt's symbols with the merged ids, styleables sorted by attr id. */
+    /**
+     * One R class for a library package: its R.txt's symbols with the merged ids. An AAR's R.txt
+     * gives 0 for its own attrs inside styleables, so each styleable is rebuilt from its entries'
+     * names (the lines that follow it): framework attrs keep the R.txt's id, the others get the
+     * merged attr's id, and the array is sorted by id as aapt sorts it.
+     */
     static void writeLibraryR(String pkg, List<Path> rTxts, Map<String, String> appIds, Path gen) throws IOException {
         Map<String, Map<String, String>> types = new TreeMap<>();
         for (Path rTxt : rTxts) {
-            Map<String, String> attrNameById = new HashMap<>();
-            List<String> lines = Files.readAllLines(rTxt);
-            for (String line : lines) {
-                String[] f = line.split(" ", 4);
-                if (f.length == 4 && f[0].equals("int") && f[1].equals("attr")) attrNameById.put(f[3].trim(), f[2]);
-            }
             String styleable = null;
-            long[] newIds = null, sorted = null;
+            String[] arrayIds = new String[0];
+            Map<String, Integer> children = new LinkedHashMap<>();
+            List<String> lines = new ArrayList<>(Files.readAllLines(rTxt));
+            lines.add("int[] styleable <end> { }");
             for (String line : lines) {
                 String[] f = line.split(" ", 4);
                 if (f.length < 4) continue;
-                Map<String, String> fields = types.computeIfAbsent(f[1], k -> new TreeMap<>());
+                if (f[1].equals("styleable") && styleable != null && f[0].equals("int") && f[2].startsWith(styleable + "_")) {
+                    children.put(f[2], Integer.parseInt(f[3].trim()));
+                    continue;
+                }
+                if (styleable != null) {
+                    writeStyleable(types.computeIfAbsent("styleable", k -> new TreeMap<>()), styleable, arrayIds, children, appIds);
+                    styleable = null;
+                    children.clear();
+                }
                 if (f[0].equals("int[]")) {
-                    String body = f[3].replaceAll("[{}\\s]", "");
-                    String[] ids = body.isEmpty() ? new String[0] : body.split(",");
-                    newIds = new long[ids.length];
-                    for (int i = 0; i < ids.length; i++) {
-                        String attr = attrNameById.get(ids[i]);
-                        String merged = attr == null ? null : appIds.get("attr/" + attr);
-                        newIds[i] = Long.decode(merged != null ? merged : ids[i]);
-                    }
-                    sorted = newIds.clone();
-                    Arrays.sort(sorted);
                     styleable = f[2];
-                    StringBuilder arr = new StringBuilder("{ ");
-                    for (int i = 0; i < sorted.length; i++) arr.append(i > 0 ? ", " : "").append("0x").append(Long.toHexString(sorted[i]));
-                    fields.put("int[] " + f[2], arr.append(" }").toString());
-                } else if (f[1].equals("styleable") && styleable != null && f[2].startsWith(styleable + "_")) {
-                    long id = newIds[Integer.parseInt(f[3].trim())];
-                    fields.put("int " + f[2], Integer.toString(Arrays.binarySearch(sorted, id)));
+                    String body = f[3].replaceAll("[{}\\s]", "");
+                    arrayIds = body.isEmpty() ? new String[0] : body.split(",");
                 } else {
                     String merged = appIds.get(f[1] + "/" + f[2]);
-                    fields.put("int " + f[2], merged != null ? merged : f[3].trim());
+                    types.computeIfAbsent(f[1], k -> new TreeMap<>()).put("int " + f[2], merged != null ? merged : f[3].trim());
                 }
             }
         }
@@ -309,6 +305,23 @@ public class AndroidResources {
         Path out = gen.resolve(pkg.replace('.', '/')).resolve("R.java");
         Files.createDirectories(out.getParent());
         Files.writeString(out, sb.toString());
+    }
+
+    static void writeStyleable(Map<String, String> fields, String name, String[] arrayIds,
+                               Map<String, Integer> children, Map<String, String> appIds) {
+        Map<String, Long> idOf = new LinkedHashMap<>();
+        for (Map.Entry<String, Integer> c : children.entrySet()) {
+            String attr = c.getKey().substring(name.length() + 1);
+            String merged = attr.startsWith("android_") ? null : appIds.get("attr/" + attr);
+            idOf.put(c.getKey(), Long.decode(merged != null ? merged : arrayIds[c.getValue()]));
+        }
+        long[] sorted = idOf.values().stream().mapToLong(Long::longValue).sorted().toArray();
+        StringBuilder arr = new StringBuilder("{ ");
+        for (int i = 0; i < sorted.length; i++) arr.append(i > 0 ? ", " : "").append("0x").append(Long.toHexString(sorted[i]));
+        fields.put("int[] " + name, arr.append(" }").toString());
+        for (Map.Entry<String, Long> c : idOf.entrySet()) {
+            fields.put("int " + c.getKey(), Integer.toString(Arrays.binarySearch(sorted, c.getValue())));
+        }
     }
 
     static void copyTree(Path from, Path to) throws IOException {
