@@ -77,11 +77,11 @@ fun AccountSettingsScreen(onBack: () -> Unit) {
     val context = LocalContext.current
     // Launched on Main: each call's result ends in a toast and state that belong on the main thread.
     val scope = rememberCoroutineScope()
-    val isLb = LbSessionStore.get(context) != null
-    val passwordSet = (if (isLb) LbSessionStore.get(context)?.passwordSet else UserSessionStore.get(context)?.passwordSet) ?: true
-    var profileImageId by remember {
-        mutableStateOf(if (isLb) LbSessionStore.get(context)?.profileImageId else UserSessionStore.get(context)?.profileImageId)
-    }
+    val lbUser = remember { LbSessionStore.get(context) }
+    val user = remember { UserSessionStore.get(context) }
+    val isLb = lbUser != null
+    val passwordSet = (if (isLb) lbUser?.passwordSet else user?.passwordSet) ?: true
+    var profileImageId by remember { mutableStateOf(if (isLb) lbUser?.profileImageId else user?.profileImageId) }
     val cropSource = remember { mutableStateOf<Bitmap?>(null) }
     val photoBusy = remember { mutableStateOf(false) }
 
