@@ -200,39 +200,35 @@ public class AndroidResources {
     /** Fixes the committed R.java's ids for each of its resources that the app's res/ defines. */
     static void writePublicXml(Path rJava, Path appRes) throws IOException {
         Map<String, String> defined = new HashMap<>();
-        List<Path> all = List.of(appRes);
         Pattern named = Pattern.compile("<(string|color|style|dimen|bool|integer|item|attr|array|string-array|integer-array|plurals|declare-styleable)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
         Pattern idRef = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");
-        for (Path res : all) {
-            if (!Files.isDirectory(res)) continue;
-            try (var walk = Files.walk(res)) {
-                for (Path p : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
-                    String folder = p.getParent().getFileName().toString();
-                    String type = folder.split("-")[0];
-                    String file = p.getFileName().toString();
-                    String text = file.endsWith(".xml") ? Files.readString(p) : "";
-                    if (!type.equals("values")) {
-                        String n = file.replaceAll("\\..*$", "");
-                        defined.put(type + "/" + n.replace('.', '_'), n);
-                    } else {
-                        Matcher m = named.matcher(text);
-                        while (m.find()) {
-                            String tag = m.group(1), attrs = m.group(2) + m.group(4), n = m.group(3);
-                            String t = switch (tag) {
-                                case "item" -> {
-                                    Matcher tm = Pattern.compile("type=\"([^\"]+)\"").matcher(attrs);
-                                    yield tm.find() ? tm.group(1) : null;
-                                }
-                                case "string-array", "integer-array" -> "array";
-                                case "declare-styleable" -> null;
-                                default -> tag;
-                            };
-                            if (t != null && !n.startsWith("android:")) defined.put(t + "/" + n.replace('.', '_'), n);
-                        }
+        try (var walk = Files.walk(appRes)) {
+            for (Path p : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
+                String folder = p.getParent().getFileName().toString();
+                String type = folder.split("-")[0];
+                String file = p.getFileName().toString();
+                String text = file.endsWith(".xml") ? Files.readString(p) : "";
+                if (!type.equals("values")) {
+                    String n = file.replaceAll("\\..*$", "");
+                    defined.put(type + "/" + n.replace('.', '_'), n);
+                } else {
+                    Matcher m = named.matcher(text);
+                    while (m.find()) {
+                        String tag = m.group(1), attrs = m.group(2) + m.group(4), n = m.group(3);
+                        String t = switch (tag) {
+                            case "item" -> {
+                                Matcher tm = Pattern.compile("type=\"([^\"]+)\"").matcher(attrs);
+                                yield tm.find() ? tm.group(1) : null;
+                            }
+                            case "string-array", "integer-array" -> "array";
+                            case "declare-styleable" -> null;
+                            default -> tag;
+                        };
+                        if (t != null && !n.startsWith("android:")) defined.put(t + "/" + n.replace('.', '_'), n);
                     }
-                    Matcher im = idRef.matcher(text);
-                    while (im.find()) defined.put("id/" + im.group(1).replace('.', '_'), im.group(1));
                 }
+                Matcher im = idRef.matcher(text);
+                while (im.find()) defined.put("id/" + im.group(1).replace('.', '_'), im.group(1));
             }
         }
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
