@@ -73,9 +73,9 @@ private val PRIVACY = mapOf(
         "ເພື່ອການຜະລິດ ແລະ ຈ່າຍຄ່າແຮງງານ.",
 )
 
-private class Group(val id: String, val name: String)
+internal class Group(val id: String, val name: String)
 
-private class Account(
+internal class Account(
     val id: String,
     val phone: String,
     var password: String?,
@@ -111,10 +111,15 @@ private fun worker(
     userCode = userCode, employeeNumber = employeeNumber, group = group, qcAuthority = qcAuthority,
 )
 
-private class StoredFile(val bytes: ByteArray, val type: String)
+internal class StoredFile(val bytes: ByteArray, val type: String)
 
 /** An error reply, `{"error": code}` with [status]. */
-private class Reject(val status: Int, val code: String) : Exception(code)
+internal class Reject(val status: Int, val code: String) : Exception(code)
+
+/** One area's endpoints: [route] answers a "METHOD path" (path after `api/mobile/`, less `lb/`) or gives null. */
+internal interface Area {
+    fun route(call: FactoryServer.Call, route: String): MockResponse?
+}
 
 /** The stand-in server; [start] it, then point the app's server address setting at [port]. */
 class FactoryServer {
@@ -129,10 +134,10 @@ class FactoryServer {
     }
     val port: Int get() = server.port
 
-    private val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
-    private val sewingA = Group("g1", "Sewing A")
-    private val lineA = Group("lg1", "Line A")
-    private val accounts = listOf(
+    internal val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
+    internal val sewingA = Group("g1", "Sewing A")
+    internal val lineA = Group("lg1", "Line A")
+    internal val accounts = mutableListOf(
         worker("u1", "2055000001", "worker", "W001", "Noy", 1, sewingA, qcAuthority = true),
         worker("u2", "2055000002", "shopWorker", "S001", "Kham", 2),
         worker("u3", "2055000003", "supervisor", "V001", "Bounmy", 3, sewingA),
@@ -152,8 +157,11 @@ class FactoryServer {
     )
     /** Every token ever issued, so an ended one can be told apart from an unknown one. */
     private val tokens = HashMap<String, Account>()
-    private val files = HashMap<String, StoredFile>()
-    private var nextFileId = 1
+    internal val files = HashMap<String, StoredFile>()
+    internal var nextFileId = 1
+
+    /** The endpoints of the app's areas, each in a file of its own beside this one. */
+    private val areas: List<Area> = listOf()
 
     fun start(port: Int = 0) = server.start(InetAddress.getByName("127.0.0.1"), port)
 
@@ -179,7 +187,8 @@ class FactoryServer {
                 "POST legal/accept" -> acceptLegal(call)
                 "POST me/profile-image" -> uploadProfileImage(call)
                 "DELETE me/profile-image" -> deleteProfileImage(call.account())
-                else -> if (request.method == "GET" && endpoint.startsWith("files/")) {
+                else -> areas.firstNotNullOfOrNull { it.route(call, "${request.method} $endpoint") }
+                    ?: if (request.method == "GET" && endpoint.startsWith("files/")) {
                     file(call, endpoint.removePrefix("files/"))
                 } else {
                     throw Reject(404, "not_found")
@@ -190,7 +199,7 @@ class FactoryServer {
         }
     }
 
-    private inner class Call(val request: RecordedRequest, val lb: Boolean) {
+    internal inner class Call(val request: RecordedRequest, val lb: Boolean) {
         inline fun <reified T> body(): T = try {
             json.decodeFromString<T>(request.body.readUtf8())
         } catch (_: IllegalArgumentException) {
@@ -331,7 +340,7 @@ class FactoryServer {
     }
 
     /** Reads the multipart part named "file" (MobileApi's part) as its content type and bytes. */
-    private fun filePart(request: RecordedRequest): Pair<String, ByteArray> {
+    internal fun filePart(request: RecordedRequest): Pair<String, ByteArray> {
         val boundary = request.getHeader("Content-Type")?.toMediaTypeOrNull()?.parameter("boundary")
             ?: throw Reject(400, "file_required")
         MultipartReader(request.body, boundary).use { reader ->
@@ -364,10 +373,10 @@ class FactoryServer {
         return ok(MeProfileImageResponse(true, null))
     }
 
-    private inline fun <reified T> ok(body: T) =
+    internal inline fun <reified T> ok(body: T) =
         MockResponse().setHeader("Content-Type", "application/json").setBody(json.encodeToString(body))
 
-    private fun errorReply(r: Reject) = ok(ApiErrorBody(error = r.code)).setResponseCode(r.status)
+    internal fun errorReply(r: Reject) = ok(ApiErrorBody(error = r.code)).setResponseCode(r.status)
 
     private companion object {
         val PART_NAME = Regex("""\bname="([^"]*)"""")
