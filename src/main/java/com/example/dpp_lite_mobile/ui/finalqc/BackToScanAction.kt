@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.finalqc
 
-private class BackToScanAction(
+internal class BackToScanAction(
     private val receiver: FinalQcViewModel
 ) : () -> Unit {
     /**

@@ -6,31 +6,28 @@ import androidx.compose.runtime.remember
 
 import com.example.dpp_lite_mobile.network.QcDetailTaskDto
 
-private class DetailItemContent(
-    private val items: List<QcDetailTaskDto>,
-    private val verdicts: Map<String, FinalQcVerdict>,
-    private val submitting: Boolean,
-    private val onSetVerdict: (String, FinalQcVerdict) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
-        val task = items[index]
-        // Null when no verdict has been recorded for this task id.
-        val verdict = verdicts[task.id]
-        // Rows are locked while a submission is in flight.
-        val editable = !submitting
-        // Remembered per task and callback, so the lambda keeps its identity across recompositions
-        // until either changes.
-        val onVerdictChange: (FinalQcVerdict) -> Unit = remember(task, onSetVerdict) {
-            {
-                onSetVerdict(task.id, it)
-            }
+internal fun DetailItemContent(
+    items: List<QcDetailTaskDto>,
+    verdicts: Map<String, FinalQcVerdict>,
+    submitting: Boolean,
+    onSetVerdict: (String, FinalQcVerdict) -> Unit
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val task = items[index]
+    // Null when no verdict has been recorded for this task id.
+    val verdict = verdicts[task.id]
+    // Rows are locked while a submission is in flight.
+    val editable = !submitting
+    // Remembered per task and callback, so the lambda keeps its identity across recompositions
+    // until either changes.
+    val onVerdictChange: (FinalQcVerdict) -> Unit = remember(task, onSetVerdict) {
+        {
+            onSetVerdict(task.id, it)
         }
-        TaskRow(
-            task,
-            verdict,
-            editable,
-            onVerdictChange
-        )
     }
+    TaskRow(
+        task,
+        verdict,
+        editable,
+        onVerdictChange
+    )
 }

@@ -2,7 +2,7 @@ package com.example.dpp_lite_mobile.ui.finalqc
 
 import com.example.dpp_lite_mobile.network.QcDetailTaskDto
 
-private class DetailItemContentType(
+internal class DetailItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<QcDetailTaskDto>
 ) : (Int) -> Any? {

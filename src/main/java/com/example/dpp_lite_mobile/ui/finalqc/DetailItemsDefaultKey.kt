@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.finalqc
 
-private object DetailItemsDefaultKey : (Any?) -> Void? {
+internal object DetailItemsDefaultKey : (Any?) -> Void? {
     /**
      * Always yields null for any item, including a null item.
      */

@@ -7,4 +7,4 @@ import kotlin.comparisons.compareValues
 /**
  * Ascending by sortOrder; compareValues places null before any non-null value.
  */
-private val DetailTaskSortOrder = Comparator<QcDetailTaskDto> { a, b -> compareValues(a.sortOrder, b.sortOrder) }
+internal val DetailTaskSortOrder = Comparator<QcDetailTaskDto> { a, b -> compareValues(a.sortOrder, b.sortOrder) }

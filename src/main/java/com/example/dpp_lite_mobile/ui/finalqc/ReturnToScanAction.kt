@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.finalqc
 
-private class ReturnToScanAction(
+internal class ReturnToScanAction(
     private val receiver: FinalQcViewModel
 ) : () -> Unit {
     /**

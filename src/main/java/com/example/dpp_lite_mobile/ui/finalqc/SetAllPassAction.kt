@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.finalqc
 
-private class SetAllPassAction(
+internal class SetAllPassAction(
     private val receiver: FinalQcViewModel
 ) : () -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.finalqc
 
-private class SetVerdictAction(
+internal class SetVerdictAction(
     private val receiver: FinalQcViewModel
 ) : (String, FinalQcVerdict) -> Unit {
     /**

@@ -8,18 +8,15 @@ import androidx.compose.runtime.remember
 import com.example.dpp_lite_mobile.network.FgbShopDto
 import com.example.dpp_lite_mobile.ui.common.ShopCard
 
-private class ShipNowItemContent(
-    private val items: List<FgbShopDto>,
-    private val selectedShopId: MutableState<String?>
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
-        val shop = items[index]
-        // Keyed on shop and state, so the lambda is rebuilt only when either changes.
-        val onSelect = remember(shop, selectedShopId) {
-            { selectedShopId.value = shop.id }
-        }
-        // Reading the state here makes a selection change recompose this row.
-        ShopCard(shop, onSelect, shop.id == selectedShopId.value)
+internal fun ShipNowItemContent(
+    items: List<FgbShopDto>,
+    selectedShopId: MutableState<String?>
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    val shop = items[index]
+    // Keyed on shop and state, so the lambda is rebuilt only when either changes.
+    val onSelect = remember(shop, selectedShopId) {
+        { selectedShopId.value = shop.id }
     }
+    // Reading the state here makes a selection change recompose this row.
+    ShopCard(shop, onSelect, shop.id == selectedShopId.value)
 }

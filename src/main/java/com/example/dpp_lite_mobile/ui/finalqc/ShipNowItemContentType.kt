@@ -2,7 +2,7 @@ package com.example.dpp_lite_mobile.ui.finalqc
 
 import com.example.dpp_lite_mobile.network.FgbShopDto
 
-private class ShipNowItemContentType(
+internal class ShipNowItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<FgbShopDto>
 ) : (Int) -> Any? {

@@ -2,12 +2,12 @@ package com.example.dpp_lite_mobile.ui.finalqc
 
 import com.example.dpp_lite_mobile.network.FgbShopDto
 
-private class ShipNowItemKey(
-    private val key: (Any?) -> Any?,
+internal class ShipNowItemKey(
+    private val key: (FgbShopDto) -> Any,
     private val items: List<FgbShopDto>
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Index must be within items, or items[index] throws IndexOutOfBoundsException.
      */
-    override fun invoke(index: Int): Any? = key(items[index])
+    override fun invoke(index: Int): Any = key(items[index])
 }

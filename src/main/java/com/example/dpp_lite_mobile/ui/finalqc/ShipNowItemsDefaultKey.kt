@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.finalqc
 
-private object ShipNowItemsDefaultKey : (Any?) -> Void? {
+internal object ShipNowItemsDefaultKey : (Any?) -> Void? {
     /**
      * Always yields null for any item, including a null item.
      */

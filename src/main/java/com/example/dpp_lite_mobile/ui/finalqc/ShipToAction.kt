@@ -2,7 +2,7 @@ package com.example.dpp_lite_mobile.ui.finalqc
 
 import com.example.dpp_lite_mobile.network.FgbShopDto
 
-private class ShipToAction(
+internal class ShipToAction(
     private val receiver: FinalQcViewModel
 ) : (FgbShopDto) -> Unit {
     /**

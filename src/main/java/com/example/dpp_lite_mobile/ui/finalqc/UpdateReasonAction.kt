@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.finalqc
 
-private class UpdateReasonAction(
+internal class UpdateReasonAction(
     private val receiver: FinalQcViewModel
 ) : (String) -> Unit {
     /**

@@ -16,7 +16,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -35,65 +34,44 @@ internal object `ComposableSingletons$QcTaskReviewActivityKt` {
    * Keys must stay distinct within this object. Tracked is false because the lambda captures no
    * values that could change.
    */
-  internal val `lambda$2086435026`: @Composable () -> Unit = composableLambdaInstance(
-    key = 2086435026,
-    tracked = false
-  ) @Composable {
+  internal val `lambda$2086435026`: @Composable () -> Unit = {
     Text(text = stringResource(id = R.string.quality_check_title))
-  } as @Composable () -> Unit
+  }
 
-  internal val `lambda$1993426545`: @Composable () -> Unit = composableLambdaInstance(
-    key = 1993426545,
-    tracked = false
-  ) @Composable {
+  internal val `lambda$1993426545`: @Composable () -> Unit = {
     // The auto-mirrored arrow flips in right-to-left layouts. It keeps a content description
     // because the icon alone labels the back action.
     Icon(imageVector = androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, 
         contentDescription = stringResource(id = R.string.back))
-  } as @Composable () -> Unit
+  }
 
   /**
    * The scanner icon has a null description because the text after it already names the action for
    * accessibility.
    */
-  internal val `lambda$_258376687`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-    key = -258376687,
-    tracked = false
-  ) @Composable { _: RowScope ->
+  internal val `lambda$_258376687`: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Filled.QrCodeScanner, contentDescription = null)
     Spacer(modifier = Modifier.width(8.dp))
     Text(text = stringResource(id = R.string.qc_task_scan_button))
-  } as @Composable RowScope.() -> Unit
+  }
 
   /**
    * Shows the same string as the lambda keyed 352527540, but the two are separate instances, so
    * editing one leaves the other unchanged.
    */
-  internal val `lambda$_622633927`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-    key = -622633927,
-    tracked = false
-  ) @Composable { _: RowScope ->
+  internal val `lambda$_622633927`: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.qc_task_scan_next))
-  } as @Composable RowScope.() -> Unit
+  }
 
-  internal val `lambda$_652075167`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-    key = -652075167,
-    tracked = false
-  ) @Composable { _: RowScope ->
+  internal val `lambda$_652075167`: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.qc_task_retry))
-  } as @Composable RowScope.() -> Unit
+  }
 
-  internal val `lambda$_2114790861`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    key = -2114790861,
-    tracked = false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$_2114790861`: @Composable LazyItemScope.() -> Unit = {
     InstructionsNotice()
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$203440040`: @Composable () -> Unit = composableLambdaInstance(
-    key = 203440040,
-    tracked = false
-  ) @Composable {
+  internal val `lambda$203440040`: @Composable () -> Unit = {
     // The info icon is decorative and has a null description; the instructions text carries the
     // meaning.
     Row(modifier = Modifier.padding(all = 12.dp)) {
@@ -103,31 +81,22 @@ internal object `ComposableSingletons$QcTaskReviewActivityKt` {
       Text(text = stringResource(id = R.string.qc_task_instructions), style =
           MaterialTheme.typography.bodySmall)
     }
-  } as @Composable () -> Unit
+  }
 
-  internal val `lambda$695510196`: @Composable () -> Unit = composableLambdaInstance(
-    key = 695510196,
-    tracked = false
-  ) @Composable {
+  internal val `lambda$695510196`: @Composable () -> Unit = {
     // Uses the shared qcFailText colour, so the previous-failure label matches the other failure
     // styling that uses that value.
     Text(text = stringResource(id = R.string.qc_task_prev_failed), modifier =
         Modifier.padding(horizontal = 8.dp, vertical = 2.dp), color = qcFailText, fontWeight =
         FontWeight.SemiBold, style = MaterialTheme.typography.labelSmall)
-  } as @Composable () -> Unit
+  }
 
-  internal val `lambda$_2005655525`: @Composable () -> Unit = composableLambdaInstance(
-    key = -2005655525,
-    tracked = false
-  ) @Composable {
+  internal val `lambda$_2005655525`: @Composable () -> Unit = {
     Text(text = stringResource(id = R.string.qc_task_reason_placeholder), style =
         MaterialTheme.typography.bodySmall)
-  } as @Composable () -> Unit
+  }
 
-  internal val `lambda$1735201890`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    key = 1735201890,
-    tracked = false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$1735201890`: @Composable LazyItemScope.() -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
       // The tint is a fixed colour rather than a MaterialTheme colour, so it does not follow dark
       // mode or dynamic colour.
@@ -137,21 +106,15 @@ internal object `ComposableSingletons$QcTaskReviewActivityKt` {
       Text(text = stringResource(id = R.string.qc_task_done_title), fontWeight =
           FontWeight.SemiBold, style = MaterialTheme.typography.titleMedium)
     }
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$_2054797926`: @Composable LazyItemScope.() -> Unit = composableLambdaInstance(
-    key = -2054797926,
-    tracked = false
-  ) @Composable { _: LazyItemScope ->
+  internal val `lambda$_2054797926`: @Composable LazyItemScope.() -> Unit = {
     Text(text = stringResource(id = R.string.qc_task_result_tasks_label), modifier =
         Modifier.padding(top = 4.dp), fontWeight = FontWeight.SemiBold, style =
         MaterialTheme.typography.titleSmall)
-  } as @Composable LazyItemScope.() -> Unit
+  }
 
-  internal val `lambda$352527540`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-    key = 352527540,
-    tracked = false
-  ) @Composable { _: RowScope ->
+  internal val `lambda$352527540`: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.qc_task_scan_next))
-  } as @Composable RowScope.() -> Unit
+  }
 }

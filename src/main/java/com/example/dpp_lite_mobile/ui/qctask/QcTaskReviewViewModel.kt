@@ -112,8 +112,8 @@ class QcTaskReviewViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val resp = ApiClient.mobileApi.qcTaskReviewByQr(
-                    uuid = uuid,
-                    body = QcTaskReviewRequest(passIds = passIds, failIds = failIds, reason = reason),
+                    qrUuid = uuid,
+                    body = QcTaskReviewRequest(passedTaskIds = passIds, failedTaskIds = failIds, reason = reason),
                 )
                 _state.update {
                     it.copy(

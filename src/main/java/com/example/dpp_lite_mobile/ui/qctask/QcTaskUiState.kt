@@ -11,11 +11,11 @@ data class QcTaskUiState(
     val step: QcTaskStep = QcTaskStep.Scan,
     val qrUuid: String? = null,
     val loading: Boolean = false,
-    val data: QcTasksResponse? = null,
+    val tasks: QcTasksResponse? = null,
     val loadError: QcTaskLoadError? = null,
     val verdicts: Map<String, QcVerdict> = emptyMap(),
     val reason: String = "",
     val submitting: Boolean = false,
-    val result: QcTaskReviewResponse? = null,
+    val doneResponse: QcTaskReviewResponse? = null,
     val event: QcTaskEvent? = null,
 )

@@ -192,7 +192,7 @@ fun RetailQcScreen(
                         expectedShopName = state.item?.shopName,
                         reporting = state.reporting,
                         onReport = if (state.blocked == RetailBlock.WrongShop) {
-                            { model.submitReportWrongShop() }
+                            { model.reportWrongShop() }
                         } else {
                             // Only WrongShop offers a report button; every other block shows its
                             // message alone.

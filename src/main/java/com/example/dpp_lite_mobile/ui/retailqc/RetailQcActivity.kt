@@ -17,7 +17,7 @@ class RetailQcActivity : AppCompatActivity() {
             DppLiteMobileTheme {
                 AppNavWrapper {
                     // Back closes this activity, returning to whatever screen started it.
-                    RetailQcScreen(onBack = { finish() })
+                    RetailQcScreen(onClose = { finish() })
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.example.dpp_lite_mobile.R
  * building a new one on each composition.
  */
 internal object ComposableSingletons {
-    object ScanResultScreenKt {
+    object ScanResultScreenLambdas {
         /**
          * The content description comes from a string resource, so it follows the app locale.
          */

@@ -46,12 +46,12 @@ class PortraitCaptureActivity : CaptureActivity() {
         setContentView(R.layout.activity_portrait_capture)
         applyBottomPanelInset()
         setUpCancelButton()
-        return findViewById(R.id.zxing_barcode_scanner)
+        return findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner)!!
     }
 
     // Keeps the bottom panel above the navigation bar.
     private fun applyBottomPanelInset() {
-        val panel = findViewById<LinearLayout>(R.id.scan_bottom_panel)
+        val panel = findViewById<LinearLayout>(R.id.scan_bottom_panel)!!
         // Read once, so repeated inset passes don't stack: 16px base + 48px bar gives 64px every
         // time.
         val basePadding = panel.paddingBottom
@@ -67,8 +67,8 @@ class PortraitCaptureActivity : CaptureActivity() {
         val label = intent?.getStringExtra(EXTRA_CANCEL_LABEL)
         // With no label, the guide text stays and the button keeps its layout visibility.
         if (label.isNullOrEmpty()) return
-        findViewById<View>(R.id.scan_guide_text).visibility = View.GONE
-        findViewById<Button>(R.id.scan_cancel_button).apply {
+        findViewById<View>(R.id.scan_guide_text)!!.visibility = View.GONE
+        findViewById<Button>(R.id.scan_cancel_button)!!.apply {
             text = label
             visibility = View.VISIBLE
             setOnClickListener {

@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.scan
 /**
  * A closed set, so a when over these needs no else branch.
  */
-internal enum class ScanEvent {
+enum class ScanEvent {
     AssignSuccess,
     AssignConflict,
     AssignInvalidLabel,

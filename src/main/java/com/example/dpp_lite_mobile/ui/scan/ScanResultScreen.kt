@@ -137,7 +137,7 @@ private fun TopBar(isLoading: Boolean, onBack: () -> Unit, onRefresh: () -> Unit
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        IconButton(onClick = onBack) {}
+        IconButton(onClick = onBack, content = ComposableSingletons.ScanResultScreenLambdas.`lambda$449335493`)
         Text(
             text = stringResource(R.string.scan_result_title),
             modifier = Modifier.weight(1f),
@@ -154,7 +154,7 @@ private fun TopBar(isLoading: Boolean, onBack: () -> Unit, onRefresh: () -> Unit
                 strokeWidth = 2.dp,
             )
         } else {
-            IconButton(onClick = onRefresh) {}
+            IconButton(onClick = onRefresh, content = ComposableSingletons.ScanResultScreenLambdas.`lambda$_1560264799`)
         }
     }
     HorizontalDivider()
@@ -177,11 +177,9 @@ private fun ResultBody(
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             item { ItemCard(dto) }
-            item {
-            }
+            item(content = ComposableSingletons.ScanResultScreenLambdas.`lambda$470424499`)
             if (tasks.isEmpty()) {
-                item {
-                }
+                item(content = ComposableSingletons.ScanResultScreenLambdas.`lambda$1369221903`)
             } else {
                 // Rows are keyed by task id so a row keeps its state when the list changes. Ids
                 // must be unique within tasks, because LazyColumn rejects duplicate keys.
@@ -235,7 +233,7 @@ private fun ItemCard(dto: ScanItemDto) {
  * - 未分配：默认色，显示单价，可勾选 / 可点
  */
 @Composable
-private fun TaskRow(dto: ScanTaskDto, selfUserId: String?, selected: Boolean, onClick: () -> Unit) {
+internal fun TaskRow(dto: ScanTaskDto, selfUserId: String?, selected: Boolean, onClick: () -> Unit) {
     // Completion takes priority over assignment: a task with both completedAt and assignedTo
     // counts as completed. Exactly one of isCompleted, isMine, isOtherInProgress and isUnassigned
     // is true.

@@ -1,19 +1,19 @@
 package com.example.dpp_lite_mobile.ui.scan
 
-private val DASHED = Regex("")
+private val DASHED = Regex("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}")
 
-private val PLAIN = Regex("")
+private val PLAIN = Regex("[0-9a-f]{32}")
 
-private val OPAQUE_ID = Regex("")
+private val OPAQUE_ID = Regex("[A-Za-z0-9_-]{1,128}")
 
 /** 從 QR 原文抽出 QR UUID；無法解析回 null。 */
 internal fun extractUuidFromQr(text: String): String? {
-    val cleaned = text.trim().trim(*charArrayOf()).trim()
+    val cleaned = text.trim().trim(*charArrayOf('"', '\'', '<', '>')).trim()
     if (cleaned.isEmpty()) return null
 
     val withoutQuery = cleaned.substringBefore('?').substringBefore('#')
     val segments = withoutQuery
-        .split(*charArrayOf())
+        .split('/')
         .filter { it.isNotBlank() }
     if (segments.isEmpty()) return null
 
