@@ -159,9 +159,12 @@ class FactoryServer {
     private val tokens = HashMap<String, Account>()
     internal val files = HashMap<String, StoredFile>()
     internal var nextFileId = 1
+    /** Whether finished pieces wait for QC (the factory setting qcEnabled). */
+    internal var qcEnabled = true
+    internal val workJobs = WorkJobs(this)
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
-    private val areas: List<Area> = listOf()
+    private val areas: List<Area> = listOf(workJobs)
 
     fun start(port: Int = 0) = server.start(InetAddress.getByName("127.0.0.1"), port)
 
