@@ -162,9 +162,10 @@ class FactoryServer {
     /** Whether finished pieces wait for QC (the factory setting qcEnabled). */
     internal var qcEnabled = true
     internal val workJobs = WorkJobs(this)
+    internal val qualityControl = QualityControl(this)
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
-    private val areas: List<Area> = listOf(workJobs)
+    private val areas: List<Area> = listOf(workJobs, qualityControl)
 
     fun start(port: Int = 0) = server.start(InetAddress.getByName("127.0.0.1"), port)
 

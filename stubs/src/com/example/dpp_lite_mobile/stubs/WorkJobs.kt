@@ -563,7 +563,7 @@ internal class WorkJobs(private val server: FactoryServer) : Area {
     // ── Routes ──────────────────────────────────────────────
 
     /** Matches "METHOD a/b/c" against a pattern whose "*" segments are captured. */
-    private fun match(route: String, pattern: String): List<String>? {
+    fun match(route: String, pattern: String): List<String>? {
         val a = route.split(' ', '/')
         val b = pattern.split(' ', '/')
         if (a.size != b.size) return null

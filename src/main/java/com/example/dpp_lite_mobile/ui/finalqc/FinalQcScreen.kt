@@ -132,9 +132,10 @@ private fun DetailStep(state: FinalQcUiState, viewModel: FinalQcViewModel, backT
                     if (!judgeable) {
                         item {
                             Notice(
+                                // A complete item that can be judged no more has passed; any other waits for its tasks.
                                 stringResource(
-                                    if (detail.status == "completed") R.string.final_qc_notice_completed_terminal
-                                    else R.string.final_qc_notice_already_passed,
+                                    if (detail.status == "completed") R.string.final_qc_notice_already_passed
+                                    else R.string.final_qc_wait_finish,
                                 ),
                             )
                         }
@@ -160,21 +161,21 @@ private fun DetailStep(state: FinalQcUiState, viewModel: FinalQcViewModel, backT
                         contentType = DetailItemContentType(DetailItemsDefaultKey, tasks),
                         itemContent = DetailItemContent(tasks, state.verdicts, state.submitting || !judgeable, SetVerdictAction(viewModel)),
                     )
-                    if (anyFail) {
-                        item { Text(stringResource(R.string.final_qc_select_failed_tasks), style = MaterialTheme.typography.bodySmall) }
-                        item {
-                            OutlinedTextField(
-                                value = state.reason,
-                                onValueChange = UpdateReasonAction(viewModel),
-                                modifier = Modifier.fillMaxWidth(),
-                                label = { Text(stringResource(R.string.final_qc_fail_reason_label)) },
-                                placeholder = Parts.reasonPlaceholderText,
-                                supportingText = {
-                                    Text(stringResource(R.string.final_qc_reason_counter, state.reason.length, FINAL_QC_REASON_MAX_LEN))
-                                },
-                                minLines = 2,
-                            )
-                        }
+                }
+                if (anyFail) {
+                    Column(Modifier.padding(horizontal = 12.dp)) {
+                        Text(stringResource(R.string.final_qc_select_failed_tasks), style = MaterialTheme.typography.bodySmall)
+                        OutlinedTextField(
+                            value = state.reason,
+                            onValueChange = UpdateReasonAction(viewModel),
+                            modifier = Modifier.fillMaxWidth(),
+                            label = { Text(stringResource(R.string.final_qc_fail_reason_label)) },
+                            placeholder = Parts.reasonPlaceholderText,
+                            supportingText = {
+                                Text(stringResource(R.string.final_qc_reason_counter, state.reason.length, FINAL_QC_REASON_MAX_LEN))
+                            },
+                            minLines = 2,
+                        )
                     }
                 }
                 Row(Modifier.padding(12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {

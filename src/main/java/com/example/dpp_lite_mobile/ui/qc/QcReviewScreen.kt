@@ -1,6 +1,7 @@
 package com.example.dpp_lite_mobile.ui.qc
 
 import android.widget.Toast
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -218,24 +219,22 @@ private fun ReviewBody(
             items(state.tasks, key = { it.id }) { task ->
                 ReviewTaskRow(task, failing, task.id in state.defectiveTaskIds) { onToggle(task.id) }
             }
-            if (failing) {
-                item {
-                    OutlinedTextField(
-                        value = state.reasonText,
-                        onValueChange = onReason,
-                        modifier = Modifier.fillMaxWidth(),
-                        label = { Text(stringResource(R.string.qc_review_reason_label)) },
-                        placeholder = { Text(stringResource(R.string.qc_review_reason_placeholder)) },
-                        supportingText = {
-                            Text(stringResource(R.string.qc_review_reason_counter, state.reasonText.length, QC_REVIEW_REASON_MAX_LEN))
-                        },
-                        minLines = 2,
-                    )
-                }
-            }
         }
         HorizontalDivider()
         Column(Modifier.padding(12.dp)) {
+            if (failing) {
+                OutlinedTextField(
+                    value = state.reasonText,
+                    onValueChange = onReason,
+                    modifier = Modifier.fillMaxWidth(),
+                    label = { Text(stringResource(R.string.qc_review_reason_label)) },
+                    placeholder = { Text(stringResource(R.string.qc_review_reason_placeholder)) },
+                    supportingText = {
+                        Text(stringResource(R.string.qc_review_reason_counter, state.reasonText.length, QC_REVIEW_REASON_MAX_LEN))
+                    },
+                    minLines = 2,
+                )
+            }
             if (state.isSubmitting) Text(stringResource(R.string.qc_review_submit_pending_message))
             if (reasonMissing) {
                 Text(stringResource(R.string.qc_review_confirm_disabled_reason_empty), color = MaterialTheme.colorScheme.error)
@@ -250,7 +249,10 @@ private fun ReviewBody(
 /** One task; in Fail mode its box marks it defective. */
 @Composable
 private fun ReviewTaskRow(task: ScanTaskDto, failing: Boolean, defective: Boolean, onToggle: () -> Unit) {
-    Row(verticalAlignment = Alignment.CenterVertically, modifier = Modifier.fillMaxWidth()) {
+    Row(
+        verticalAlignment = Alignment.CenterVertically,
+        modifier = Modifier.fillMaxWidth().clickable(enabled = failing, onClick = onToggle),
+    ) {
         if (failing) Checkbox(checked = defective, onCheckedChange = { onToggle() })
         Column(Modifier.weight(1f).padding(start = 8.dp)) {
             Text(task.workName, fontWeight = FontWeight.Medium)

@@ -104,7 +104,7 @@ fun EmptyState() {
 fun QcFailedItemCard(dto: QcFailedItemDto, onOpenHistory: () -> Unit) {
     Card(Modifier.fillMaxWidth().clickable(onClick = onOpenHistory)) {
         Column(Modifier.padding(12.dp)) {
-            Text(dto.itemId, fontWeight = FontWeight.SemiBold)
+            Text(dto.itemCode, fontWeight = FontWeight.SemiBold)
             Text(
                 listOf(dto.garmentAlias, dto.garmentSize, dto.scheduledDate).filter { it.isNotBlank() }.joinToString(" · "),
                 color = MaterialTheme.colorScheme.onSurfaceVariant,

@@ -130,21 +130,19 @@ private fun TasksStep(state: QcTaskUiState, viewModel: QcTaskReviewViewModel, ba
                         contentType = TasksContentItemsContentType(TasksContentItemsDefaultKey, tasks),
                         itemContent = TasksContentItemContent(tasks, state.verdicts, state.submitting, viewModel::setVerdict),
                     )
-                    if (anyFail) {
-                        item {
-                            OutlinedTextField(
-                                value = state.reason,
-                                onValueChange = viewModel::updateReason,
-                                modifier = Modifier.fillMaxWidth(),
-                                label = { Text(stringResource(R.string.qc_task_reason_label)) },
-                                placeholder = Parts.`lambda$_2005655525`,
-                                supportingText = {
-                                    Text(stringResource(R.string.qc_task_reason_counter, state.reason.length, QC_TASK_REASON_MAX_LEN))
-                                },
-                                minLines = 2,
-                            )
-                        }
-                    }
+                }
+                if (anyFail) {
+                    OutlinedTextField(
+                        value = state.reason,
+                        onValueChange = viewModel::updateReason,
+                        modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
+                        label = { Text(stringResource(R.string.qc_task_reason_label)) },
+                        placeholder = Parts.`lambda$_2005655525`,
+                        supportingText = {
+                            Text(stringResource(R.string.qc_task_reason_counter, state.reason.length, QC_TASK_REASON_MAX_LEN))
+                        },
+                        minLines = 2,
+                    )
                 }
                 Row(Modifier.padding(12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     OutlinedButton(onClick = backToScan, Modifier.weight(1f), shape = appButtonShape, content = Parts.`lambda$_622633927`)

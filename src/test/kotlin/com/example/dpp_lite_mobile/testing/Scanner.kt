@@ -1,0 +1,39 @@
+package com.example.dpp_lite_mobile.testing
+
+import android.app.Activity
+import android.content.Intent
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.performScrollToNode
+import com.example.dpp_lite_mobile.ui.scan.PortraitCaptureActivity
+import com.google.zxing.client.android.Intents
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Hands [contents] back to the activity's open QR scan as the app's scanner activity returns it
+ * (there is no camera here); null is a cancelled scan.
+ */
+fun Activity.returnScan(contents: String?) {
+    val scan = shadowOf(this).nextStartedActivityForResult
+    assertEquals(PortraitCaptureActivity::class.java.name, scan.intent.component?.className)
+    val result = if (contents == null) Activity.RESULT_CANCELED else Activity.RESULT_OK
+    shadowOf(this).receiveResult(scan.intent, result, Intent().putExtra(Intents.Scan.RESULT, contents))
+}
+
+/** Scrolls the screen's list to the row that shows [text]. */
+fun ComposeTestRule.scrollTo(text: String) = onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
+
+/** Waits for a text that a server reply brings. */
+fun ComposeTestRule.waitForText(text: String) = waitUntil(5_000) {
+    onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+}
+
+/** Toasts come from coroutines on the main looper, which the test's thread has to run. */
+fun ComposeTestRule.waitForToast(text: String) = waitUntil(5_000) {
+    ShadowLooper.idleMainLooper()
+    ShadowToast.getTextOfLatestToast() == text
+}
