@@ -1,11 +1,17 @@
 package com.example.dpp_lite_mobile.ui.scan
 
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.dpp_lite_mobile.R
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
@@ -60,6 +66,19 @@ class ScanResultTest {
             compose.waitForText("Lah is working on it")
         }
         assertEquals(false, closed)
+    }
+
+    @Test
+    fun scannerCancelButtonEndsTheScan() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), PortraitCaptureActivity::class.java)
+            .putExtra(PortraitCaptureActivity.EXTRA_CANCEL_LABEL, "Cancel scan")
+        ActivityScenario.launchActivityForResult<PortraitCaptureActivity>(intent).use { scenario ->
+            scenario.onActivity {
+                assertEquals(View.GONE, it.findViewById<View>(R.id.scan_guide_text)!!.visibility)
+                it.findViewById<Button>(R.id.scan_cancel_button)!!.apply { assertEquals("Cancel scan", text) }.performClick()
+            }
+            assertEquals(Activity.RESULT_CANCELED, scenario.result.resultCode)
+        }
     }
 
     private companion object {
