@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
-private data class EventVisual(
+internal data class EventVisual(
     val icon: ImageVector,
     val containerColor: Color,
     val contentColor: Color,

@@ -41,9 +41,9 @@ class MyActivityViewModel(application: Application) : AndroidViewModel(applicati
         _state.update { it.copy(isLoading = true, error = null, date = date, activities = emptyList(), nextBefore = null, hasMore = true) }
         viewModelScope.launch {
             try {
-                val resp = ApiClient.getMobileApi().getMyActivity(
+                val resp = ApiClient.mobileApi.getMyActivity(
                     date = date,
-                    first = PAGE_SIZE,
+                    limit = PAGE_SIZE,
                     before = null,
                 )
                 _state.update {
@@ -77,9 +77,9 @@ class MyActivityViewModel(application: Application) : AndroidViewModel(applicati
         _state.update { it.copy(isLoadingMore = true) }
         viewModelScope.launch {
             try {
-                val resp = ApiClient.getMobileApi().getMyActivity(
+                val resp = ApiClient.mobileApi.getMyActivity(
                     date = s.date,
-                    first = PAGE_SIZE,
+                    limit = PAGE_SIZE,
                     before = cursor,
                 )
                 // Appends to the list as it is when the response arrives, not the snapshot `s`.

@@ -86,8 +86,6 @@ fun isoToLocalTime(iso: String?): LocalTime? =
         null
     }
 
-private data class BadgeColors(val bg: Color, val border: Color, val fg: Color, val labelRes: Int)
-
 /**
  * Statuses are matched exactly and case-sensitively. Any other value gets the neutral grey palette
  * used for "pending".

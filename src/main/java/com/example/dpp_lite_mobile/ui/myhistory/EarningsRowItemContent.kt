@@ -6,9 +6,9 @@ import com.example.dpp_lite_mobile.network.EarningsDto
 
 internal class EarningsRowItemContent(
     private val items: List<Any>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

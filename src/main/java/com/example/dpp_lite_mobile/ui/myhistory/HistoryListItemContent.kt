@@ -7,9 +7,9 @@ import com.example.dpp_lite_mobile.network.HistoryTaskDto
 internal class HistoryListItemContent(
     private val items: List<Any>,
     private val onTaskClick: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -53,7 +53,7 @@ class MyHistoryViewModel(application: Application) : AndroidViewModel(applicatio
         if (s.isLoading) return
         // A reversed range is rejected before any request; earlier totals stay in place.
         if (s.to.isBefore(s.from)) {
-            _state.update { it.copy(hasLoaded = true, errorKind = MyHistoryErrorKind.InvalidRange) }
+            _state.update { it.copy(loaded = true, error = MyHistoryErrorKind.InvalidRange) }
             return
         }
         _state.update { it.copy(isLoading = true) }
@@ -66,8 +66,8 @@ class MyHistoryViewModel(application: Application) : AndroidViewModel(applicatio
                 _state.update {
                     it.copy(
                         isLoading = false,
-                        hasLoaded = true,
-                        errorKind = null,
+                        loaded = true,
+                        error = null,
                         completedTaskCount = response.completedTaskCount,
                         completedPieceCount = response.completedPieceCount,
                         earnings = response.earnings,
@@ -79,12 +79,12 @@ class MyHistoryViewModel(application: Application) : AndroidViewModel(applicatio
                 _state.update {
                     it.copy(
                         isLoading = false,
-                        hasLoaded = true,
+                        loaded = true,
                         completedTaskCount = 0,
                         completedPieceCount = 0,
-                        earnings = null,
-                        tasks = null,
-                        errorKind = classify(t),
+                        earnings = emptyList(),
+                        tasks = emptyList(),
+                        error = classify(t),
                     )
                 }
             }

@@ -26,7 +26,7 @@ class MyItemsViewModel(application: Application) : AndroidViewModel(application)
     fun refresh(date: String? = null) {
         // A call made while loading is dropped rather than deferred, including the date argument.
         if (_state.value.isLoading) return
-        _state.update { it.copy(isLoading = true, loadError = null) }
+        _state.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             try {
                 val res = ApiClient.mobileApi.getMyItems(date)
@@ -35,11 +35,11 @@ class MyItemsViewModel(application: Application) : AndroidViewModel(application)
                         isLoading = false,
                         items = res.items,
                         date = res.date,
-                        loadError = null,
+                        error = null,
                     )
                 }
             } catch (e: Throwable) {
-                _state.update { it.copy(isLoading = false, loadError = classifyLoad(e)) }
+                _state.update { it.copy(isLoading = false, error = classifyLoad(e)) }
             }
         }
     }
@@ -57,7 +57,7 @@ class MyItemsViewModel(application: Application) : AndroidViewModel(application)
         _state.update {
             it.copy(
                 items = it.items.map { candidate ->
-                    withTaskCompletedAt(candidate, taskId, nextCompleted)
+                    candidate.withTaskCompletedAt(taskId, nextCompleted)
                 },
                 inFlightTaskIds = it.inFlightTaskIds + taskId,
             )
@@ -87,7 +87,7 @@ class MyItemsViewModel(application: Application) : AndroidViewModel(application)
                     // with itemId. The item is not re-fetched here.
                     it.copy(
                         items = it.items.map { candidate ->
-                            withTaskReplaced(candidate, itemId, task)
+                            candidate.withTaskReplaced(itemId, task)
                         },
                         inFlightTaskIds = it.inFlightTaskIds - taskId,
                         event = classifyActionEvent(e),

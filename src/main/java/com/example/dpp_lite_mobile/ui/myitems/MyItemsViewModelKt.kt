@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.myitems
 import com.example.dpp_lite_mobile.network.MyItemDto
 import com.example.dpp_lite_mobile.network.MyTaskDto
 
-private fun MyItemDto.withTaskCompletedAt(taskId: String, completed: Boolean): MyItemDto {
+internal fun MyItemDto.withTaskCompletedAt(taskId: String, completed: Boolean): MyItemDto {
     // Returns the same instance when the task is absent, so unchanged items keep their identity.
     if (tasks.none { it.id == taskId }) return this
     return copy(
@@ -16,7 +16,7 @@ private fun MyItemDto.withTaskCompletedAt(taskId: String, completed: Boolean): M
     )
 }
 
-private fun MyItemDto.withTaskReplaced(targetItemId: String, replacement: MyTaskDto): MyItemDto {
+internal fun MyItemDto.withTaskReplaced(targetItemId: String, replacement: MyTaskDto): MyItemDto {
     if (id != targetItemId) return this
     return copy(
         tasks = tasks.map { task -> if (task.id == replacement.id) replacement else task }

@@ -100,7 +100,7 @@ fun ShippingScreen(onClose: () -> Unit, model: ShippingViewModel = viewModel()) 
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            ShopFilter(state = state, onSelect = model::filterShop)
+            ShopFilter(state = state, onSelect = model::setShopFilter)
 
             Box(modifier = Modifier.weight(1f).fillMaxWidth(), contentAlignment = Alignment.TopStart) {
                 // The spinner shows only while the list is empty; a reload with items keeps the
@@ -115,7 +115,7 @@ fun ShippingScreen(onClose: () -> Unit, model: ShippingViewModel = viewModel()) 
                             Text(stringResource(R.string.shipping_load_error), color = MaterialTheme.colorScheme.error,
                                 modifier = Modifier.padding(horizontal = 24.dp))
                             Spacer(Modifier.height(12.dp))
-                            TextButton(onClick = model::retry) { Text("重試") }
+                            TextButton(onClick = model::load) { Text("重試") }
                         }
                     }
                 } else if (state.items.isEmpty() && state.loaded) {
@@ -151,7 +151,7 @@ fun ShippingScreen(onClose: () -> Unit, model: ShippingViewModel = viewModel()) 
             if (state.items.isNotEmpty()) {
                 BottomBar(
                     state = state,
-                    onSelectAll = model::selectAll,
+                    onSelectAll = model::toggleAll,
                     onConfirm = { model.confirm() },
                 )
             }

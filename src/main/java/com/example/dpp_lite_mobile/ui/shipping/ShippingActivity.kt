@@ -18,7 +18,7 @@ class ShippingActivity : AppCompatActivity() {
             DppLiteMobileTheme {
                 AppNavWrapper {
                     // Navigating up closes this activity rather than routing inside Compose.
-                    ShippingScreen(onNavigateUp = { finish() })
+                    ShippingScreen(onClose = { finish() })
                 }
             }
         }

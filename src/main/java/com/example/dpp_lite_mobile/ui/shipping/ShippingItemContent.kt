@@ -19,10 +19,10 @@ class ShippingItemContent(
         val confirming = s.confirming
         // Cards are disabled while confirming is set.
         PendingCard(
-            item = item,
+            dto = item,
             selected = selected,
             enabled = !confirming,
-            onToggle = { vm.toggle(item.id) }
+            onClick = { vm.toggle(item.id) }
         )
     }
 }

@@ -108,7 +108,7 @@ class ShippingViewModel : ViewModel() {
                             selected = emptySet(),
                             confirming = false,
                             event = if (partial) ShippingEvent.PartiallyStale else ShippingEvent.Confirmed,
-                            confirmedCount = res.confirmed.size,
+                            lastConfirmedCount = res.confirmed.size,
                         )
                     }
                     // Refresh the list.

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
  * container = バッジの背景色。
  * content   = バッジ文字の色。
  * labelRes  = 表示文言のリソース ID。 */
-private data class StatusColor(
+internal data class StatusColor(
     val container: Color,
     val content: Color,
     @StringRes val labelRes: Int,

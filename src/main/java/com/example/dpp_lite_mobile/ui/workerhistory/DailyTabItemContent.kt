@@ -9,7 +9,7 @@ import com.example.dpp_lite_mobile.network.DailyAccountRow
  * Renders one daily row. items must hold only DailyAccountRow values, or the cast below throws
  * ClassCastException.
  */
-private class DailyTabItemContent(
+internal class DailyTabItemContent(
     private val items: List<*>,
     private val isToday: Boolean,
     private val state: WorkerHistoryUiState,

@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.workerhistory
 /**
  * Looks up the content type for position idx from that element; an idx outside items throws.
  */
-private class DailyTabItemContentType(
+internal class DailyTabItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<*>
 ) : (Int) -> Any? {

@@ -4,7 +4,7 @@ package com.example.dpp_lite_mobile.ui.workerhistory
  * Looks up the key for position idx by applying key to that element; idx must lie within items or
  * the lookup throws.
  */
-private class DailyTabItemKey(
+internal class DailyTabItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<*>
 ) : (Int) -> Any? {

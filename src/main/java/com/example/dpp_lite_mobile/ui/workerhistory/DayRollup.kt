@@ -6,7 +6,7 @@ import java.time.LocalDate
 /**
  * Tasks grouped under one calendar day; visible only in this file.
  */
-private data class DayRollup(
+internal data class DayRollup(
     val date: LocalDate,
     val tasks: List<HistoryTaskDto>,
 )

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import com.example.dpp_lite_mobile.network.WorkerHistoryRow
 
 // Clickable card shown for one row of the details list.
-private class DetailsRowItemContent(
+internal class DetailsRowItemContent(
     @JvmField val items: List<WorkerHistoryRow>,
     @JvmField val vm: WorkerHistoryViewModel,
 ) {
@@ -29,7 +29,7 @@ private class DetailsRowItemContent(
         // Keyed on vm and row, so recomposing with the same pair reuses one click action and a
         // changed row builds a fresh one.
         val onClick = remember(vm, row) {
-            RowClickAction(vm, row)
+            DetailsTabOpenDetail(vm, row)
         }
         val modifier = Modifier
             .fillMaxWidth()
@@ -54,7 +54,7 @@ private class DetailsRowItemContent(
                 color = WhPillBorder,
             ),
         ) {
-            WorkerHistoryPillContent(row)
+            DetailsTabRowContent(row)(this)
         }
     }
 }

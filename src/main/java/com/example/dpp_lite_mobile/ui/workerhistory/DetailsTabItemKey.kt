@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.workerhistory
 /**
  * Looks up the key for position idx by applying key to that element; idx must lie within items.
  */
-private class DetailsTabItemKey(
+internal class DetailsTabItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<*>
 ) : (Int) -> Any? {

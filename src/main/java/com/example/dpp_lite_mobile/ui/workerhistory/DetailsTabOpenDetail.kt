@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.WorkerHistoryRow
 /**
  * Keeps the row it was built with, so invoking it always opens that same row's detail.
  */
-private class DetailsTabOpenDetail(private val vm: WorkerHistoryViewModel, private val w: WorkerHistoryRow) :
+internal class DetailsTabOpenDetail(private val vm: WorkerHistoryViewModel, private val w: WorkerHistoryRow) :
     () -> Unit {
     override fun invoke() {
         vm.openDetail(w)

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import com.example.dpp_lite_mobile.network.WorkerHistoryRow
 import com.example.dpp_lite_mobile.ui.common.Avatar
 
-private class DetailsTabRowContent(private val w: WorkerHistoryRow) :
+internal class DetailsTabRowContent(private val w: WorkerHistoryRow) :
     @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(card: ColumnScope) {

@@ -1,7 +1,7 @@
 package com.example.dpp_lite_mobile.ui.workerhistory
 
 // Maps a list index to the content type of the item at that index.
-private class MonthlyRowContentType(
+internal class MonthlyRowContentType(
         @JvmField val contentType: (Any?) -> Any?,
         @JvmField val items: List<Any?>,
     ) : Function1<Int, Any?> {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.example.dpp_lite_mobile.network.MonthlyAccountRow
 
 // Card shown for one row of the monthly list.
-private class MonthlyRowItemContent(
+internal class MonthlyRowItemContent(
     @JvmField val items: List<MonthlyAccountRow>,
 ) {
     @Composable

@@ -1,7 +1,7 @@
 package com.example.dpp_lite_mobile.ui.workerhistory
 
 // Maps a list index to the key of the item at that index.
-private class MonthlyRowKey(
+internal class MonthlyRowKey(
         @JvmField val key: (Any?) -> Any,
         @JvmField val items: List<Any?>,
     ) : Function1<Int, Any> {

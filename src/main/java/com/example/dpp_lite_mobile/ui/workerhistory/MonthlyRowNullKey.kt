@@ -3,6 +3,6 @@ package com.example.dpp_lite_mobile.ui.workerhistory
 /**
  * Returns null for every argument, whatever its type.
  */
-private object MonthlyRowNullKey : Function1<Any?, Any?> {
+internal object MonthlyRowNullKey : Function1<Any?, Any?> {
     override fun invoke(obj: Any?): Any? = null
 }

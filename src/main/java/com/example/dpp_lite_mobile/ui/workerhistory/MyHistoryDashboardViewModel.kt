@@ -44,7 +44,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
                         dailyLoading = false,
                         dailyRow = response.row,
                         dailyLoaded = true,
-                        dailyUpdatedAt = System.currentTimeMillis(),
+                        dailyFetchedAt = System.currentTimeMillis(),
                     )
                 }
             } catch (e: Throwable) {
@@ -65,13 +65,13 @@ class MyHistoryDashboardViewModel : ViewModel() {
     private fun loadDailyTasks(date: String) {
         viewModelScope.launch {
             try {
-                val response = ApiClient.mobileApi.getMyHistory(dateFrom = date, dateTo = date)
+                val response = ApiClient.mobileApi.getMyHistory(from = date, to = date)
                 _state.update {
                     it.copy(
                         dailyTasks = response.tasks,
                         dailyEarnings = response.earnings,
-                        dailyCompletedTaskCount = response.completedTaskCount,
-                        dailyCompletedPieceCount = response.completedPieceCount,
+                        dailyTaskCount = response.completedTaskCount,
+                        dailyPieceCount = response.completedPieceCount,
                     )
                 }
             } catch (_: Throwable) {
@@ -81,8 +81,8 @@ class MyHistoryDashboardViewModel : ViewModel() {
                     it.copy(
                         dailyTasks = emptyList(),
                         dailyEarnings = emptyList(),
-                        dailyCompletedTaskCount = 0,
-                        dailyCompletedPieceCount = 0,
+                        dailyTaskCount = 0,
+                        dailyPieceCount = 0,
                     )
                 }
             }
@@ -133,7 +133,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
                 // through day 30, and leap years are handled by YearMonth.
                 val from = ym.atDay(1).toString()
                 val to = ym.atEndOfMonth().toString()
-                val response = ApiClient.mobileApi.getMyHistory(dateFrom = from, dateTo = to)
+                val response = ApiClient.mobileApi.getMyHistory(from = from, to = to)
                 _state.update { it.copy(monthlyTasks = response.tasks) }
             } catch (_: Throwable) {
                 // Monthly task failures only clear the list, and no error is surfaced.
