@@ -164,7 +164,7 @@ class FactoryServer {
     internal val workJobs = WorkJobs(this)
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
-    private val areas: List<Area> = listOf(workJobs)
+    private val areas: List<Area> = listOf(Histories(this, workJobs), workJobs)
 
     fun start(port: Int = 0) = server.start(InetAddress.getByName("127.0.0.1"), port)
 

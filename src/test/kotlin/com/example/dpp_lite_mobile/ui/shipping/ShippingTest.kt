@@ -1,0 +1,87 @@
+package com.example.dpp_lite_mobile.ui.shipping
+
+import android.app.Activity
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import com.example.dpp_lite_mobile.network.ApiClient
+import com.example.dpp_lite_mobile.network.ConfirmShipmentsRequest
+import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** Shipping (SH1, SH2) from its activity against the stand-in: V001 confirms what shops wait for. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class ShippingTest {
+    @get:Rule(order = 0)
+    val factory = FactoryServerRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private fun waitFor(text: String) = compose.waitUntil(5_000) {
+        ShadowLooper.idleMainLooper()
+        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun waitForToast(text: String) = compose.waitUntil(5_000) {
+        ShadowLooper.idleMainLooper()
+        ShadowToast.getTextOfLatestToast() == text
+    }
+
+    @Test
+    fun pendingShipmentsAreFilteredByShop() {
+        factory.signInWorker("2055000003", "pass1234")
+        ActivityScenario.launch(ShippingActivity::class.java).use {
+            waitFor("Vientiane Central")
+            compose.onNodeWithText("All shops").performClick()
+            compose.onAllNodesWithText("Luang Prabang Market").onLast().performClick()
+            compose.waitUntil(5_000) { compose.onAllNodes(hasText("Vientiane Central")).fetchSemanticsNodes().isEmpty() }
+            // Its two items and the shop field's value.
+            assertEquals(3, compose.onAllNodesWithText("Luang Prabang Market").fetchSemanticsNodes().size)
+        }
+    }
+
+    @Test
+    fun selectedShipmentsAreConfirmedAndAStaleOneIsReported() {
+        factory.signInWorker("2055000003", "pass1234")
+        ActivityScenario.launch(ShippingActivity::class.java).use {
+            waitFor("Vientiane Central")
+            compose.onNodeWithText("Vientiane Central").performClick()
+            compose.onNodeWithText("1 selected").assertExists()
+            // Another phone ships it first.
+            val id = runBlocking { ApiClient.mobileApi.getPendingShipments().items.first().id }
+            runBlocking { ApiClient.mobileApi.confirmShipments(ConfirmShipmentsRequest(listOf(id))) }
+            compose.onNodeWithText("Confirm shipment").performClick()
+            waitForToast("Some items were already shipped or removed; the list was refreshed")
+
+            waitFor("Select all")
+            compose.onNodeWithText("Select all").performClick()
+            compose.onNodeWithText("Confirm shipment").performClick()
+            waitForToast("2 confirmed")
+            waitFor("Nothing waiting to ship")
+        }
+    }
+
+    @Test
+    fun aWorkerIsTurnedAway() {
+        factory.signInWorker("2055000001", "pass1234")
+        ActivityScenario.launchActivityForResult(ShippingActivity::class.java).use { scenario ->
+            waitForToast("You can't confirm shipments")
+            // Returns once the activity has finished.
+            assertEquals(Activity.RESULT_CANCELED, scenario.result.resultCode)
+        }
+    }
+}
