@@ -52,7 +52,7 @@ import java.time.LocalDate
 
 private fun eventVisual(type: String): EventVisual = when (type) {
     "claim" -> EventVisual(Icons.Filled.Add, Color(0xFFE3F0FF), Color(0xFF1558B0), R.string.activity_event_claim)
-    "complete" -> EventVisual(Icons.Filled.Done, Color(0xFFE6F4EA), Color(0xFF1E7B34), R.string.activity_event_complete)
+    "complete", "record" -> EventVisual(Icons.Filled.Done, Color(0xFFE6F4EA), Color(0xFF1E7B34), R.string.activity_event_complete)
     "uncomplete" -> EventVisual(Icons.Filled.Refresh, Color(0xFFFFF4DC), Color(0xFF7A4F00), R.string.activity_event_uncomplete)
     "drop" -> EventVisual(Icons.Filled.Close, Color(0xFFF1F3F5), Color(0xFF4B5563), R.string.activity_event_drop)
     "qcPass" -> EventVisual(Icons.Filled.Check, Color(0xFFE6F4EA), Color(0xFF1E7B34), R.string.activity_event_qc_pass)

@@ -112,7 +112,7 @@ private fun errorText(error: ItemHistoryError): Int = when (error) {
 private fun EntryRow(entry: HistoryEntryDto) {
     val verb = when (entry.eventType) {
         "claim" -> R.string.item_history_event_claim
-        "complete" -> R.string.item_history_event_complete
+        "complete", "record" -> R.string.item_history_event_complete
         "uncomplete" -> R.string.item_history_event_uncomplete
         "drop" -> R.string.item_history_event_drop
         "qcPass" -> R.string.item_history_event_qc_pass
