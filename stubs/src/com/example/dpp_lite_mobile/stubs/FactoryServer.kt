@@ -165,7 +165,7 @@ class FactoryServer {
     internal val qualityControl = QualityControl(this)
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
-    private val areas: List<Area> = listOf(workJobs, qualityControl)
+    private val areas: List<Area> = listOf(Histories(this, workJobs), workJobs, qualityControl)
 
     fun start(port: Int = 0) = server.start(InetAddress.getByName("127.0.0.1"), port)
 
