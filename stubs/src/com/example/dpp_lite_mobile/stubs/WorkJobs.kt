@@ -13,7 +13,7 @@
  *               gt4 Ironing 1000 (LAK a piece)
  *             gm2 PT-02 "Work trousers" L: gt5 Cutting 2500, gt6 Sewing 6000 (QC), gt7 Hemming 1500
  *   FGB jobs  fj1 today, gm1, 3 ordered, due in 3 days; item 1 cut by W001 (Noy), piece p1 of W002
- *               (Lah) pending QC, piece p2 of W001 in progress (Cutting, Sewing)
+ *               (Lah) pending QC, piece p2 of W001 in progress (all four tasks)
  *             fj2 today, gm2, 2 ordered; piece p3 of W001 failed QC by V001 (rework)
  *             fj3 5 days ago, gm1, 2 ordered, due yesterday (delayed), fabric waste 0.4 kg CT-100
  *             fj4 2 days ago, gm2, 1 ordered, deleted
@@ -336,7 +336,7 @@ internal class WorkJobs(private val server: FactoryServer) : Area {
         val fj1 = addJob("fj1", today, garments[0], 3, today.plusDays(3), at(0, 7))
         fj1.items[0].tasks[0].let { done(it, noy, at(0, 8)); records += record(noy, fj1, it.garmentTask, at(0, 8), item = fj1.items[0]) }
         addPiece("p1", fj1, lah, at(0, 8), fj1.garment.tasks, PIECE_STATE_PENDING_QC)
-        addPiece("p2", fj1, noy, at(0, 9), fj1.garment.tasks.take(2), PIECE_STATE_IN_PROGRESS)
+        addPiece("p2", fj1, noy, at(0, 9), fj1.garment.tasks, PIECE_STATE_IN_PROGRESS)
         val fj2 = addJob("fj2", today, garments[1], 2, null, at(0, 7))
         addPiece("p3", fj2, noy, at(0, 8), fj2.garment.tasks, PIECE_STATE_QC_FAILED).apply {
             qcDecidedBy = bounmy

@@ -26,7 +26,7 @@ data class WorkflowUiState(
 
     // ===== 进行中的制片 =====
     val activePieces: List<FgbWorkJobPieceDto> = emptyList(),
-    val activeTaskItems: List<ActiveTaskItem> = emptyList(),
+    val activePieceTasks: List<ActiveTaskItem> = emptyList(),
     val isLoadingActivePieceTasks: Boolean = false,
     val activePieceTasksError: WorkScheduleErrorKind? = null,
 
@@ -53,5 +53,5 @@ data class WorkflowUiState(
     val actionInFlight: Boolean = false,
     val actionError: WorkScheduleErrorKind? = null,
 
-    val toastEvent: ToastKind? = null,
+    val toastKind: ToastKind? = null,
 )

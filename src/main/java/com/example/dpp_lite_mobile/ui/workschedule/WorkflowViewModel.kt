@@ -119,7 +119,7 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
         // load starts.
         _state.update {
             it.copy(
-                garmentJobId = jobId,
+                garmentTasksJobId = jobId,
                 isLoadingGarmentTasks = true,
                 garmentTasks = emptyList(),
                 garmentTasksError = null,
@@ -154,7 +154,7 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
         // again.
         _state.update {
             it.copy(
-                garmentJobId = null,
+                garmentTasksJobId = null,
                 isLoadingGarmentTasks = false,
                 garmentTasks = emptyList(),
                 garmentTasksError = null,
