@@ -102,7 +102,7 @@ class ProcessesViewModel : ViewModel() {
         // patchLine.
         ApiClient.mobileApi.createLine(
             processId,
-            CreateLineRequest(identifier = identifier.trim(), friendlyName = alias.trim()),
+            CreateLineRequest(identifier = identifier.trim(), alias = alias.trim()),
         ).processes
     }
 
@@ -114,7 +114,7 @@ class ProcessesViewModel : ViewModel() {
         ApiClient.mobileApi.patchLine(
             lineId,
             PatchLineRequest(identifier = identifier?.trim()?.ifEmpty { null },
-                friendlyName = alias?.trim()?.ifEmpty { null }),
+                alias = alias?.trim()?.ifEmpty { null }),
         ).processes
     }
 
