@@ -1,7 +1,9 @@
 package com.example.dpp_lite_mobile.ui.workschedule
 
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -53,8 +55,10 @@ class BatchSettingTest {
             assertEquals(listOf("cutting", "sewing_assembly", "packaging", "pressing"), work.processes.sortedBy { it.sortOrder }.map { it.taskType })
 
             // The first process's down arrow, then the delete of the one now first.
+            waitFor(hasContentDescription("down") and isEnabled())
             compose.onAllNodesWithContentDescription("down")[0].performClick()
             compose.waitUntil(5_000) { work.processes.first { it.taskType == "cutting" }.sortOrder == 1 }
+            waitFor(hasContentDescription("Delete process") and isEnabled())
             compose.onAllNodesWithContentDescription("Delete process")[0].performClick()
             compose.onNodeWithText("OK").performClick()
             compose.waitUntil(5_000) { work.processes.none { it.taskType == "sewing_assembly" } }
