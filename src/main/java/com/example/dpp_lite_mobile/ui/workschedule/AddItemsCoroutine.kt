@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 
 /**
  * Adds additionalQuantity items to jobId, then calls loadDetail; every path ends with
- * isDetailSaving false.
+ * detailActionInFlight false.
  */
 internal suspend fun addItemsCoroutine(
     model: FgbWorkJobsViewModel,
@@ -17,14 +17,14 @@ internal suspend fun addItemsCoroutine(
     runCatching {
         ApiClient.mobileApi.addFgbWorkJobItems(jobId, AddFgbItemsRequest(additionalQuantity))
     }.onFailure { err ->
-        flow.update { it.copy(isDetailSaving = false, detailError = classifyWorkScheduleError(err)) }
+        flow.update { it.copy(detailActionInFlight = false, detailActionError = classifyWorkScheduleError(err)) }
         // If the add call fails, the reload is skipped and the error stays shown.
         return
     }
     runCatching {
-        flow.update { it.copy(isDetailSaving = false, detailError = null) }
-        model.loadDetail(jobId)
+        flow.update { it.copy(detailActionInFlight = false, detailActionError = null) }
+        model.loadDetailRequest(jobId)
     }.onFailure { err ->
-        flow.update { it.copy(isDetailSaving = false, detailError = classifyWorkScheduleError(err)) }
+        flow.update { it.copy(detailActionInFlight = false, detailActionError = classifyWorkScheduleError(err)) }
     }
 }

@@ -14,20 +14,20 @@ internal suspend fun createJobCoroutine(
     val response = runCatching {
         ApiClient.mobileApi.createFgbWorkJob(
             CreateFgbWorkJobRequest(
-                productId = garmentId,
+                garmentId = garmentId,
                 orderQuantity = orderQuantity,
                 dueDate = dueDate?.ifBlank { null },
             ),
         )
     }.getOrElse { err ->
-        flow.update { it.copy(isSaving = false, error = classifyWorkScheduleError(err)) }
+        flow.update { it.copy(actionInFlight = false, actionError = classifyWorkScheduleError(err)) }
         // On failure the job list is left unchanged.
         return
     }
     runCatching {
         // The new job goes first in the list, so it shows without a refetch.
-        flow.update { it.copy(isSaving = false, error = null, jobs = listOf(response.job) + it.jobs) }
+        flow.update { it.copy(actionInFlight = false, actionError = null, jobs = listOf(response.job) + it.jobs) }
     }.onFailure { err ->
-        flow.update { it.copy(isSaving = false, error = classifyWorkScheduleError(err)) }
+        flow.update { it.copy(actionInFlight = false, actionError = classifyWorkScheduleError(err)) }
     }
 }

@@ -15,15 +15,15 @@ internal suspend fun deleteItemCoroutine(
     runCatching {
         ApiClient.mobileApi.deleteFgbWorkJobItem(itemId)
     }.onFailure { err ->
-        flow.update { it.copy(isDetailSaving = false, detailError = classifyWorkScheduleError(err)) }
+        flow.update { it.copy(detailActionInFlight = false, detailActionError = classifyWorkScheduleError(err)) }
         // If the delete fails, the detail stays as is and the reload is skipped.
         return
     }
     runCatching {
         // The error is cleared before loadDetail, so only a reload failure can show.
-        flow.update { it.copy(isDetailSaving = false, detailError = null) }
-        model.loadDetail(jobId)
+        flow.update { it.copy(detailActionInFlight = false, detailActionError = null) }
+        model.loadDetailRequest(jobId)
     }.onFailure { err ->
-        flow.update { it.copy(isDetailSaving = false, detailError = classifyWorkScheduleError(err)) }
+        flow.update { it.copy(detailActionInFlight = false, detailActionError = classifyWorkScheduleError(err)) }
     }
 }

@@ -21,7 +21,7 @@ internal suspend fun deleteJobsCoroutine(
         if (ids.size == 1) {
             ApiClient.mobileApi.deleteFgbWorkJob(
                 id = ids.first(),
-                request = DeleteFgbWorkJobRequest(restoreInventory = restoreInventory),
+                body = DeleteFgbWorkJobRequest(restoreInventory = restoreInventory),
             )
         } else {
             ApiClient.mobileApi.bulkDeleteFgbWorkJobs(
@@ -29,7 +29,7 @@ internal suspend fun deleteJobsCoroutine(
             )
         }
     }.onFailure { err ->
-        flow.update { it.copy(isSaving = false, error = classifyWorkScheduleError(err)) }
+        flow.update { it.copy(actionInFlight = false, actionError = classifyWorkScheduleError(err)) }
         return
     }
     runCatching {
@@ -37,12 +37,12 @@ internal suspend fun deleteJobsCoroutine(
             // Duplicate ids collapse, and each row is checked with one set lookup.
             val removeSet = ids.toSet()
             it.copy(
-                isSaving = false,
-                error = null,
+                actionInFlight = false,
+                actionError = null,
                 jobs = it.jobs.filterNot { row -> row.id in removeSet },
             )
         }
     }.onFailure { err ->
-        flow.update { it.copy(isSaving = false, error = classifyWorkScheduleError(err)) }
+        flow.update { it.copy(actionInFlight = false, actionError = classifyWorkScheduleError(err)) }
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  */
 class FgbWorkJobsViewModel : ViewModel() {
 
-    private val _state = MutableStateFlow(FgbWorkJobsUiState())
+    internal val _state = MutableStateFlow(FgbWorkJobsUiState())
     val state: StateFlow<FgbWorkJobsUiState> = _state.asStateFlow()
 
     /** Best-effort (re)fetch of the factory garment list for the create dialog. */
@@ -78,7 +78,7 @@ class FgbWorkJobsViewModel : ViewModel() {
         // finishes returns here.
         if (_state.value.actionInFlight) return
         _state.update { it.copy(actionInFlight = true, actionError = null) }
-        viewModelScope.launch { createJobRequest(garmentId, orderQuantity, dueDate, this@FgbWorkJobsViewModel) }
+        viewModelScope.launch { createJobCoroutine(this@FgbWorkJobsViewModel, garmentId, orderQuantity, dueDate) }
     }
 
     fun setPaused(jobId: String, paused: Boolean) {
@@ -227,10 +227,10 @@ class FgbWorkJobsViewModel : ViewModel() {
         _state.update {
             // This context keeps job.jobId, the display id, whereas the waste dialog keys on
             // job.id.
-            it.copy(materialsContext = MaterialsDialogContext(jobId = job.jobId, loading = true, failed = false))
+            it.copy(materialsContext = MaterialsDialogContext(jobId = job.jobId, loading = true, loadFailed = false))
         }
         viewModelScope.launch {
-            openMaterialsRequest(job, this@FgbWorkJobsViewModel)
+            openMaterialsRequest(job)
         }
     }
 
@@ -246,14 +246,14 @@ class FgbWorkJobsViewModel : ViewModel() {
     fun setFabricWaste(jobId: String, entries: List<FabricWasteEntryPatch>) {
         if (_state.value.actionInFlight) return // double-submit guard (mutation)
         _state.update { it.copy(actionInFlight = true, actionError = null) }
-        viewModelScope.launch { setFabricWasteRequest(jobId, entries, this@FgbWorkJobsViewModel) }
+        viewModelScope.launch { setFabricWasteJob(jobId, entries) }
     }
 
     /** Shared PATCH path for the per-job mutations. */
     private fun patchJob(jobId: String, body: PatchFgbWorkJobRequest) {
         if (_state.value.actionInFlight) return // double-submit guard (mutation)
         _state.update { it.copy(actionInFlight = true, actionError = null) }
-        viewModelScope.launch { patchJobRequest(jobId, body, this@FgbWorkJobsViewModel) }
+        viewModelScope.launch { patchJobRequest(jobId, body) }
     }
 
     /** Delete one job. */
@@ -265,7 +265,7 @@ class FgbWorkJobsViewModel : ViewModel() {
         // unchanged.
         if (ids.isEmpty() || _state.value.actionInFlight) return // double-submit guard (mutation)
         _state.update { it.copy(actionInFlight = true, actionError = null) }
-        viewModelScope.launch { deleteJobsRequest(ids, restoreInventory, this@FgbWorkJobsViewModel) }
+        viewModelScope.launch { deleteJobsCoroutine(this@FgbWorkJobsViewModel, ids, restoreInventory) }
     }
 
     fun dismissActionError() {
@@ -279,16 +279,16 @@ class FgbWorkJobsViewModel : ViewModel() {
         // deletedLoading is separate from isLoading, so the deleted list and the active list can
         // load at the same time.
         if (_state.value.deletedLoading) return
-        _state.update { it.copy(deletedLoading = true, deletedError = null) }
+        _state.update { it.copy(deletedLoading = true, deletedLoadError = null) }
         viewModelScope.launch {
             try {
                 // The deleted filter is passed as the string "true", not a Boolean.
                 val resp = ApiClient.mobileApi.getFgbWorkJobs(deleted = "true")
-                _state.update { it.copy(deletedJobs = resp.jobs, deletedLoading = false, deletedError = null) }
+                _state.update { it.copy(deletedJobs = resp.jobs, deletedLoading = false, deletedLoadError = null) }
             } catch (t: Throwable) {
                 // Keep any previous deleted list; show the error alongside it.
                 _state.update {
-                    it.copy(deletedLoading = false, deletedError = classifyWorkScheduleError(t))
+                    it.copy(deletedLoading = false, deletedLoadError = classifyWorkScheduleError(t))
                 }
             }
         }
@@ -298,14 +298,14 @@ class FgbWorkJobsViewModel : ViewModel() {
     fun restoreJob(id: String) {
         if (_state.value.actionInFlight) return // double-submit guard (mutation)
         _state.update { it.copy(actionInFlight = true, actionError = null) }
-        viewModelScope.launch { restoreJobRequest(id, this@FgbWorkJobsViewModel) }
+        viewModelScope.launch { restoreJobRequest(id) }
     }
 
     /** Permanently delete a deleted job. */
     fun hardDeleteJob(id: String) {
         if (_state.value.actionInFlight) return // double-submit guard (mutation)
         _state.update { it.copy(actionInFlight = true, actionError = null) }
-        viewModelScope.launch { hardDeleteJobRequest(id, this@FgbWorkJobsViewModel) }
+        viewModelScope.launch { hardDeleteJobCoroutine(this@FgbWorkJobsViewModel, id) }
     }
 
     // ─── job-detail dialog ──────────────────────────────────────────────────
@@ -318,7 +318,7 @@ class FgbWorkJobsViewModel : ViewModel() {
             it.copy(
                 detailJobId = jobId,
                 detailLoading = true,
-                detailLoadError = null,
+                detailError = null,
                 detailJob = seed,
                 detailItems = emptyList(),
                 detailActionError = null,
@@ -333,7 +333,7 @@ class FgbWorkJobsViewModel : ViewModel() {
         _state.update {
             it.copy(
                 detailJobId = null,
-                detailLoadError = null,
+                detailError = null,
                 detailJob = null,
                 detailItems = emptyList(),
                 detailActionError = null,
@@ -343,7 +343,7 @@ class FgbWorkJobsViewModel : ViewModel() {
 
     /** (Re)load the detail dialog's job + items for [jobId]. */
     private fun loadDetail(jobId: String) {
-        viewModelScope.launch { loadDetailRequest(jobId, this@FgbWorkJobsViewModel) }
+        viewModelScope.launch { loadDetailRequest(jobId) }
     }
 
     /** Add [additionalQuantity] extra tracked items to the job. */
@@ -352,7 +352,7 @@ class FgbWorkJobsViewModel : ViewModel() {
         // flag, so they do not block or get blocked by list mutations.
         if (additionalQuantity <= 0 || _state.value.detailActionInFlight) return
         _state.update { it.copy(detailActionInFlight = true, detailActionError = null) }
-        viewModelScope.launch { addItemsRequest(jobId, additionalQuantity, this@FgbWorkJobsViewModel) }
+        viewModelScope.launch { addItemsCoroutine(this@FgbWorkJobsViewModel, jobId, additionalQuantity) }
     }
 
     /** Delete one item of the job shown in the detail dialog. */
@@ -362,7 +362,7 @@ class FgbWorkJobsViewModel : ViewModel() {
         val jobId = _state.value.detailJobId ?: return
         if (_state.value.detailActionInFlight) return
         _state.update { it.copy(detailActionInFlight = true, detailActionError = null) }
-        viewModelScope.launch { deleteItemRequest(itemId, this@FgbWorkJobsViewModel, jobId) }
+        viewModelScope.launch { deleteItemCoroutine(this@FgbWorkJobsViewModel, itemId, jobId) }
     }
 
     /** Clear the detail dialog's action error after it has been shown. */

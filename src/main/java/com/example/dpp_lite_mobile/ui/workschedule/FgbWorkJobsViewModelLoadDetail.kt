@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.workschedule
 import com.example.dpp_lite_mobile.network.ApiClient
 import kotlinx.coroutines.flow.update
 
-internal suspend fun FgbWorkJobsViewModel.loadDetail(jobId: String) {
+internal suspend fun FgbWorkJobsViewModel.loadDetailRequest(jobId: String) {
     try {
         val d = ApiClient.mobileApi.getFgbWorkJob(jobId)
         // Ignore the response if another job's detail was opened meanwhile, so a slow fetch cannot

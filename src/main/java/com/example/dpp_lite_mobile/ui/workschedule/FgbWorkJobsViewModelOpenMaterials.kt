@@ -4,7 +4,7 @@ import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 import kotlinx.coroutines.flow.update
 
-internal suspend fun FgbWorkJobsViewModel.openMaterials(job: FgbWorkJobDto) {
+internal suspend fun FgbWorkJobsViewModel.openMaterialsRequest(job: FgbWorkJobDto) {
     try {
         val r = ApiClient.mobileApi.getFgbWorkJobMaterials(job.id)
         // On success the whole dialog context is replaced with fresh data, clearing any earlier

@@ -4,7 +4,7 @@ import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.PatchFgbWorkJobRequest
 import kotlinx.coroutines.flow.update
 
-internal suspend fun FgbWorkJobsViewModel.patchJob(
+internal suspend fun FgbWorkJobsViewModel.patchJobRequest(
     jobId: String,
     body: PatchFgbWorkJobRequest,
 ) {
@@ -14,13 +14,13 @@ internal suspend fun FgbWorkJobsViewModel.patchJob(
         _state.update { s ->
             s.copy(
                 jobs = s.jobs.map { if (it.id == jobId) r.job else it },
-                saving = false,
-                listError = null,
+                actionInFlight = false,
+                actionError = null,
                 detailJob = if (s.detailJobId == jobId) r.job else s.detailJob,
             )
         }
     } catch (e: Throwable) {
         // The list is left as it was; only the error is shown.
-        _state.update { it.copy(saving = false, listError = classifyWorkScheduleError(e)) }
+        _state.update { it.copy(actionInFlight = false, actionError = classifyWorkScheduleError(e)) }
     }
 }

@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.workschedule
 import com.example.dpp_lite_mobile.network.ApiClient
 import kotlinx.coroutines.flow.update
 
-internal suspend fun FgbWorkJobsViewModel.restoreJob(id: String) {
+internal suspend fun FgbWorkJobsViewModel.restoreJobRequest(id: String) {
     try {
         val r = ApiClient.mobileApi.restoreFgbWorkJob(id)
         // Filtering first keeps the restored job from appearing twice; it goes to the front and
@@ -11,12 +11,12 @@ internal suspend fun FgbWorkJobsViewModel.restoreJob(id: String) {
         _state.update { s ->
             s.copy(
                 jobs = listOf(r.job) + s.jobs.filter { it.id != id },
-                saving = false,
-                listError = null,
+                actionInFlight = false,
+                actionError = null,
                 deletedJobs = s.deletedJobs.filter { it.id != id },
             )
         }
     } catch (e: Throwable) {
-        _state.update { it.copy(saving = false, listError = classifyWorkScheduleError(e)) }
+        _state.update { it.copy(actionInFlight = false, actionError = classifyWorkScheduleError(e)) }
     }
 }

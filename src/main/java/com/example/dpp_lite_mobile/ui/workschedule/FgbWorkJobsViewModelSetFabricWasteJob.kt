@@ -12,20 +12,19 @@ internal suspend fun FgbWorkJobsViewModel.setFabricWasteJob(jobId: String, entri
     runCatching {
         // The returned job replaces its list entry, and the detail only if that job is open.
         ApiClient.mobileApi.patchFgbWorkJobWaste(
-            jobId = jobId,
-            body = PatchFgbWasteRequest(wasteEntries = entries),
+            id = jobId,
+            body = PatchFgbWasteRequest(fabricWastes = entries),
         )
     }.onSuccess { res ->
         _state.update { s ->
             s.copy(
                 jobs = s.jobs.map { if (it.id == jobId) res.job else it },
                 detailJob = if (s.detailJobId == jobId) res.job else s.detailJob,
-                isSubmitting = false,
-                actionJobId = null,
-                error = null,
+                actionInFlight = false,
+                actionError = null,
             )
         }
     }.onFailure { e ->
-        _state.update { it.copy(error = e.classifyWorkScheduleError(), isSubmitting = false) }
+        _state.update { it.copy(actionError = classifyWorkScheduleError(e), actionInFlight = false) }
     }
 }

@@ -12,7 +12,7 @@ internal suspend fun hardDeleteJobCoroutine(
     runCatching {
         ApiClient.mobileApi.hardDeleteFgbWorkJob(id)
     }.onFailure { err ->
-        flow.update { it.copy(isSaving = false, error = classifyWorkScheduleError(err)) }
+        flow.update { it.copy(actionInFlight = false, actionError = classifyWorkScheduleError(err)) }
         // If the server call fails, the row stays in deletedJobs.
         return
     }
@@ -20,12 +20,12 @@ internal suspend fun hardDeleteJobCoroutine(
         // Only deletedJobs is filtered; the jobs list is left untouched.
         flow.update {
             it.copy(
-                isSaving = false,
-                error = null,
+                actionInFlight = false,
+                actionError = null,
                 deletedJobs = it.deletedJobs.filterNot { row -> row.id == id },
             )
         }
     }.onFailure { err ->
-        flow.update { it.copy(isSaving = false, error = classifyWorkScheduleError(err)) }
+        flow.update { it.copy(actionInFlight = false, actionError = classifyWorkScheduleError(err)) }
     }
 }

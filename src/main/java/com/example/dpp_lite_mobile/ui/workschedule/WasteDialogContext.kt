@@ -4,8 +4,8 @@ package com.example.dpp_lite_mobile.ui.workschedule
 data class WasteDialogContext(
     val jobId: String,
     val jobLabel: String,
-    val loading: Boolean,
-    val error: Boolean,
+    val bomLoading: Boolean,
+    val bomFailed: Boolean,
     val rows: List<WasteEditRow> = emptyList(),
-    val legacyRows: List<WasteEditRow> = emptyList(),
+    val addedRows: List<WasteEditRow> = emptyList(),
 )

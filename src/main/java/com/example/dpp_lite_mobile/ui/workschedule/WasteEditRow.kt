@@ -7,7 +7,7 @@ data class WasteEditRow(
     val textileId: String?,
     val textileIdentifier: String,
     val textileNickname: String,
-    val initialKg: Double?,
-    val initialDisposal: String?,
-    val isLegacy: Boolean,
+    val wasteKg: Double?,
+    val disposal: String?,
+    val isAdded: Boolean,
 )
