@@ -33,6 +33,7 @@ import com.example.dpp_lite_mobile.network.CheckPhoneResponse
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_FGB
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.network.FactoryModeResponse
+import com.example.dpp_lite_mobile.network.FactorySettings
 import com.example.dpp_lite_mobile.network.LbGroupDto
 import com.example.dpp_lite_mobile.network.LbLoginRequest
 import com.example.dpp_lite_mobile.network.LbLoginResponse
@@ -63,7 +64,7 @@ private const val FACTORY_NAME = "Riverside Garments"
 private const val COUNTRY = "LA"
 private const val SEED_PASSWORD = "pass1234"
 /** The app asks for at least 8 characters (PasswordSetupViewModel, LB_PASSWORD_MIN_LENGTH). */
-private const val MIN_PASSWORD = 8
+internal const val MIN_PASSWORD = 8
 private const val MAX_IMAGE_BYTES = 5 * 1024 * 1024
 private val IMAGE_TYPES = setOf("image/jpeg", "image/png", "image/webp")
 private val PRIVACY = mapOf(
@@ -73,19 +74,19 @@ private val PRIVACY = mapOf(
         "ເພື່ອການຜະລິດ ແລະ ຈ່າຍຄ່າແຮງງານ.",
 )
 
-internal class Group(val id: String, val name: String)
+internal class Group(val id: String, var name: String)
 
 internal class Account(
     val id: String,
-    val phone: String,
+    var phone: String,
     var password: String?,
-    val role: String?,
-    val name: String,
+    var role: String?,
+    var name: String,
     val lineBoard: Boolean = false,
     val userCode: String = "",
     val employeeNumber: Int = 0,
-    val group: Group? = null,
-    val qcAuthority: Boolean = false,
+    var group: Group? = null,
+    var qcAuthority: Boolean = false,
     val position: String? = null,
     val mobilePermissions: List<String>? = null,
 ) {
@@ -137,6 +138,9 @@ class FactoryServer {
     internal val json = Json { ignoreUnknownKeys = true; encodeDefaults = true }
     internal val sewingA = Group("g1", "Sewing A")
     internal val lineA = Group("lg1", "Line A")
+    /** The worker-side groups; an account is in one of them at most. */
+    internal val groups = mutableListOf(sewingA)
+    internal var factory = FactorySettings(factoryName = FACTORY_NAME, countryCode = COUNTRY, qcEnabled = true)
     internal val accounts = mutableListOf(
         worker("u1", "2055000001", "worker", "W001", "Noy", 1, sewingA, qcAuthority = true),
         worker("u2", "2055000002", "shopWorker", "S001", "Kham", 2),
@@ -161,7 +165,7 @@ class FactoryServer {
     internal var nextFileId = 1
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
-    private val areas: List<Area> = listOf()
+    private val areas: List<Area> = listOf(Accounts(this), FactorySettingsArea(this))
 
     fun start(port: Int = 0) = server.start(InetAddress.getByName("127.0.0.1"), port)
 
@@ -258,7 +262,7 @@ class FactoryServer {
                 qcAuthority = a.qcAuthority,
                 profileImageId = a.profileImageId,
                 needsPrivacyAcceptance = a.privacyAcceptedAt == null,
-                countryCode = COUNTRY,
+                countryCode = factory.countryCode,
             ),
         )
     }
@@ -280,7 +284,7 @@ class FactoryServer {
                 profileImageId = a.profileImageId,
                 passwordSet = a.password != null,
                 needsPrivacyAcceptance = a.privacyAcceptedAt == null,
-                countryCode = COUNTRY,
+                countryCode = factory.countryCode,
                 token = a.token!!,
                 mobilePermissions = a.mobilePermissions,
             ),

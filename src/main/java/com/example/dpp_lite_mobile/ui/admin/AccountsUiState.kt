@@ -21,11 +21,11 @@ data class AccountsUiState(
     val formMode: FormMode? = null,
     val isSubmitting: Boolean = false,
     // Failure for the Create/Edit form.
-    val formError: AccountsErrorKind? = null,
+    val submitError: AccountsErrorKind? = null,
     val deleteTarget: AccountDto? = null,
     // Account selected for a password reset.
     val resetTarget: AccountDto? = null,
     val actionInFlight: Boolean = false,
     val actionError: AccountsErrorKind? = null,
-    val workerActiveTaskCount: Int = 0,
+    val activeTaskCount: Int = 0,
 )

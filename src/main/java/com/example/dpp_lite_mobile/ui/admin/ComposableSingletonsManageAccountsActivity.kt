@@ -15,7 +15,7 @@ import com.example.dpp_lite_mobile.R
  * The instances of the lambdas that are used in the application without capturing any state and
  * hence can be hoisted to avoid allocations.
  */
-object `ComposableSingletons$ManageAccountsActivityKt` {
+object ComposableSingletonsManageAccountsActivity {
   /**
    * Reuses the groups tab label as the description, so screen readers name the icon the same as
    * the tab.

@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.admin
 /**
  * Function reference to [AccountsViewModel.dismissForm].
  */
-private class DismissFormAction(private val viewModel: AccountsViewModel) :
+internal class DismissFormAction(private val viewModel: AccountsViewModel) :
     Function0<Unit> {
     /**
      * Calls dismissForm on every invoke, with no guard against repeated calls.

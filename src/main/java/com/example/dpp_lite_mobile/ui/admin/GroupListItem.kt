@@ -11,8 +11,8 @@ internal fun GroupListItem(items: List<UserGroupDto>, viewModel: GroupsViewModel
     val group = items[index]
     GroupRow(
         group,
-        { viewModel.selectGroup(group.id) },
-        { viewModel.startEdit(group) },
+        { viewModel.selectGroup(group) },
+        { viewModel.openRename(group) },
         { viewModel.requestDelete(group) },
     )
 }

@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.admin
 
-private class GroupMembersFirstContentType(
+internal class GroupMembersFirstContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

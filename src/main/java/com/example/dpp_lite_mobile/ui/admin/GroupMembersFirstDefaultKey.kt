@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.admin
 
-private object GroupMembersFirstDefaultKey : (Any?) -> Any? {
+internal object GroupMembersFirstDefaultKey : (Any?) -> Any? {
     /**
      * Ignores its argument and returns null for every item.
      */

@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 
 import com.example.dpp_lite_mobile.network.AccountDto
 
-private class GroupMembersFirstItemContent(
+internal class GroupMembersFirstItemContent(
     private val items: List<Any?>,
     private val state: GroupsUiState,
     private val memberSel: MutableState<Set<String>>,

@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.admin
 
-private class GroupMembersFirstKey(
+internal class GroupMembersFirstKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.admin
 
-private object GroupMembersSecondDefaultKey : (Any?) -> Any? {
+internal object GroupMembersSecondDefaultKey : (Any?) -> Any? {
     /**
      * Ignores its argument and returns null for every item.
      */

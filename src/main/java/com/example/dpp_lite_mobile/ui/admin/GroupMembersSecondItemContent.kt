@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 
 import com.example.dpp_lite_mobile.network.AccountDto
 
-private class GroupMembersSecondItemContent(
+internal class GroupMembersSecondItemContent(
     private val items: List<Any?>,
     private val state: GroupsUiState,
     private val ungroupedSel: MutableState<Set<String>>,

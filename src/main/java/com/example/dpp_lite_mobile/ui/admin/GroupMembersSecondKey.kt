@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.admin
 
-private class GroupMembersSecondKey(
+internal class GroupMembersSecondKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.admin
 
-private class GroupsListContentType(
+internal class GroupsListContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

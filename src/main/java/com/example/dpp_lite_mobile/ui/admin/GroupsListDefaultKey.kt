@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.admin
 
-private object GroupsListDefaultKey : (Any?) -> Any? {
+internal object GroupsListDefaultKey : (Any?) -> Any? {
     /**
      * Ignores its argument and returns null for every item.
      */

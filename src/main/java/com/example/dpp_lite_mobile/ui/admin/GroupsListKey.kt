@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.admin
 
-private class GroupsListKey(
+internal class GroupsListKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

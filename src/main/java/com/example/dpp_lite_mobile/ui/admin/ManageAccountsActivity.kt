@@ -9,11 +9,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Groups
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -100,10 +96,7 @@ private fun ManageAccountsContent(
                 },
                 navigationIcon = {
                     IconButton(onClick = { if (showGroups) showGroups = false else onFinish() }) {
-                        Icon(
-                            imageVector = Icons.AutoMirrored.Filled.ArrowBack,
-                            contentDescription = stringResource(R.string.nav_back),
-                        )
+                        ComposableSingletonsManageAccountsActivity.`lambda$1476005451`()
                     }
                 },
                 actions = {
@@ -111,7 +104,7 @@ private fun ManageAccountsContent(
                         // Shown only on the accounts list, so the groups view is never stacked on
                         // itself and back needs just one step.
                         IconButton(onClick = { showGroups = true }) {
-                            Icon(Icons.Default.Groups, stringResource(R.string.accounts_manage_groups))
+                            ComposableSingletonsManageAccountsActivity.`lambda$1637508319`()
                         }
                     }
                 },

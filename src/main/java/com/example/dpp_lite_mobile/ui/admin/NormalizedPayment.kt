@@ -4,7 +4,7 @@ package com.example.dpp_lite_mobile.ui.admin
  * Uniform shape for a payment display: the payment type plus its optional
  * rate, currency, percentage and incentive percentage.
  */
-private data class NormalizedPayment(
+internal data class NormalizedPayment(
     val type: String,
     val rate: Double?,
     val currency: String?,

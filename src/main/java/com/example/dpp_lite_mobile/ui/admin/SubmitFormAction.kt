@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.admin
 /**
  * Function reference to [AccountsViewModel.submitForm].
  */
-private class SubmitFormAction(private val viewModel: AccountsViewModel) :
+internal class SubmitFormAction(private val viewModel: AccountsViewModel) :
     Function1<AccountFormInput, Unit> {
     /**
      * Forwards the input unchanged; any validation happens in submitForm.

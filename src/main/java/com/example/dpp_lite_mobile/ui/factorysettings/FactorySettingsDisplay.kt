@@ -9,7 +9,7 @@ import com.example.dpp_lite_mobile.network.FactorySettings
 const val FACTORY_SETTINGS_FIELD_COUNT = 8
 
 /** Number of configured fields in the loaded settings (0 when there are no settings). */
-fun FactorySettings?.configuredFieldCount(): Int {
+fun configuredFieldCount(settings: FactorySettings?): Int = with(settings) {
     if (this == null) return 0
     var count = 0
     // Any non-null value counts, blank text included. Keep these eight checks in step with
@@ -22,7 +22,7 @@ fun FactorySettings?.configuredFieldCount(): Int {
     if (weeklyWorkingHours != null) count++
     if (ageConfirmation != null) count++
     if (employmentContract != null) count++
-    return count
+    count
 }
 
 /** The country label for the saved code, or the unset placeholder when there is no label. */
@@ -31,7 +31,7 @@ fun countryDisplay(countryCode: String?): SettingDisplay {
     // A code that countryLabel has no label for falls back to the placeholder, so unlike the other
     // fields a raw country code is never shown.
     val name = countryLabel(countryCode) ?: return unsetDisplay()
-    return SettingDisplay(name, isPlaceholder = false)
+    return SettingDisplay(name, isUnset = false)
 }
 
 @Composable
@@ -110,7 +110,7 @@ fun freeTextDisplay(text: String?): SettingDisplay =
     if (text.isNullOrBlank()) unsetDisplay() else SettingDisplay(text, false)
 
 /**
- * This is the only display built with isPlaceholder = true, which marks a value as not set.
+ * This is the only display built with isUnset = true, which marks a value as not set.
  */
 @Composable
 fun unsetDisplay(): SettingDisplay = SettingDisplay(stringResource(R.string.factory_not_set), true)

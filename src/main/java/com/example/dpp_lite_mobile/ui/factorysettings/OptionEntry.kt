@@ -1,4 +1,4 @@
 package com.example.dpp_lite_mobile.ui.factorysettings
 
 /** 一个选项：值 [value] 与其展示标签资源 [labelRes]。 */
-private data class OptionEntry<T>(val value: T, val labelRes: Int)
+internal data class OptionEntry<T>(val value: T, val labelRes: Int)
