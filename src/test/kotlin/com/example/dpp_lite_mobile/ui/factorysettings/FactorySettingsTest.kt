@@ -13,9 +13,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import com.example.dpp_lite_mobile.data.LbSessionStore
-import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -105,19 +102,8 @@ class FactorySettingsTest {
     }
 
     @Test
-    fun aLineBoardUserWithoutTheFactorySettingsRightMayNotChangeThem() {
-        factory.server.mode = FACTORY_MODE_LB
-        factory.signInLb(LB_NO_SETTINGS, PASSWORD)
-        // The line-board session is kept in the app's preferences, which later tests share.
-        try {
-            noSettingsRight()
-        } finally {
-            LbSessionStore.clear(ApplicationProvider.getApplicationContext())
-        }
-        assertNull(settings.workerType)
-    }
-
-    private fun noSettingsRight() {
+    fun aWorkerMayNotChangeTheSettings() {
+        factory.signInWorker(WORKER, PASSWORD)
         launch {
             waitFor("2 of 8 settings configured")
             compose.onNodeWithText("Contracted").performScrollTo().performClick()
@@ -127,6 +113,7 @@ class FactorySettingsTest {
             }
             compose.onNodeWithText("2 of 8 settings configured").assertExists()
         }
+        assertNull(settings.workerType)
     }
 
     private fun launch(block: () -> Unit) = ActivityScenario.launch(FactorySettingsActivity::class.java).use { block() }
@@ -140,6 +127,6 @@ class FactorySettingsTest {
     private companion object {
         const val PASSWORD = "pass1234"
         const val ADMIN = "2055000004"
-        const val LB_NO_SETTINGS = "2055000012"
+        const val WORKER = "2055000001"
     }
 }
