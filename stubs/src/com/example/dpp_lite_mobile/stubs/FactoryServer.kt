@@ -164,7 +164,7 @@ class FactoryServer {
     internal val files = HashMap<String, StoredFile>()
     internal var nextFileId = 1
     /** Whether finished pieces wait for QC (the factory setting qcEnabled). */
-    internal var qcEnabled = true
+    internal val qcEnabled get() = factory.qcEnabled != false
     internal val workJobs = WorkJobs(this)
     internal val qualityControl = QualityControl(this)
 
