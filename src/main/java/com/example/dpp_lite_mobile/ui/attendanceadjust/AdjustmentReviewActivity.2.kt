@@ -116,7 +116,7 @@ fun AdjustmentReviewScreen(
                         items(reqs, key = { it.id }) { r ->
                             AdjustmentRequestItem(
                                 req = r,
-                                isActing = state.actingId == r.id,
+                                isActing = r.id in state.inFlightIds,
                                 onApprove = { approveTarget = r },
                                 onReject = { rejectTarget = r },
                             )
@@ -217,7 +217,7 @@ private fun CenterBox(content: @Composable () -> Unit) {
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = androidx.compose.ui.Alignment.Center) { content() }
 }
 
-private fun reviewErrorRes(err: AdjErrorKind): Int = when (err) {
+internal fun reviewErrorRes(err: AdjErrorKind): Int = when (err) {
     AdjErrorKind.Unauthorized -> R.string.adj_error_unauthorized
     AdjErrorKind.Forbidden -> R.string.adj_error_forbidden
     AdjErrorKind.Network -> R.string.adj_error_network

@@ -21,7 +21,7 @@ class AdjustmentReviewActivity : AppCompatActivity() {
                 AppNavWrapper {
                     // Back from the screen finishes this activity, removing it from the back
                     // stack.
-                    AdjustmentReviewScreen(onNavigateBack = { finish() })
+                    AdjustmentReviewScreen(onBack = { finish() })
                 }
             }
         }

@@ -86,8 +86,6 @@ fun isoToLocalTime(iso: String?): LocalTime? =
         null
     }
 
-private data class BadgeColors(val bg: Color, val border: Color, val fg: Color, val labelRes: Int)
-
 /**
  * Statuses are matched exactly and case-sensitively. Any other value gets the neutral grey palette
  * used for "pending".
@@ -128,13 +126,13 @@ fun AdjustmentStatusBadge(status: String) {
  * A single adjustment-request card. Tapping the card toggles the reason line.
  *
  * @param showRequester whether to show the requester's name and role line.
- * @param extraContent optional trailing block rendered at the bottom of the card.
+ * @param actions optional trailing block rendered at the bottom of the card.
  */
 @Composable
 fun AdjustmentRequestCard(
     request: AdjustmentRequestDto,
     showRequester: Boolean = false,
-    extraContent: (@Composable () -> Unit)? = null,
+    actions: (@Composable () -> Unit)? = null,
 ) {
     // `remember` ties the expanded state to this card's place in the composition, not to the
     // request. It is lost on configuration change because it is not saved state.
@@ -239,9 +237,9 @@ fun AdjustmentRequestCard(
                     style = MaterialTheme.typography.labelSmall,
                 )
             }
-            if (extraContent != null) {
+            if (actions != null) {
                 Spacer(Modifier.height(10.dp))
-                extraContent()
+                actions()
             }
         }
     }

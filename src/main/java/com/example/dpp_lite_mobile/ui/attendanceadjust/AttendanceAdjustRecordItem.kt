@@ -8,7 +8,7 @@ import com.example.dpp_lite_mobile.network.AdjustmentCandidateSession
 /**
  * Renders one record row, marked pending when its id is in state.pendingRecordIds.
  */
-private class AttendanceAdjustRecordItem(
+internal class AttendanceAdjustRecordItem(
     private val items: List<AdjustmentCandidateSession>,
     private val state: AttendanceAdjustUiState,
     private val onEdit: (AdjustmentCandidateSession) -> Unit,

@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.AdjustmentCandidateSession
 /**
  * Maps an index to that record's content type; an out-of-range index throws.
  */
-private class AttendanceAdjustRecordsContentType(
+internal class AttendanceAdjustRecordsContentType(
     private val contentType: (AdjustmentCandidateSession) -> Any?,
     private val items: List<AdjustmentCandidateSession>,
 ) : (Int) -> Any? {

@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.AdjustmentCandidateSession
 /**
  * Maps a list index to the caller's key for that record; index must be in range.
  */
-private class AttendanceAdjustRecordsKey(
+internal class AttendanceAdjustRecordsKey(
     private val key: (AdjustmentCandidateSession) -> Any,
     private val items: List<AdjustmentCandidateSession>,
 ) : (Int) -> Any {

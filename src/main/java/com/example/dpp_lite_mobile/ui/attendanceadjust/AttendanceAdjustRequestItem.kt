@@ -15,7 +15,7 @@ import com.example.dpp_lite_mobile.ui.theme.appButtonShape
 /**
  * Renders one request card, offering a cancel button only for pending requests.
  */
-private class AttendanceAdjustRequestItem(
+internal class AttendanceAdjustRequestItem(
     private val items: List<AdjustmentRequestDto>,
     private val state: AttendanceAdjustUiState,
     private val vm: AttendanceAdjustViewModel,
@@ -26,7 +26,7 @@ private class AttendanceAdjustRequestItem(
         // button.
         val r = items[index]
         AdjustmentRequestCard(
-            item = r,
+            request = r,
             // Only pending requests get a cancel action
             actions = if (r.status == "pending") {
                 {

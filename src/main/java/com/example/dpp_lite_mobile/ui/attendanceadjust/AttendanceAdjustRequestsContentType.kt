@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.AdjustmentRequestDto
 /**
  * Maps an index to that request's content type; out-of-range indexes throw.
  */
-private class AttendanceAdjustRequestsContentType(
+internal class AttendanceAdjustRequestsContentType(
     private val contentType: (AdjustmentRequestDto) -> Any?,
     private val items: List<AdjustmentRequestDto>,
 ) : (Int) -> Any? {

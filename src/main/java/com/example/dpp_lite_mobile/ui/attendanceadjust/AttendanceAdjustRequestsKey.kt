@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.AdjustmentRequestDto
 /**
  * Maps a list index to the caller's key for that request; index must be in range.
  */
-private class AttendanceAdjustRequestsKey(
+internal class AttendanceAdjustRequestsKey(
     private val key: (AdjustmentRequestDto) -> Any,
     private val items: List<AdjustmentRequestDto>,
 ) : (Int) -> Any {

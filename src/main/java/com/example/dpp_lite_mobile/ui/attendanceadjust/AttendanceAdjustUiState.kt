@@ -7,22 +7,22 @@ import java.time.YearMonth
 /**
  * 勤怠調整画面の UI 状態（単一の現在状態）。
  *
- * - [requests]/[isLoading]/[loaded]/[error]/[inFlightCancelIds]:
+ * - [requests]/[isLoading]/[requestsLoaded]/[requestsError]/[inFlightCancelIds]:
  *   申請一覧タブ用。一覧取得状態・取消進行中の ID 集合。
- * - [month]/[monthSessions]/[monthLoading]/[monthLoaded]/[monthError]:
+ * - [month]/[sessions]/[monthLoading]/[monthLoaded]/[monthError]:
  *   月別閲覧タブ用。
  * - [submitting]: 申請送信中フラグ。
  * - [event]: 一過性イベント。
  */
-internal data class AttendanceAdjustUiState(
+data class AttendanceAdjustUiState(
     val requests: List<AdjustmentRequestDto> = emptyList(),
     val isLoading: Boolean = false,
-    val loaded: Boolean = false,
-    val error: AdjErrorKind? = null,
+    val requestsLoaded: Boolean = false,
+    val requestsError: AdjErrorKind? = null,
     val inFlightCancelIds: Set<String> = emptySet(),
     // 月別閲覧タブ用。
     val month: YearMonth = YearMonth.now(),
-    val monthSessions: List<AdjustmentCandidateSession> = emptyList(),
+    val sessions: List<AdjustmentCandidateSession> = emptyList(),
     val monthLoading: Boolean = false,
     val monthLoaded: Boolean = false,
     val monthError: AdjErrorKind? = null,

@@ -125,7 +125,7 @@ class AttendanceAdjustViewModel(application: Application) : AndroidViewModel(app
                     ApiClient.mobileApi.lbCreateAdjustment(
                         CreateLbAdjustmentRequest(
                             actionType = body.actionType,
-                            attendanceRecordId = body.attendanceRecordId,
+                            lbAttendanceRecordId = body.attendanceRecordId,
                             targetWorkDate = body.targetWorkDate,
                             clockInAt = body.clockInAt,
                             clockOutAt = body.clockOutAt,

@@ -6,7 +6,7 @@ import com.example.dpp_lite_mobile.network.AdjustmentCandidateSession
  * 勤怠調整画面の表示モード。
  * [Edit] は対象の [session] を値として保持する。
  */
-private sealed interface Mode {
+internal sealed interface Mode {
     data object Create : Mode
     /**
      * Equal sessions make equal Edit modes, since data classes compare fields.

@@ -19,7 +19,7 @@ internal fun FgbWorkJobDto.toCalendarJob(): CalendarJobDto = CalendarJobDto(
         qcFailed = counts?.qcFailed ?: 0,
         completed = counts?.completed ?: 0,
     ),
-    itemStatuses = emptyList(),
+    items = emptyList(),
     createdAt = createdAt,
     updatedAt = updatedAt,
 )

@@ -1,9 +1,7 @@
 package com.example.dpp_lite_mobile.ui.calendar
 
-import kotlin.jvm.functions.Function1
-
 // 默认内容类型：每一项都返回 null
-object ItemsDefaultKey : Function1<Any?, Any?> {
+object ItemsDefaultKey : (Any?) -> Any? {
     /**
      * Ignores its argument and returns null for every item.
      */
