@@ -1,0 +1,198 @@
+package com.example.dpp_lite_mobile.ui.attendance
+
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.ViewModelProvider
+import com.example.dpp_lite_mobile.network.ApiClient
+import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
+import com.example.dpp_lite_mobile.network.PauseRequest
+import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.ui.theme.DppLiteMobileTheme
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The attendance jobs through the attendance gate and its card, as MainActivity shows them
+ * (MainActivity itself comes with its own area), against the factory server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AttendanceTest {
+    @get:Rule(order = 0)
+    val factory = FactoryServerRule()
+
+    @get:Rule(order = 1)
+    val compose = createComposeRule()
+
+    private var cleared = false
+    private var loggedOut = false
+
+    private fun showGate() = compose.setContent {
+        DppLiteMobileTheme {
+            AttendanceGateRoute(onAttendanceCleared = { cleared = true }, onLineBoardLogout = { loggedOut = true })
+        }
+    }
+
+    private fun api(call: suspend () -> Unit) = runBlocking { call() }
+
+    /** Replies come back through the main looper, which the test's thread has to run. */
+    private fun waitForText(text: String) = compose.waitUntil(5_000) {
+        ShadowLooper.idleMainLooper()
+        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun waitForToast(text: String) = compose.waitUntil(5_000) {
+        ShadowLooper.idleMainLooper()
+        ShadowToast.getTextOfLatestToast() == text
+    }
+
+    private fun status() = runBlocking { ApiClient.mobileApi.getTodayAttendance().attendance.status }
+
+    private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
+
+    /**
+     * Robolectric gives each test a new Application, but lifecycle's AndroidViewModelFactory keeps
+     * the first one it saw in a static, so ViewModels would read an earlier test's stored session.
+     */
+    @Before
+    fun freshViewModelFactory() {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }
+            .set(null, null)
+    }
+
+    @Test
+    fun todaysAttendanceShowsTheClockInTime() {
+        factory.signInWorker(WORKER, PASSWORD)
+        val session = runBlocking { ApiClient.mobileApi.clockIn().attendance.currentSession!! }
+        showGate()
+        waitForText("worked so far")
+        compose.onNodeWithText(AttendanceTime.hhmm(session.clockInAt)!!).assertExists()
+        compose.onNodeWithText("Clock out").assertExists()
+    }
+
+    @Test
+    fun clockingInPassesTheGate() {
+        factory.signInWorker(WORKER, PASSWORD)
+        showGate()
+        waitForText("Clock in to start work")
+        compose.onNodeWithText("Clock in").performClick()
+        compose.waitUntil(5_000) {
+            ShadowLooper.idleMainLooper()
+            cleared
+        }
+        assertEquals("clocked_in", status())
+    }
+
+    @Test
+    fun pauseNeedsAReason() {
+        factory.signInWorker(WORKER, PASSWORD)
+        api { ApiClient.mobileApi.clockIn() }
+        showGate()
+        waitForText("Pause")
+        compose.onNodeWithText("Pause").performClick()
+        inDialog("Pause").assertIsNotEnabled()
+        compose.onNodeWithText("Lunch").performClick()
+        inDialog("Pause").performClick()
+        waitForText("Paused: Lunch")
+        assertEquals("paused", status())
+    }
+
+    @Test
+    fun resumeEndsThePause() {
+        factory.signInWorker(WORKER, PASSWORD)
+        api {
+            ApiClient.mobileApi.clockIn()
+            ApiClient.mobileApi.pause(PauseRequest("Break"))
+        }
+        showGate()
+        waitForText("Resume")
+        compose.onNodeWithText("Resume").performClick()
+        waitForText("Pause")
+        assertEquals("clocked_in", status())
+    }
+
+    @Test
+    fun clockingOutIsConfirmedAndTheGateCanThenBePassed() {
+        factory.signInWorker(WORKER, PASSWORD)
+        api { ApiClient.mobileApi.clockIn() }
+        showGate()
+        waitForText("Clock out")
+        compose.onNodeWithText("Clock out").performClick()
+        inDialog("Clock out").performClick()
+        waitForText("Clock in again")
+        compose.onNodeWithText("You have clocked out").assertExists()
+        assertEquals("clocked_out", status())
+        cleared = false
+        compose.onNodeWithText("Continue without clocking in").performClick()
+        assertTrue(cleared)
+    }
+
+    @Test
+    fun theGateIsLeftByLoggingOutOnceConfirmed() {
+        factory.signInWorker(WORKER, PASSWORD)
+        showGate()
+        waitForText("Log out")
+        compose.onNodeWithText("Log out").performClick()
+        inDialog("Log out").performClick()
+        assertTrue(loggedOut)
+    }
+
+    @Test
+    fun actionsOnAStaleCardAreRefusedAndTheCardRefreshed() {
+        factory.signInWorker(WORKER, PASSWORD)
+        api { ApiClient.mobileApi.clockIn() }
+        showGate()
+        waitForText("Pause")
+        // Paused elsewhere meanwhile: a second pause is refused.
+        api { ApiClient.mobileApi.pause(PauseRequest("Break")) }
+        compose.onNodeWithText("Pause").performClick()
+        compose.onNodeWithText("Restroom").performClick()
+        inDialog("Pause").performClick()
+        waitForToast("You are already paused.")
+        waitForText("Paused: Break")
+
+        // Clocked out elsewhere meanwhile: clocking out again is refused.
+        api { ApiClient.mobileApi.clockOut() }
+        compose.onNodeWithText("Clock out").performClick()
+        inDialog("Clock out").performClick()
+        waitForToast("You are not clocked in.")
+        waitForText("Clock in again")
+    }
+
+    @Test
+    fun lineBoardAttendanceGoesThroughItsOwnEndpoints() {
+        factory.server.mode = FACTORY_MODE_LB
+        factory.signInLb(LB_WORKER, PASSWORD)
+        showGate()
+        waitForText("Clock in")
+        compose.onNodeWithText("Clock in").performClick()
+        compose.waitUntil(5_000) {
+            ShadowLooper.idleMainLooper()
+            cleared
+        }
+        compose.onNodeWithText("Pause").performClick()
+        compose.onNodeWithText("Break").performClick()
+        inDialog("Pause").performClick()
+        waitForText("Paused: Break")
+        assertTrue(runBlocking { ApiClient.mobileApi.lbGetAttendanceStatus().currentPause?.reason == "Break" })
+    }
+
+    private companion object {
+        const val PASSWORD = "pass1234"
+        const val WORKER = "2055000001"
+        const val LB_WORKER = "2055000012"
+    }
+}
