@@ -1,5 +1,6 @@
 package com.example.dpp_lite_mobile.ui.attendance
 
+import android.app.Application
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -7,11 +8,14 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.lifecycle.ViewModelProvider
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.network.PauseRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.freshViewModelFactory
+import com.example.dpp_lite_mobile.ui.attendanceadjust.AttendanceAdjustActivity
 import com.example.dpp_lite_mobile.ui.theme.DppLiteMobileTheme
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -21,6 +25,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -62,16 +67,8 @@ class AttendanceTest {
 
     private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
 
-    /**
-     * Robolectric gives each test a new Application, but lifecycle's AndroidViewModelFactory keeps
-     * the first one it saw in a static, so ViewModels would read an earlier test's stored session.
-     */
     @Before
-    fun freshViewModelFactory() {
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }
-            .set(null, null)
-    }
+    fun setUp() = freshViewModelFactory()
 
     @Test
     fun todaysAttendanceShowsTheClockInTime() {
@@ -87,7 +84,8 @@ class AttendanceTest {
     fun clockingInPassesTheGate() {
         factory.signInWorker(WORKER, PASSWORD)
         showGate()
-        waitForText("Clock in to start work")
+        waitForText("Clock in")
+        compose.onNodeWithText("Clock in to start work").assertExists()
         compose.onNodeWithText("Clock in").performClick()
         compose.waitUntil(5_000) {
             ShadowLooper.idleMainLooper()
@@ -170,6 +168,16 @@ class AttendanceTest {
         inDialog("Clock out").performClick()
         waitForToast("You are not clocked in.")
         waitForText("Clock in again")
+    }
+
+    @Test
+    fun allRecordsOpensTheAdjustments() {
+        factory.signInWorker(WORKER, PASSWORD)
+        showGate()
+        waitForText("All records")
+        compose.onNodeWithText("All records").performScrollTo().performClick()
+        val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals(AttendanceAdjustActivity::class.java.name, started.component?.className)
     }
 
     @Test
