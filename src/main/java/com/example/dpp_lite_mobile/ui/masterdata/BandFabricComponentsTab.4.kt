@@ -18,7 +18,7 @@ import androidx.compose.runtime.setValue
 
 // Row overflow menu: each item closes the menu before running its callback.
 @Composable
-private fun BandFabricRowMenu(
+internal fun BandFabricRowMenu(
     onAddComposition: () -> Unit,
     onAddFabric: () -> Unit,
     onEditFabric: () -> Unit,

@@ -31,7 +31,7 @@ import com.example.dpp_lite_mobile.network.BandFabricComponentDto
 import java.time.LocalDate
 
 @Composable
-private fun BandFabricFormContent(
+internal fun BandFabricFormContent(
     initial: BandFabricComponentDto?,
     isSaving: Boolean,
     error: MasterDataErrorKind?,
@@ -141,10 +141,11 @@ private fun BandFabricFormContent(
                     initialLengthText.value.isNotBlank() &&
                     error != null,
             )
-            DateField(
+            BandFabricDateField(
                 label = stringResource(R.string.master_data_field_date),
                 value = stockInDate.value,
-                onValueChange = { stockInDate.value = it },
+                enabled = true,
+                onChange = { stockInDate.value = it },
             )
         }
 
@@ -181,8 +182,8 @@ private fun BandFabricFormContent(
                             composition = composition.value,
                             color = color.value,
                             widthM = widthMeters?.let { trimNumber(it) } ?: "",
-                            initialMeters = initialLengthMeters?.let { trimNumber(it) } ?: "",
-                            stockInDate = stockInDate.value,
+                            meters = initialLengthMeters?.let { trimNumber(it) } ?: "",
+                            initialStockInDate = stockInDate.value,
                         ),
                     )
                 },
@@ -210,7 +211,7 @@ private fun BandFabricFormContent(
  * Confirm is disabled while parsed meters are null, non-positive, or `fabricUpdating` is true.
  */
 @Composable
-private fun BandFabricAddStockDialog(
+internal fun BandFabricAddStockDialog(
     fabricIdentifier: String,
     fabricUpdating: Boolean,
     error: MasterDataErrorKind?,

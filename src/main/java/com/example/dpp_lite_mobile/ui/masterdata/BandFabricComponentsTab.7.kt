@@ -23,7 +23,7 @@ import java.time.LocalDate
 // 日付表示欄。enabled のときタップで DatePickerDialog を開き、選択日を ISO 形式 (yyyy-MM-dd) で返す。
 // 値が解析できない場合は今日の日付でダイアログを開く。
 @Composable
-private fun BandFabricDateField(label: String, value: String, enabled: Boolean, onChange: (String) -> Unit) {
+internal fun BandFabricDateField(label: String, value: String, enabled: Boolean, onChange: (String) -> Unit) {
     // The Context is read during composition because LocalContext cannot be read inside the click
     // lambda.
     val ctx = LocalContext.current

@@ -21,6 +21,8 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -29,9 +31,74 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.material3.Surface
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.dpp_lite_mobile.R
 import com.example.dpp_lite_mobile.network.BandFabricComponentDto
 import com.example.dpp_lite_mobile.ui.theme.appButtonShape
+
+/** The band fabric tab: the list, the create and edit form, delete, add stock and the stock history. */
+@Composable
+fun BandFabricComponentsTab(vm: BandFabricComponentsViewModel = viewModel()) {
+    val state by vm.state.collectAsState()
+    var query by rememberSaveable { mutableStateOf("") }
+    LaunchedEffect(query) { vm.refresh(query) }
+    BandFabricListContent(
+        state = state,
+        query = query,
+        onQueryChange = { query = it },
+        onRetry = { vm.refresh(query) },
+        onAddClick = vm::openCreate,
+        onItemClick = vm::requestAddStock,
+        onItemEdit = vm::openEdit,
+        onItemDelete = vm::requestDelete,
+        onItemDetail = vm::openStockHistory,
+    )
+    state.formMode?.let { mode ->
+        Dialog(onDismissRequest = { if (!state.isSubmitting) vm.dismissForm() }) {
+            Surface(shape = MaterialTheme.shapes.large) {
+                BandFabricFormContent(
+                    initial = (mode as? BandFabricFormMode.Edit)?.item,
+                    isSaving = state.isSubmitting,
+                    error = state.formError,
+                    onSave = vm::submitForm,
+                    onCancel = vm::dismissForm,
+                )
+            }
+        }
+    }
+    state.deleteTarget?.let {
+        MasterDeleteDialog(it.name, state.actionInFlight, state.actionError, vm::confirmDelete, vm::dismissDelete)
+    }
+    state.stockTarget?.let {
+        BandFabricAddStockDialog(
+            fabricIdentifier = it.identifier,
+            fabricUpdating = state.isStockInFlight,
+            error = state.stockError,
+            // The request carries no note, so the comment stays on screen only.
+            onConfirm = { meters, _ -> vm.confirmAddStock(meters, null) },
+            onDismiss = vm::dismissAddStock,
+        )
+    }
+    state.stockInHistoryTarget?.let { target ->
+        StockInHistorySheet(
+            title = stringResource(R.string.stock_in_history_title, target.name),
+            rows = state.stockIns.map { StockInRowUi(it.id, it.occurredAt, "+${LengthConvert.formatLength(it.addedMeters)} m", it.note) },
+            isLoading = state.isStockHistoryLoading,
+            hasError = state.stockHistoryError,
+            editingId = null,
+            onEditOccurredAt = { _, _ -> },
+            onRetry = vm::retryStockHistory,
+            onDismiss = vm::dismissStockHistory,
+            stockOutRows = state.stockOuts.map {
+                StockOutRowUi(it.id, it.occurredAt, it.event == "restore", it.jobIdSnapshot, "${LengthConvert.formatLength(it.consumedMeters)} m")
+            },
+            // The server offers no date change for band fabric stock-ins.
+            canEdit = false,
+        )
+    }
+}
 
 // Band fabric list: search bar, loading and error states, the paginated list and the add button.
 @Composable
@@ -147,12 +214,12 @@ private fun BandFabricListContent(
                             ) {
                                 items(
                                     items = pagedItems,
-                                    key = { it.idBandFabricComponent },
+                                    key = { it.id },
                                 ) { item ->
                                     MasterDataEntityCard(
-                                        code = item.code,
+                                        code = item.identifier,
                                         name = item.name,
-                                        description = item.description,
+                                        description = bandFabricLengthText(item.meters, item.yards),
                                         onClick = { onItemClick(item) },
                                         onEdit = { onItemEdit(item) },
                                         onDelete = { onItemDelete(item) },

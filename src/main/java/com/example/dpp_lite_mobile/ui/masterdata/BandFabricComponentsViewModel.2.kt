@@ -106,7 +106,7 @@ class BandFabricComponentsViewModel : ViewModel() {
             composition = input.composition.trim(),
             color = input.color.trim().ifBlank { null },
             widthM = width,
-            initialStockMeters = initialStockMeters,
+            meters = initialStockMeters,
             initialStockInDate = initialStockInDate,
         )
 

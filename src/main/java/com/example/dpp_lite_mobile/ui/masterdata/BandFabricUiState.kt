@@ -21,6 +21,6 @@ data class BandFabricUiState(
     val stockInHistoryTarget: BandFabricComponentDto? = null,
     val stockIns: List<BandFabricStockInDto> = emptyList(),
     val stockOuts: List<BandFabricStockOutDto> = emptyList(),
-    val stockInsLoading: Boolean = false,
-    val stockInsError: Boolean = false,
+    val isStockHistoryLoading: Boolean = false,
+    val stockHistoryError: Boolean = false,
 )

@@ -15,7 +15,7 @@ import com.example.dpp_lite_mobile.network.ComponentStockOutDto
 data class ComponentsUiState(
     val items: List<ComponentDto> = emptyList(),
     val isLoading: Boolean = true,
-    val loadError: MasterDataErrorKind? = null,
+    val error: MasterDataErrorKind? = null,
 
     val formMode: ComponentFormMode? = null,
     val isSubmitting: Boolean = false,
@@ -32,7 +32,7 @@ data class ComponentsUiState(
     val stockInHistoryTarget: ComponentDto? = null,
     val stockIns: List<ComponentStockInDto> = emptyList(),
     val stockOuts: List<ComponentStockOutDto> = emptyList(),
-    val stockInsLoading: Boolean = false,
-    val stockInsError: Boolean = false,
+    val isStockInHistoryLoading: Boolean = false,
+    val stockInHistoryError: Boolean = false,
     val stockInEditInFlightId: String? = null
 )

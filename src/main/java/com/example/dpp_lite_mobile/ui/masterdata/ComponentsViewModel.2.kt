@@ -39,7 +39,7 @@ class ComponentsViewModel : ViewModel() {
             try {
                 // A blank query is treated as no search term.
                 val search = query?.takeIf { it.isNotBlank() }
-                val response = ApiClient.mobileApi.getComponents(search = search)
+                val response = ApiClient.mobileApi.getComponents(query = search)
                 _state.update {
                     it.copy(items = response.components, isLoading = false, error = null)
                 }

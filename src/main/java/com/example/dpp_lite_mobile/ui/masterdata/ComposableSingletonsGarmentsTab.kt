@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import com.example.dpp_lite_mobile.R
 
 // Shared, non-capturing composable contents (button labels, icons, field labels) of the garments tab.
-internal object `ComposableSingletons$GarmentsTabKt` {
+internal object GarmentsTabSingletons {
     /**
      * Each val is created once and reused, so callers pass the same lambda instance on every
      * recomposition. It takes no parameters and reads no outside state. The RowScope receiver fits

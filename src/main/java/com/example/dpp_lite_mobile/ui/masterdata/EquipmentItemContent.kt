@@ -8,9 +8,9 @@ internal class EquipmentItemContent(
     private val items: List<FgbEquipmentDto>,
     private val onEdit: (FgbEquipmentDto) -> Unit,
     private val onDelete: (FgbEquipmentDto) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The callbacks capture the item read here, so edit and delete act on this item even if
         // the list later changes.
         val equipment = items[index]

@@ -5,17 +5,17 @@ import com.example.dpp_lite_mobile.network.FgbEquipmentDto
 /**
  * Starts in loading with an empty list and every nullable field null.
  */
-internal data class EquipmentUiState(
+data class EquipmentUiState(
     val items: List<FgbEquipmentDto> = emptyList(),
     val isLoading: Boolean = true,
-    val loadError: MasterDataErrorKind? = null,
+    val listError: MasterDataErrorKind? = null,
 
     val formMode: EquipmentFormMode? = null,
     val isSubmitting: Boolean = false,
     /** Error of the open form. */
-    val formError: MasterDataErrorKind? = null,
+    val submitError: MasterDataErrorKind? = null,
 
     val deleteTarget: FgbEquipmentDto? = null,
     val actionInFlight: Boolean = false,
-    val actionError: MasterDataErrorKind? = null,
+    val deleteError: MasterDataErrorKind? = null,
 )

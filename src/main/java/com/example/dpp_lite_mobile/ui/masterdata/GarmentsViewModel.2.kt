@@ -52,7 +52,7 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Throwable) {
-                _state.update { it.copy(isLoading = false, error = error.classifyMasterDataError()) }
+                _state.update { it.copy(isLoading = false, error = classifyMasterDataError(error)) }
             }
         }
     }
@@ -100,7 +100,7 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
                     }
                 }
                 .onFailure { error ->
-                    _state.update { it.copy(isFormOptionsLoading = false, formOptionsError = error.classifyMasterDataError()) }
+                    _state.update { it.copy(isFormOptionsLoading = false, formOptionsError = classifyMasterDataError(error)) }
                 }
         }
     }
@@ -159,7 +159,7 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
                     }
                 }
                 .onFailure { error ->
-                    _state.update { it.copy(isUploadingImage = false, imageUploadErrorKind = error.classifyMasterDataError()) }
+                    _state.update { it.copy(isUploadingImage = false, imageUploadErrorKind = classifyMasterDataError(error)) }
                 }
         }
     }
@@ -310,7 +310,7 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
         // Tasks are built only for the finished_garment_batch mode. Otherwise this form sends
         // null, while submitBulk sends an empty list.
         val tasks = if (operationMode == "finished_garment_batch") {
-            buildList {
+            buildList<GarmentTask> {
                 for (task in input.tasks) {
                     val price = task.unitPrice.toDoubleOrNull()
 
@@ -414,7 +414,7 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
                 _state.update {
                     it.copy(
                         isSubmitting = false,
-                        formErrorKind = error.classifyMasterDataError()
+                        formErrorKind = classifyMasterDataError(error)
                     )
                 }
             }
@@ -515,7 +515,7 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
                     it.copy(isSubmitting = false, formMode = null, selectedItemDetail = null, items = merged, formErrorKind = null, stagedImageFileIds = emptyList())
                 }
             } catch (error: Throwable) {
-                _state.update { it.copy(isSubmitting = false, formErrorKind = error.classifyMasterDataError()) }
+                _state.update { it.copy(isSubmitting = false, formErrorKind = classifyMasterDataError(error)) }
             }
         }
     }
@@ -548,7 +548,7 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
                     }
                 }
                 .onFailure { error ->
-                    _state.update { it.copy(actionInFlight = false, actionErrorKind = error.classifyMasterDataError()) }
+                    _state.update { it.copy(actionInFlight = false, actionErrorKind = classifyMasterDataError(error)) }
                 }
         }
     }

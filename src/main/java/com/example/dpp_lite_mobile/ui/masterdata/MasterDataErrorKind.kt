@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.masterdata
 /**
  * Produced by classifyMasterDataError; each constant needs a string in masterDataErrorRes.
  */
-internal enum class MasterDataErrorKind {
+enum class MasterDataErrorKind {
     IdentifierTaken,
     NameTaken,
     Validation,

@@ -10,8 +10,8 @@ import com.example.dpp_lite_mobile.network.SewingThreadStockOutDto
  */
 data class SewingThreadsUiState(
     val items: List<SewingThreadDto> = emptyList(),
-    val isLoading: Boolean = true,
-    val loadError: MasterDataErrorKind? = null,
+    val loading: Boolean = true,
+    val error: MasterDataErrorKind? = null,
     val formMode: SewingThreadFormMode? = null,
     val isSubmitting: Boolean = false,
     val formError: MasterDataErrorKind? = null,
@@ -25,7 +25,7 @@ data class SewingThreadsUiState(
     /** Riwayat stok masuk & keluar benang target. */
     val stockIns: List<SewingThreadStockInDto> = emptyList(),
     val stockOuts: List<SewingThreadStockOutDto> = emptyList(),
-    val stockInsLoading: Boolean = false,
-    val stockInsError: Boolean = false,
+    val isStockInHistoryLoading: Boolean = false,
+    val stockInHistoryError: Boolean = false,
     val stockInEditInFlightId: String? = null,
 )

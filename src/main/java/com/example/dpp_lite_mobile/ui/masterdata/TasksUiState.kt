@@ -10,7 +10,7 @@ import com.example.dpp_lite_mobile.network.MasterTaskDto
 data class TasksUiState(
     val items: List<MasterTaskDto> = emptyList(),
     val isLoading: Boolean = true,
-    val loadError: MasterDataErrorKind? = null,
+    val listError: MasterDataErrorKind? = null,
     val formMode: TaskFormMode? = null, // null = 不显示表单对话框
     val isSubmitting: Boolean = false,
     val formError: MasterDataErrorKind? = null,

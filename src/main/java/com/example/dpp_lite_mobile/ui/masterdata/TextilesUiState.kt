@@ -18,7 +18,7 @@ data class TextilesUiState(
     val formError: MasterDataErrorKind? = null,
     val deleteTarget: TextileDto? = null,
     val actionInFlight: Boolean = false,
-    val actionError: MasterDataErrorKind? = null,
+    val deleteError: MasterDataErrorKind? = null,
     // Textil, für den der Bestand verbucht wird.
     val stockTarget: TextileDto? = null,
     val isStockInFlight: Boolean = false,
@@ -27,8 +27,8 @@ data class TextilesUiState(
     val stockInHistoryTarget: TextileDto? = null,
     val stockIns: List<TextileStockInDto> = emptyList(),
     val stockOuts: List<TextileStockOutDto> = emptyList(),
-    val stockInsLoading: Boolean = false,
-    val stockInsError: Boolean = false,
+    val isStockInHistoryLoading: Boolean = false,
+    val stockInHistoryFailed: Boolean = false,
     // Zugang, dessen Korrektur gerade geschickt wird; null = keine aktive
     // Korrektur.
     val stockInEditInFlightId: String? = null,
