@@ -165,11 +165,11 @@ class FactoryServer {
     internal var nextFileId = 1
     /** Whether finished pieces wait for QC (the factory setting qcEnabled). */
     internal val qcEnabled get() = factory.qcEnabled != false
+    internal val masterData = MasterData(this)
     internal val workJobs = WorkJobs(this)
     internal val qualityControl = QualityControl(this)
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
-    internal val masterData = MasterData(this)
     private val areas: List<Area> = listOf(
         Accounts(this), FactorySettingsArea(this), Attendance(this), masterData, Histories(this, workJobs), workJobs,
         qualityControl,

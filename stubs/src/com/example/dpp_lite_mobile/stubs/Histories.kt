@@ -6,8 +6,7 @@
  *
  * Seed data (added to the work jobs' seed; dates relative to today):
  *   fj2's first item: Cutting assigned to W001 (Noy), Sewing assigned to W002 (Lah), for my items.
- *   Shops (the master data stand-in owns the shop records; these answer fgb-shops where it is absent):
- *     p1 SH-001 Vientiane Central, p2 SH-002 Luang Prabang Market.
+ *   Shops are the master data stand-in's (p1 SH-001 Vientiane Central, p2 SH-002 Luang Prabang Market).
  *   Pending shipments: fj5's item to p1 and fj3's two items to p2, each sent by V001 (Bounmy).
  */
 package com.example.dpp_lite_mobile.stubs
@@ -24,7 +23,6 @@ import com.example.dpp_lite_mobile.network.DetailDateRange
 import com.example.dpp_lite_mobile.network.DetailResponse
 import com.example.dpp_lite_mobile.network.EarningsDto
 import com.example.dpp_lite_mobile.network.FgbShopDto
-import com.example.dpp_lite_mobile.network.FgbShopListResponse
 import com.example.dpp_lite_mobile.network.HistoryEntryDto
 import com.example.dpp_lite_mobile.network.HistoryItemInfo
 import com.example.dpp_lite_mobile.network.HistoryTaskDto
@@ -82,10 +80,7 @@ private class Pending(val item: JobItem, val shop: FgbShopDto, val at: Instant, 
 /** Histories and the rest, over [jobs]' model; [server] gives the accounts and the reply helpers. */
 internal class Histories(private val server: FactoryServer, private val jobs: WorkJobs) : Area {
     private val zone: ZoneId = ZoneId.systemDefault()
-    private val shops = listOf(
-        FgbShopDto("p1", "SH-001", "Vientiane Central", "Lane Xang Ave 1", "021 555 000"),
-        FgbShopDto("p2", "SH-002", "Luang Prabang Market", "Sisavangvong Rd 5"),
-    )
+    private val shops get() = server.masterData.shops
     private val pending = mutableListOf<Pending>()
     private val shipped = mutableSetOf<String>()
 
@@ -129,7 +124,6 @@ internal class Histories(private val server: FactoryServer, private val jobs: Wo
             parts.size == 4 && route.startsWith("GET fgb-work-job-items/") && tail(3) == "history" -> itemHistory(call, tail(2))
             parts.size == 4 && route.startsWith("POST fgb-work-job-items/") && tail(3) == "complete-my-tasks" -> completeMine(call, tail(2))
             parts.size == 4 && route.startsWith("POST fgb-work-job-items/") && tail(3) == "drop-my-tasks" -> dropMine(call, tail(2))
-            route == "GET fgb-shops" -> call.account().let { server.ok(FgbShopListResponse(true, shops)) }
             route == "GET shipments/pending" -> pendingShipments(call)
             route == "POST shipments/confirm" -> confirm(call)
             else -> null

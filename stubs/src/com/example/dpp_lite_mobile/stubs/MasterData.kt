@@ -129,7 +129,7 @@ internal class MasterData(private val server: FactoryServer) : Area {
             tasks = listOf(GarmentTask("Sew side seams", 0.5, "USD")),
         )
         shops += FgbShopDto("p1", "SH-001", "Vientiane Central", "Lane Xang Ave 1", "021 555 000")
-        shops += FgbShopDto("p2", "SH-002", "Luang Prabang Market", "Sisavangvong Rd 2", null)
+        shops += FgbShopDto("p2", "SH-002", "Luang Prabang Market", "Sisavangvong Rd 5")
     }
 
     override fun route(call: FactoryServer.Call, route: String): MockResponse? {

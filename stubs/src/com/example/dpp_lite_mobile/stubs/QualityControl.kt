@@ -7,9 +7,8 @@
  * QC (pass, fail with a reason, judged again, or the item reported as sent to the wrong shop).
  *
  * Seed data (accounts from FactoryServer, jobs from WorkJobs):
- *   Shops      p1 SH-001 "Vientiane Central", p2 SH-002 "Luang Prabang Market" (the master data
- *              stand-in owns the shop records; these answer fgb-shops where it is absent);
- *              the shop worker S001 (Kham) works at p1.
+ *   Shops      the master data stand-in's p1 SH-001 "Vientiane Central" and p2 SH-002
+ *              "Luang Prabang Market"; the shop worker S001 (Kham) works at p1.
  *   FGB job    fj6, 40 days ago, gm1, 4 items, every task done by W001 (Noy):
  *              item 1 QC-passed and shipped to p1; item 2 QC-passed and shipped to p2;
  *              item 3 QC-passed, shipped to p1 and passed by the shop's retail QC;
@@ -21,7 +20,6 @@ import com.example.dpp_lite_mobile.network.AssignTasksConflictBody
 import com.example.dpp_lite_mobile.network.AssignTasksRequest
 import com.example.dpp_lite_mobile.network.CreateShipmentRequest
 import com.example.dpp_lite_mobile.network.FgbShopDto
-import com.example.dpp_lite_mobile.network.FgbShopListResponse
 import com.example.dpp_lite_mobile.network.FinalQcFailRequest
 import com.example.dpp_lite_mobile.network.FinalQcFailResponse
 import com.example.dpp_lite_mobile.network.FinalQcFailedTaskDto
@@ -73,10 +71,7 @@ internal class RetailCheck(val status: String, val reason: String?, val at: Inst
 
 internal class QualityControl(private val server: FactoryServer) : Area {
     private val jobs get() = server.workJobs
-    val shops = mutableListOf(
-        FgbShopDto("p1", "SH-001", "Vientiane Central", "Lane Xang Ave 1", "021 555 000"),
-        FgbShopDto("p2", "SH-002", "Luang Prabang Market", "Sisavangvong Rd 5"),
-    )
+    val shops get() = server.masterData.shops
     /** The shop each shop worker works at, by account id. */
     val shopOf = hashMapOf("u2" to "p1")
     val shipments = mutableListOf<Shipment>()
@@ -120,7 +115,6 @@ internal class QualityControl(private val server: FactoryServer) : Area {
             "GET fgb-work-job-items/by-qr/*/qc-detail" to { a -> qcDetail(call, a[0]) },
             "POST fgb-work-job-items/by-qr/*/qc-pass" to { a -> finalPass(call, a[0]) },
             "POST fgb-work-job-items/by-qr/*/qc-fail" to { a -> finalFail(call, a[0]) },
-            "GET fgb-shops" to { _ -> call.account().let { server.ok(FgbShopListResponse(true, shops)) } },
             "POST shipments" to { _ -> ship(call) },
             "GET retail-qc/by-qr/*" to { a -> retailPrecheck(call, a[0]) },
             "POST retail-qc" to { _ -> retailSubmit(call) },

@@ -347,11 +347,11 @@ class MasterDataTest {
             tab("Shops")
             waitFor("Vientiane Central")
             fab("New")
-            type("Shop name", "Luang Prabang")
+            type("Shop name", "Pakse Corner")
             type("Shop address", "Sisavangvong Rd 5")
             save()
-            waitFor("Luang Prabang")
-            search("luang")
+            waitFor("Pakse Corner")
+            search("pakse")
             waitUntilGone("Vientiane Central")
             click("Edit")
             type("Phone", "071 222 333")
@@ -360,7 +360,7 @@ class MasterDataTest {
             click("Delete")
             dialogText("Delete").onLast().performClick()
             waitFor("Nothing matches the search")
-            assertEquals(listOf("Vientiane Central"), data.shops.map { it.name })
+            assertEquals(listOf("Vientiane Central", "Luang Prabang Market"), data.shops.map { it.name })
         }
     }
 
@@ -461,7 +461,7 @@ class MasterDataTest {
             type("Shop name", "No address")
             click("Save")
             waitFor("Check the fields: some are missing or invalid.")
-            assertEquals(1, data.shops.size)
+            assertEquals(2, data.shops.size)
         }
     }
 
@@ -501,7 +501,7 @@ class MasterDataTest {
 
     @Test
     fun longListsArePaged() {
-        data.shops += (2..25).map { FgbShopDto("p$it", "SH-0$it", "Shop %02d".format(it), "Street $it") }
+        data.shops += (2..25).map { FgbShopDto("p${it + 1}", "SH-0${it + 1}", "Shop %02d".format(it), "Street $it") }
         masterData {
             tab("Shops")
             waitFor("Page 1 of 2")
