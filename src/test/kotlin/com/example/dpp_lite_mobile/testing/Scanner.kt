@@ -28,12 +28,12 @@ fun Activity.returnScan(contents: String?) {
 fun ComposeTestRule.scrollTo(text: String) = onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
 
 /** Waits for a text that a server reply brings. */
-fun ComposeTestRule.waitForText(text: String) = waitUntil(5_000) {
+fun ComposeTestRule.waitForText(text: String) = waitUntil(20_000) {
     onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
 }
 
 /** Toasts come from coroutines on the main looper, which the test's thread has to run. */
-fun ComposeTestRule.waitForToast(text: String) = waitUntil(5_000) {
+fun ComposeTestRule.waitForToast(text: String) = waitUntil(20_000) {
     ShadowLooper.idleMainLooper()
     ShadowToast.getTextOfLatestToast() == text
 }

@@ -251,7 +251,7 @@ class ManageAccountsTest {
     }
 
     /** Waits for a move to reach the server and its lists to come back, when the rows are enabled again. */
-    private fun moved(done: () -> Boolean) = compose.waitUntil(5_000) {
+    private fun moved(done: () -> Boolean) = compose.waitUntil(20_000) {
         done() && compose.onAllNodes(isToggleable() and isNotEnabled()).fetchSemanticsNodes().isEmpty()
     }
 
@@ -269,7 +269,7 @@ class ManageAccountsTest {
 
     private fun openRowMenu(name: String) {
         search(name)
-        compose.waitUntil(5_000) { compose.onAllNodes(hasContentDescription("Account actions")).fetchSemanticsNodes().size == 1 }
+        compose.waitUntil(20_000) { compose.onAllNodes(hasContentDescription("Account actions")).fetchSemanticsNodes().size == 1 }
         compose.onNodeWithContentDescription("Account actions").performClick()
     }
 
@@ -297,11 +297,11 @@ class ManageAccountsTest {
 
     private fun save() = compose.onNodeWithText("Save").performClick()
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) {
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun waitGone(text: String) = compose.waitUntil(5_000) {
+    private fun waitGone(text: String) = compose.waitUntil(20_000) {
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()
     }
 

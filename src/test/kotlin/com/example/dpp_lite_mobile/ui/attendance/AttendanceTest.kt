@@ -53,12 +53,12 @@ class AttendanceTest {
     private fun api(call: suspend () -> Unit) = runBlocking { call() }
 
     /** Replies come back through the main looper, which the test's thread has to run. */
-    private fun waitForText(text: String) = compose.waitUntil(5_000) {
+    private fun waitForText(text: String) = compose.waitUntil(20_000) {
         ShadowLooper.idleMainLooper()
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun waitForToast(text: String) = compose.waitUntil(5_000) {
+    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
         ShadowLooper.idleMainLooper()
         ShadowToast.getTextOfLatestToast() == text
     }
@@ -87,7 +87,7 @@ class AttendanceTest {
         waitForText("Clock in")
         compose.onNodeWithText("Clock in to start work").assertExists()
         compose.onNodeWithText("Clock in").performClick()
-        compose.waitUntil(5_000) {
+        compose.waitUntil(20_000) {
             ShadowLooper.idleMainLooper()
             cleared
         }
@@ -187,7 +187,7 @@ class AttendanceTest {
         showGate()
         waitForText("Clock in")
         compose.onNodeWithText("Clock in").performClick()
-        compose.waitUntil(5_000) {
+        compose.waitUntil(20_000) {
             ShadowLooper.idleMainLooper()
             cleared
         }

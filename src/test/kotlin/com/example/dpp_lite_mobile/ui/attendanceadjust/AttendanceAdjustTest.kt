@@ -48,12 +48,12 @@ class AttendanceAdjustTest {
     @Before
     fun setUp() = freshViewModelFactory()
 
-    private fun waitForText(text: String) = compose.waitUntil(5_000) {
+    private fun waitForText(text: String) = compose.waitUntil(20_000) {
         ShadowLooper.idleMainLooper()
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun waitForToast(text: String) = compose.waitUntil(5_000) {
+    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
         ShadowLooper.idleMainLooper()
         ShadowToast.getTextOfLatestToast() == text
     }

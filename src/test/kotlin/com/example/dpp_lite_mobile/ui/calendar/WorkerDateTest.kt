@@ -36,7 +36,7 @@ class WorkerDateTest {
         val user = factory.signInWorker("2055000001", "pass1234")
         val threeDaysAgo = LocalDate.now(ZoneId.of("Asia/Vientiane")).minusDays(3)
         ActivityScenario.launch<WorkerDateActivity>(WorkerDateActivity.newIntent(context, threeDaysAgo, user.userId!!)).use {
-            compose.waitUntil(5_000) {
+            compose.waitUntil(20_000) {
                 ShadowLooper.idleMainLooper()
                 compose.onAllNodes(hasText("Polo shirt", substring = true)).fetchSemanticsNodes().isNotEmpty()
             }

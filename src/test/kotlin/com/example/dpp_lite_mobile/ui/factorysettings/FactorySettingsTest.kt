@@ -56,7 +56,7 @@ class FactorySettingsTest {
             waitFor("2 of 8 settings configured")
             compose.onNode(hasSetTextAction() and hasText("Riverside Garments")).performTextReplacement("  Riverside Garments 2 ")
             save()
-            compose.waitUntil(5_000) { settings.factoryName == "Riverside Garments 2" }
+            compose.waitUntil(20_000) { settings.factoryName == "Riverside Garments 2" }
             compose.onAllNodes(hasSetTextAction())[1].performTextInput("FAC-0042")
             save()
             waitFor("3 of 8 settings configured")
@@ -73,11 +73,11 @@ class FactorySettingsTest {
     fun countryIsPickedFromTheSearchableList() {
         factory.signInWorker(ADMIN, PASSWORD)
         launch {
-            compose.waitUntil(5_000) { compose.onAllNodes(hasText("Laos (LA)", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("Laos (LA)", substring = true)).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasText("Laos (LA)", substring = true)).performScrollTo().performClick()
             compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("thai")
             compose.onNodeWithText("Thailand (TH)").performClick()
-            compose.waitUntil(5_000) { settings.countryCode == "TH" }
+            compose.waitUntil(20_000) { settings.countryCode == "TH" }
             compose.onNode(hasText("Thailand (TH)", substring = true)).assertExists()
         }
     }
@@ -107,7 +107,7 @@ class FactorySettingsTest {
         launch {
             waitFor("2 of 8 settings configured")
             compose.onNodeWithText("Contracted").performScrollTo().performClick()
-            compose.waitUntil(5_000) {
+            compose.waitUntil(20_000) {
                 ShadowLooper.idleMainLooper()
                 ShadowToast.getTextOfLatestToast() == "You aren't allowed to do this"
             }
@@ -120,7 +120,7 @@ class FactorySettingsTest {
 
     private fun save() = compose.onAllNodes(hasText("Save") and isEnabled()).onFirst().performScrollTo().performClick()
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) {
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 

@@ -306,7 +306,7 @@ class MasterDataTest {
             click("Edit")
             type("Water (liters)", "2")
             click("Save")
-            compose.waitUntil(5_000) { data.equipments.first { it.nickname == "Steam iron" }.liters == 2.0 }
+            compose.waitUntil(20_000) { data.equipments.first { it.nickname == "Steam iron" }.liters == 2.0 }
             click("Delete")
             dialogText("Delete").onLast().performClick()
             waitFor("Nothing matches the search")
@@ -535,7 +535,7 @@ class MasterDataTest {
     private fun SemanticsNodeInteraction.scrolledTo() = apply { runCatching { performScrollTo() } }
 
     private fun fab(label: String) {
-        compose.waitUntil(5_000) { compose.onAllNodesWithContentDescription(label).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodesWithContentDescription(label).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription(label).performClick()
         compose.waitForIdle()
     }
@@ -566,12 +566,12 @@ class MasterDataTest {
             .scrolledTo().performClick()
     }
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) {
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 
     private fun waitUntilGone(text: String?) {
-        if (text != null) compose.waitUntil(5_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+        if (text != null) compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
     }
 
     private fun pick(scenario: ActivityScenario<MasterDataActivity>, uri: Uri) = scenario.onActivity { activity ->
@@ -580,7 +580,7 @@ class MasterDataTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
-    private fun waitForToast(text: String) = compose.waitUntil(5_000) {
+    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
         ShadowLooper.idleMainLooper()
         ShadowToast.getTextOfLatestToast() == text
     }

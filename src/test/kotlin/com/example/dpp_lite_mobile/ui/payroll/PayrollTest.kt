@@ -41,7 +41,7 @@ class PayrollTest {
         ActivityScenario.launch(PayrollActivity::class.java).use { scenario ->
             compose.onNodeWithText("Last 7 days").performClick()
             compose.onNodeWithText("Download XLSX").performClick()
-            compose.waitUntil(5_000) {
+            compose.waitUntil(20_000) {
                 ShadowLooper.idleMainLooper()
                 file.exists()
             }

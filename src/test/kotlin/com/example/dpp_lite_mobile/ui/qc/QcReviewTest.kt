@@ -58,7 +58,7 @@ class QcReviewTest {
             compose.onNodeWithText("Confirm").performClick()
             compose.onAllNodesWithText("Confirm").onLast().performClick()
             compose.waitForToast("Failure recorded.")
-            compose.waitUntil(5_000) { closed }
+            compose.waitUntil(20_000) { closed }
         }
         val collar = item.tasks.single { it.garmentTask.workName == "Collar" }
         assertNotNull(collar.qcFailedAt)

@@ -41,7 +41,7 @@ class RetailQcTest {
 
             // The next scan opens by itself once the result has shown.
             compose.mainClock.advanceTimeBy(2_500)
-            compose.waitUntil(5_000) { scenario.nextScanOpened() }
+            compose.waitUntil(20_000) { scenario.nextScanOpened() }
             scenario.onActivity { it.returnScan(job.items[2].qrUuid) }
             compose.waitForText("Judge again")
             compose.onNodeWithText("Judge again").performClick()

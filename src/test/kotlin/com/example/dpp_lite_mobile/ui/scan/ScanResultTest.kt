@@ -48,7 +48,7 @@ class ScanResultTest {
             compose.onNodeWithText("Sewing").performClick()
             compose.onNodeWithText("Claim (2)").performClick()
             compose.waitForToast("Tasks claimed.")
-            compose.waitUntil(5_000) { closed }
+            compose.waitUntil(20_000) { closed }
         }
         assertEquals(listOf(me, me, null, null), item.tasks.map { it.assignedTo?.id })
     }

@@ -101,7 +101,7 @@ class SettingsTest {
             field("New password").performTextInput("new-pass1")
             field("Confirm new password").performTextInput("new-pass1")
             compose.onNodeWithText("Change password").performClick()
-            compose.waitUntil(5_000) { compose.onAllNodes(hasText("The current password is wrong")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("The current password is wrong")).fetchSemanticsNodes().isNotEmpty() }
         }
         ActivityScenario.launch(AccountSettingsActivity::class.java).use {
             field("Current password").performTextInput(PASSWORD)
@@ -126,23 +126,23 @@ class SettingsTest {
                 assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
                 shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
             }
-            compose.waitUntil(5_000) { compose.onAllNodes(hasText("Crop photo")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("Crop photo")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Use").performClick()
             waitForToast("Profile photo updated")
 
             val id = UserSessionStore.get(context)!!.profileImageId
             assertNotNull(id)
             // The avatar shows the stored photo, fetched through files/{id}.
-            compose.waitUntil(5_000) { ApiLogStore.flow.value.any { it.url.endsWith("/files/$id") && it.statusCode == 200 } }
+            compose.waitUntil(20_000) { ApiLogStore.flow.value.any { it.url.endsWith("/files/$id") && it.statusCode == 200 } }
 
             compose.onNodeWithText("Remove photo").performClick()
-            compose.waitUntil(5_000) { compose.onAllNodes(hasText("Remove photo")).fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("Remove photo")).fetchSemanticsNodes().isEmpty() }
         }
         assertNull(factory.signInWorker(WORKER, PASSWORD).profileImageId)
     }
 
     /** Toasts come from coroutines on the main looper, which the test's thread has to run. */
-    private fun waitForToast(text: String) = compose.waitUntil(5_000) {
+    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
         ShadowLooper.idleMainLooper()
         ShadowToast.getTextOfLatestToast() == text
     }

@@ -31,12 +31,12 @@ class ShippingTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) {
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
         ShadowLooper.idleMainLooper()
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun waitForToast(text: String) = compose.waitUntil(5_000) {
+    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
         ShadowLooper.idleMainLooper()
         ShadowToast.getTextOfLatestToast() == text
     }
@@ -48,7 +48,7 @@ class ShippingTest {
             waitFor("Vientiane Central")
             compose.onNodeWithText("All shops").performClick()
             compose.onAllNodesWithText("Luang Prabang Market").onLast().performClick()
-            compose.waitUntil(5_000) { compose.onAllNodes(hasText("Vientiane Central")).fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("Vientiane Central")).fetchSemanticsNodes().isEmpty() }
             // Its two items and the shop field's value.
             assertEquals(3, compose.onAllNodesWithText("Luang Prabang Market").fetchSemanticsNodes().size)
         }

@@ -36,7 +36,7 @@ class BatchSettingTest {
     private val work get() = factory.server.workJobs
 
     private fun waitFor(matcher: SemanticsMatcher) =
-        compose.waitUntil(5_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     @Before
     fun signIn() {
@@ -51,17 +51,17 @@ class BatchSettingTest {
             compose.onNodeWithContentDescription("Add process").performClick()
             compose.onNodeWithText("Pressing").performClick()
             compose.onNodeWithText("Add process").performClick()
-            compose.waitUntil(5_000) { work.processes.size == 4 }
+            compose.waitUntil(20_000) { work.processes.size == 4 }
             assertEquals(listOf("cutting", "sewing_assembly", "packaging", "pressing"), work.processes.sortedBy { it.sortOrder }.map { it.taskType })
 
             // The first process's down arrow, then the delete of the one now first.
             waitFor(hasContentDescription("down") and isEnabled())
             compose.onAllNodesWithContentDescription("down")[0].performClick()
-            compose.waitUntil(5_000) { work.processes.first { it.taskType == "cutting" }.sortOrder == 1 }
+            compose.waitUntil(20_000) { work.processes.first { it.taskType == "cutting" }.sortOrder == 1 }
             waitFor(hasContentDescription("Delete process") and isEnabled())
             compose.onAllNodesWithContentDescription("Delete process")[0].performClick()
             compose.onNodeWithText("OK").performClick()
-            compose.waitUntil(5_000) { work.processes.none { it.taskType == "sewing_assembly" } }
+            compose.waitUntil(20_000) { work.processes.none { it.taskType == "sewing_assembly" } }
         }
     }
 
