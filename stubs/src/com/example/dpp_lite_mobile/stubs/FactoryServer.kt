@@ -165,7 +165,7 @@ class FactoryServer {
     internal var nextFileId = 1
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
-    private val areas: List<Area> = listOf(Attendance(this), Accounts(this), FactorySettingsArea(this))
+    private val areas: List<Area> = listOf(Attendance(this), Accounts(this), FactorySettingsArea(this), LineBoard(this))
 
     fun start(port: Int = 0) = server.start(InetAddress.getByName("127.0.0.1"), port)
 

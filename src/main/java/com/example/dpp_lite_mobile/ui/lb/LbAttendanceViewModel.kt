@@ -20,7 +20,7 @@ import retrofit2.HttpException
  * Cada ação (bater ponto, pausa, retomada) chama a API e depois revalida o
  * status — o servidor é a fonte da verdade.
  *
- * Cada mutação bem-sucedida carrega um eco da ação (`lastEvent`) para a tela
+ * Cada mutação bem-sucedida carrega um eco da ação (`event`) para a tela
  * exibir a confirmação. `consumeEvent` zera o eco depois que a tela o consome.
  */
 class LbAttendanceViewModel : ViewModel() {
@@ -34,7 +34,7 @@ class LbAttendanceViewModel : ViewModel() {
     fun refresh() {
         if (_state.value.loading) return
         // This clears the previous load error so a stale message does not outlive the retry.
-        _state.update { it.copy(loading = true, error = null) }
+        _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
             try {
                 val status = ApiClient.mobileApi.lbGetAttendanceStatus()
@@ -48,7 +48,7 @@ class LbAttendanceViewModel : ViewModel() {
                     )
                 }
             } catch (e: Throwable) {
-                _state.update { it.copy(loading = false, error = classify(e)) }
+                _state.update { it.copy(loading = false, loadError = classify(e)) }
             }
         }
     }
@@ -72,7 +72,7 @@ class LbAttendanceViewModel : ViewModel() {
     fun resume() = act(LbAttendanceEvent.Resumed) { ApiClient.mobileApi.lbResumeAttendance() }
 
     /** Descarta o eco de uma mutação já consumido pela tela. */
-    fun consumeEvent() = _state.update { it.copy(lastEvent = null) }
+    fun consumeEvent() = _state.update { it.copy(event = null) }
 
     /** Descarta um erro de mutação já consumido (toast) pela tela. */
     fun consumeActionError() = _state.update { it.copy(actionError = null) }
@@ -103,7 +103,7 @@ class LbAttendanceViewModel : ViewModel() {
             try {
                 block()
                 // Eco só na mutação bem-sucedida.
-                _state.update { it.copy(submitting = false, lastEvent = event) }
+                _state.update { it.copy(submitting = false, event = event) }
             } catch (e: Throwable) {
                 _state.update { it.copy(submitting = false, actionError = classify(e)) }
             }

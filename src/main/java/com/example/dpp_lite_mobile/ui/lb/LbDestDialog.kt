@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.LbDestinationDto
 /**
  * Private, so only this file can create or match these dialog states.
  */
-private sealed interface LbDestDialog {
+sealed interface LbDestDialog {
     data object Create : LbDestDialog
     data class Edit(val destination: LbDestinationDto) : LbDestDialog
     data class Delete(val destination: LbDestinationDto) : LbDestDialog

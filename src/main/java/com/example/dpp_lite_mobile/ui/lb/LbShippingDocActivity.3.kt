@@ -207,7 +207,7 @@ fun LbShippingDocScreen(
                     // Keying by id keeps each card's identity across refreshes. Compose throws on
                     // duplicate keys, so ids must be unique in the list.
                     items(uiState.docs, key = { it.id }) { doc ->
-                        ShippingDocCard(dto = doc, onClick = { docViewModel.loadDetail(doc.id) })
+                        ShippingDocCard(dto = doc, onClick = { docViewModel.openDetail(doc.id) })
                     }
                 }
             }
@@ -218,7 +218,7 @@ fun LbShippingDocScreen(
     // delete button disabled until the call finishes.
     if (showDelete) {
         LbConfirmDialog(
-            title = R.string.lb_ship_delete_title,
+            titleRes = R.string.lb_ship_delete_title,
             body = stringResource(R.string.lb_ship_delete_body),
             submitting = uiState.submitting,
             onDismiss = { showDelete = false },
