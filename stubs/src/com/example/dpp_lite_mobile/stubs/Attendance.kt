@@ -44,7 +44,7 @@ import java.time.ZoneId
 import java.time.temporal.ChronoUnit
 import okhttp3.mockwebserver.MockResponse
 
-private val FACTORY_ZONE: ZoneId = ZoneId.of("Asia/Vientiane")
+internal val FACTORY_ZONE: ZoneId = ZoneId.of("Asia/Vientiane")
 
 internal class Attendance(private val server: FactoryServer) : Area {
     class Pause(val id: String, val pausedAt: Instant, val reason: String) {
@@ -84,7 +84,7 @@ internal class Attendance(private val server: FactoryServer) : Area {
         var note: String? = null
     }
 
-    private val sessions = mutableListOf<Session>()
+    internal val sessions = mutableListOf<Session>()
     private val requests = mutableListOf<Request>()
     private var nextId = 1
 

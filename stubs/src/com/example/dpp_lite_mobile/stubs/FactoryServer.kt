@@ -165,7 +165,8 @@ class FactoryServer {
     internal var nextFileId = 1
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
-    private val areas: List<Area> = listOf(Attendance(this), Accounts(this), FactorySettingsArea(this), LineBoard(this))
+    private val attendance = Attendance(this)
+    private val areas: List<Area> = listOf(attendance, Accounts(this), FactorySettingsArea(this), LineBoard(this, attendance))
 
     fun start(port: Int = 0) = server.start(InetAddress.getByName("127.0.0.1"), port)
 
@@ -390,7 +391,8 @@ class FactoryServer {
 /** Runs the stand-in alone on 127.0.0.1 at the port given (default 8080) until it is stopped. */
 fun main(args: Array<String>) {
     val port = args.firstOrNull()?.toInt() ?: 8080
-    FactoryServer().start(port)
-    println("Factory server stand-in on http://127.0.0.1:$port/ (mode $FACTORY_MODE_FGB)")
+    val server = FactoryServer().apply { args.getOrNull(1)?.let { mode = it } }
+    server.start(port)
+    println("Factory server stand-in on http://127.0.0.1:$port/ (mode ${server.mode})")
     Thread.currentThread().join()
 }

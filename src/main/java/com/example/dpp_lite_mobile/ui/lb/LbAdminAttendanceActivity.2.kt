@@ -379,7 +379,7 @@ private fun ForceClockInDialog(
                     }
                 } else {
                     CompactDropdownField(
-                        valueText = selectedName,
+                        value = selectedName,
                         placeholder = stringResource(R.string.lb_adminatt_pick_account),
                         height = 48.dp,
                     ) { dismiss ->

@@ -81,19 +81,19 @@ class LbAdminAttendanceViewModel : ViewModel() {
         }
     }
 
-    /** POST force clock-in. Sukses → `forced` = (`closedPrevSessionId != null`), lalu reload tabel. */
+    /** POST force clock-in. Sukses → `forcedClosedPrevious` = (`closedPrevSessionId != null`), lalu reload tabel. */
     fun forceClockIn(lbUserId: String, atIso: String?) {
         if (_state.value.submitting) return
         _state.update { it.copy(submitting = true, actionError = null) }
         viewModelScope.launch {
             try {
                 val resp = ApiClient.mobileApi.lbForceClockIn(
-                    LbForceClockInRequest(lbUserId = lbUserId, atIso = atIso)
+                    LbForceClockInRequest(lbUserId = lbUserId, at = atIso)
                 )
                 _state.update {
                     it.copy(
                         submitting = false,
-                        forced = resp.closedPrevSessionId != null,
+                        forcedClosedPrevious = resp.closedPrevSessionId != null,
                     )
                 }
                 // Runs after submitting is cleared, and is skipped if a table load is already in
@@ -108,7 +108,7 @@ class LbAdminAttendanceViewModel : ViewModel() {
     /**
      * Call after the result is shown so it is not shown again.
      */
-    fun consumeForced() = _state.update { it.copy(forced = null) }
+    fun consumeForced() = _state.update { it.copy(forcedClosedPrevious = null) }
     fun consumeActionError() = _state.update { it.copy(actionError = null) }
 
     /** Klasifikasi error: prioritas pada body.error backend, fallback ke code/Network. */

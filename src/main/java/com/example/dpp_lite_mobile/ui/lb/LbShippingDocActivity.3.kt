@@ -113,8 +113,8 @@ fun LbShippingDocScreen(
 
     if (showForm) {
         LbShippingFormScreen(
-            viewModel = formViewModel,
-            onBack = { showForm = false },
+            vm = formViewModel,
+            onClose = { showForm = false },
             onSaved = {
                 showForm = false
                 docViewModel.refresh()
@@ -257,7 +257,7 @@ fun ShippingDocCard(dto: LbShippingDocSummaryDto, onClick: () -> Unit) {
                 color = qcMutedText,
             )
             Text(
-                dto.createdAt.materialShortDateTime(),
+                shortDateTime(dto.createdAt),
                 style = MaterialTheme.typography.bodySmall,
                 color = qcMutedText,
             )
@@ -283,7 +283,7 @@ private fun ShippingDocDetail(dto: LbShippingDocDetailDto, submitting: Boolean, 
                 color = qcStrongText,
             )
             Text(dto.destinationAddress, style = MaterialTheme.typography.bodySmall, color = qcMutedText)
-            Text(dto.createdAt.materialShortDateTime(), style = MaterialTheme.typography.bodySmall, color = qcMutedText)
+            Text(shortDateTime(dto.createdAt), style = MaterialTheme.typography.bodySmall, color = qcMutedText)
             Spacer(Modifier.height(6.dp))
             Text(
                 stringResource(R.string.lb_ship_totals, dto.totalPcs, dto.totalBoxes),

@@ -121,7 +121,7 @@ fun LbShippingFormScreen(
                                 color = MaterialTheme.colorScheme.error
                             )
                             Spacer(Modifier.height(12.dp))
-                            TextButton(onClick = vm::load) {
+                            TextButton(onClick = vm::loadLookups) {
                                 Text(stringResource(R.string.lb_ship_retry))
                             }
                         }
@@ -289,7 +289,7 @@ private fun BatchBlock(
                     Avatar(
                         fileId = batch.garmentImageFileId,
                         size = 44.dp,
-                        fallbackIcon = Icons.Filled.Checkroom
+                        icon = Icons.Filled.Checkroom
                     )
                 }
             }

@@ -53,7 +53,7 @@ class LbShippingFormViewModel : ViewModel() {
     fun loadLookups() {
         // The loading flag keeps overlapping calls from starting a second fetch.
         if (_state.value.loading) return
-        _state.update { it.copy(loading = true, error = null) }
+        _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
             try {
                 // The two calls run in sequence; if either fails, neither list is replaced.
@@ -61,7 +61,7 @@ class LbShippingFormViewModel : ViewModel() {
                 val schedules = ApiClient.mobileApi.lbGetWorkSchedules().workSchedules
                 _state.update { it.copy(loading = false, destinations = destinations, schedules = schedules) }
             } catch (e: Throwable) {
-                _state.update { it.copy(loading = false, error = lbShippingClassify(e)) }
+                _state.update { it.copy(loading = false, loadError = lbShippingClassify(e)) }
             }
         }
     }
@@ -108,14 +108,14 @@ class LbShippingFormViewModel : ViewModel() {
         updateBatch(batchKey) {
             it.copy(
                 scheduleId = schedule.id,
-                scheduleTitle = listOf(schedule.poNumber, schedule.title)
+                scheduleLabel = listOf(schedule.poNumber, schedule.title)
                     .filter(String::isNotBlank).joinToString(" · "),
                 itemId = null,
                 batchId = "",
                 garmentName = "",
                 garmentIdentifier = "",
                 garmentColor = "",
-                imageFileId = null,
+                garmentImageFileId = null,
                 rows = emptyList(),
             )
         }
@@ -130,8 +130,8 @@ class LbShippingFormViewModel : ViewModel() {
                 garmentName = item.garmentName,
                 garmentIdentifier = item.garmentIdentifier,
                 garmentColor = item.garmentColor,
-                imageFileId = null,
-                sizesLoading = true,
+                garmentImageFileId = null,
+                loadingSizes = true,
                 rows = emptyList(),
             )
         }
@@ -157,8 +157,8 @@ class LbShippingFormViewModel : ViewModel() {
                         batches = s.batches.map { b ->
                             if (b.key != batchKey) b
                             else b.copy(
-                                imageFileId = garment?.imageFileIds?.firstOrNull(),
-                                sizesLoading = false,
+                                garmentImageFileId = garment?.imageFileIds?.firstOrNull(),
+                                loadingSizes = false,
                                 rows = sizes.map { size ->
                                     LbShipRowDraft(key = key(), sizeName = size.sizeName)
                                 },
@@ -169,7 +169,7 @@ class LbShippingFormViewModel : ViewModel() {
             } catch (e: Throwable) {
                 // Size-loading failures go to submitError, since error is used for the lookup
                 // load.
-                updateBatch(batchKey) { it.copy(sizesLoading = false) }
+                updateBatch(batchKey) { it.copy(loadingSizes = false) }
                 _state.update { it.copy(submitError = lbShippingClassify(e)) }
             }
         }
@@ -251,11 +251,11 @@ class LbShippingFormViewModel : ViewModel() {
                     destinationAddress = s.destinationAddress.trim(),
                     batches = s.batches.map { b ->
                         LbShippingBatchInput(
-                            itemId = b.itemId!!,
-                            batchId = b.batchId,
-                            garmentName = b.garmentName,
-                            garmentIdentifier = b.garmentIdentifier,
-                            garmentColor = b.garmentColor,
+                            workScheduleItemId = b.itemId!!,
+                            batchIdSnapshot = b.batchId,
+                            garmentNameSnapshot = b.garmentName,
+                            garmentIdentifierSnapshot = b.garmentIdentifier,
+                            garmentColorSnapshot = b.garmentColor,
                             rows = b.rows.map { r ->
                                 LbShippingRowInput(
                                     sizeName = r.sizeName,
