@@ -302,7 +302,7 @@ private fun ShippingDocDetail(dto: LbShippingDocDetailDto, submitting: Boolean, 
             enabled = !submitting,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).height(48.dp),
             shape = appButtonShape,
-        ) { Text("") }
+        ) { Text(stringResource(R.string.lb_ship_delete), color = MaterialTheme.colorScheme.error) }
         Spacer(Modifier.height(16.dp))
     }
 }
