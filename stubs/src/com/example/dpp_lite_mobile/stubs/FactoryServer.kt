@@ -170,9 +170,11 @@ class FactoryServer {
     internal val qualityControl = QualityControl(this)
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
+    private val attendance = Attendance(this)
+    /** Line-board routes come first: the worker-side areas answer a path whatever its `lb/` prefix. */
     private val areas: List<Area> = listOf(
-        Accounts(this), FactorySettingsArea(this), Attendance(this), masterData, Histories(this, workJobs), workJobs,
-        qualityControl,
+        LineBoard(this, attendance), attendance, Accounts(this), FactorySettingsArea(this), masterData,
+        Histories(this, workJobs), workJobs, qualityControl,
     )
 
     fun start(port: Int = 0) = server.start(InetAddress.getByName("127.0.0.1"), port)
@@ -398,7 +400,8 @@ class FactoryServer {
 /** Runs the stand-in alone on 127.0.0.1 at the port given (default 8080) until it is stopped. */
 fun main(args: Array<String>) {
     val port = args.firstOrNull()?.toInt() ?: 8080
-    FactoryServer().start(port)
-    println("Factory server stand-in on http://127.0.0.1:$port/ (mode $FACTORY_MODE_FGB)")
+    val server = FactoryServer().apply { args.getOrNull(1)?.let { mode = it } }
+    server.start(port)
+    println("Factory server stand-in on http://127.0.0.1:$port/ (mode ${server.mode})")
     Thread.currentThread().join()
 }

@@ -113,8 +113,8 @@ fun LbShippingDocScreen(
 
     if (showForm) {
         LbShippingFormScreen(
-            viewModel = formViewModel,
-            onBack = { showForm = false },
+            vm = formViewModel,
+            onClose = { showForm = false },
             onSaved = {
                 showForm = false
                 docViewModel.refresh()
@@ -207,7 +207,7 @@ fun LbShippingDocScreen(
                     // Keying by id keeps each card's identity across refreshes. Compose throws on
                     // duplicate keys, so ids must be unique in the list.
                     items(uiState.docs, key = { it.id }) { doc ->
-                        ShippingDocCard(dto = doc, onClick = { docViewModel.loadDetail(doc.id) })
+                        ShippingDocCard(dto = doc, onClick = { docViewModel.openDetail(doc.id) })
                     }
                 }
             }
@@ -218,7 +218,7 @@ fun LbShippingDocScreen(
     // delete button disabled until the call finishes.
     if (showDelete) {
         LbConfirmDialog(
-            title = R.string.lb_ship_delete_title,
+            titleRes = R.string.lb_ship_delete_title,
             body = stringResource(R.string.lb_ship_delete_body),
             submitting = uiState.submitting,
             onDismiss = { showDelete = false },
@@ -257,7 +257,7 @@ fun ShippingDocCard(dto: LbShippingDocSummaryDto, onClick: () -> Unit) {
                 color = qcMutedText,
             )
             Text(
-                dto.createdAt.materialShortDateTime(),
+                shortDateTime(dto.createdAt),
                 style = MaterialTheme.typography.bodySmall,
                 color = qcMutedText,
             )
@@ -283,7 +283,7 @@ private fun ShippingDocDetail(dto: LbShippingDocDetailDto, submitting: Boolean, 
                 color = qcStrongText,
             )
             Text(dto.destinationAddress, style = MaterialTheme.typography.bodySmall, color = qcMutedText)
-            Text(dto.createdAt.materialShortDateTime(), style = MaterialTheme.typography.bodySmall, color = qcMutedText)
+            Text(shortDateTime(dto.createdAt), style = MaterialTheme.typography.bodySmall, color = qcMutedText)
             Spacer(Modifier.height(6.dp))
             Text(
                 stringResource(R.string.lb_ship_totals, dto.totalPcs, dto.totalBoxes),
@@ -302,7 +302,7 @@ private fun ShippingDocDetail(dto: LbShippingDocDetailDto, submitting: Boolean, 
             enabled = !submitting,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).height(48.dp),
             shape = appButtonShape,
-        ) { Text("") }
+        ) { Text(stringResource(R.string.lb_ship_delete), color = MaterialTheme.colorScheme.error) }
         Spacer(Modifier.height(16.dp))
     }
 }
