@@ -1,6 +1,7 @@
 package com.example.dpp_lite_mobile.testing
 
 import android.content.Context
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.data.AuthTokenStore
 import com.example.dpp_lite_mobile.data.LbMobilePermissions
@@ -32,6 +33,11 @@ class FactoryServerRule : ExternalResource() {
         private set
 
     override fun before() {
+        // Robolectric gives each test a new Application, but lifecycle's AndroidViewModelFactory keeps
+        // the first one it saw in a static: a later test's ViewModels would read an earlier test's session.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }
+            .set(null, null)
         server = FactoryServer().apply { start() }
         val address = ServerAddress("http", "127.0.0.1", server.port)
         ServerAddressStore.saveAddress(context, address)

@@ -14,13 +14,11 @@ import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.network.PauseRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
-import com.example.dpp_lite_mobile.testing.freshViewModelFactory
 import com.example.dpp_lite_mobile.ui.attendanceadjust.AttendanceAdjustActivity
 import com.example.dpp_lite_mobile.ui.theme.DppLiteMobileTheme
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,8 +65,6 @@ class AttendanceTest {
 
     private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
 
-    @Before
-    fun setUp() = freshViewModelFactory()
 
     @Test
     fun todaysAttendanceShowsTheClockInTime() {

@@ -18,13 +18,11 @@ import com.example.dpp_lite_mobile.network.AdjustmentRequestDto
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.CreateAdjustmentRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
-import com.example.dpp_lite_mobile.testing.freshViewModelFactory
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.YearMonth
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,8 +43,6 @@ class AttendanceAdjustTest {
     private val today = LocalDate.now(FACTORY_ZONE)
     private val yesterday = today.minusDays(1)
 
-    @Before
-    fun setUp() = freshViewModelFactory()
 
     private fun waitForText(text: String) = compose.waitUntil(20_000) {
         ShadowLooper.idleMainLooper()

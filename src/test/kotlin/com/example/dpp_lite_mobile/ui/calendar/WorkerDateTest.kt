@@ -7,10 +7,8 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
-import com.example.dpp_lite_mobile.testing.freshViewModelFactory
 import java.time.LocalDate
 import java.time.ZoneId
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +26,6 @@ class WorkerDateTest {
 
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    @Before
-    fun setUp() = freshViewModelFactory()
 
     @Test
     fun aDaysJobsAreShown() {

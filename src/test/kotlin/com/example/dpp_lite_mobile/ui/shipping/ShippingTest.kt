@@ -67,6 +67,8 @@ class ShippingTest {
             compose.onNodeWithText("Confirm shipment").performClick()
             waitForToast("Some items were already shipped or removed; the list was refreshed")
 
+            // The refreshed list no longer holds the item shipped elsewhere.
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("Vientiane Central")).fetchSemanticsNodes().isEmpty() }
             waitFor("Select all")
             compose.onNodeWithText("Select all").performClick()
             compose.onNodeWithText("Confirm shipment").performClick()
