@@ -72,7 +72,7 @@ class CreateJobViewModel(application: Application) : AndroidViewModel(applicatio
                             CreateWorkJobRequest(
                                 scheduledDate = snapshot.scheduledDate,
                                 garmentId = snapshot.garmentId,
-                                quantity = qty,
+                                targetQuantity = qty,
                                 processIds = snapshot.processIds,
                             )
                         )

@@ -3,12 +3,25 @@ package com.example.dpp_lite_mobile.ui.supervisor
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
+import android.widget.Toast
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.filled.BarChart
+import androidx.compose.material.icons.filled.CalendarMonth
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.stringResource
+import com.example.dpp_lite_mobile.ui.calendar.activityButtonContent
+import com.example.dpp_lite_mobile.ui.calendar.myHistoryButtonContent
+import com.example.dpp_lite_mobile.ui.calendar.qcCheckButtonContent
+import com.example.dpp_lite_mobile.ui.calendar.scanStartJobButtonContent
+import com.example.dpp_lite_mobile.ui.scan.rememberQrScanLauncher
 import androidx.compose.material.icons.filled.DateRange
 import androidx.compose.material.icons.filled.Factory
 import androidx.compose.material.icons.filled.Inventory
@@ -32,6 +45,7 @@ import com.example.dpp_lite_mobile.ui.admin.DashboardCard
 import com.example.dpp_lite_mobile.ui.admin.FactorySummary
 import com.example.dpp_lite_mobile.ui.admin.ManageAccountsActivity
 import com.example.dpp_lite_mobile.ui.admin.MasterDataSummary
+import com.example.dpp_lite_mobile.ui.admin.SectionHeader
 import com.example.dpp_lite_mobile.ui.calendar.WorkerCalendarViewModel
 import com.example.dpp_lite_mobile.ui.calendar.WorkerDateScreen
 import com.example.dpp_lite_mobile.ui.factorysettings.FactorySettingsActivity
@@ -52,14 +66,17 @@ import com.example.dpp_lite_mobile.ui.workschedule.FgbWorkScheduleActivity
 import java.time.LocalDate
 
 /**
- * Dashboard for the supervisor role. It shows the card column while nav is null; any other nav
- * value replaces the whole dashboard with that one screen.
+ * Dashboard for the supervisor role, and with [viewerRole] and [moreCards] the admin home's. It
+ * shows the card column while nav is null; any other nav value replaces the whole dashboard with
+ * that one screen.
  */
 @Composable
 fun SupervisorHome(
     currentUserCode: String,
     selfUserId: String,
     modifier: Modifier = Modifier,
+    viewerRole: String = "supervisor",
+    moreCards: @Composable ColumnScope.(operationMode: String?) -> Unit = {},
     accountsViewModel: AccountsViewModel = viewModel(),
     factoryViewModel: FactorySettingsViewModel = viewModel(),
     textilesViewModel: TextilesViewModel = viewModel(),
@@ -84,7 +101,7 @@ fun SupervisorHome(
     // recomposition. setViewerRole comes before refresh so the accounts load that follows runs
     // with the role already set.
     LaunchedEffect(Unit) {
-        accountsViewModel.setViewerRole("supervisor")
+        accountsViewModel.setViewerRole(viewerRole)
         accountsViewModel.refresh()
         factoryViewModel.refresh()
         textilesViewModel.refresh()
@@ -118,6 +135,11 @@ fun SupervisorHome(
             androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
         ) { /* no-op */ }
 
+    val calendarState by workerCalendarViewModel.state.collectAsState()
+    val invalidQr = { Toast.makeText(context, R.string.scan_invalid_qr, Toast.LENGTH_SHORT).show() }
+    val scanItem = rememberQrScanLauncher(stringResource(R.string.calendar_cancel), { nav.value = SupervisorNav.ScanResult(it) }, invalidQr)
+    val scanForQc = rememberQrScanLauncher(stringResource(R.string.calendar_cancel), { nav.value = SupervisorNav.QcReview(it) }, invalidQr)
+
     // Null until the factory settings have loaded. Everything derived from it must accept null.
     val settings = factoryState.settings
     val operationMode = settings?.operationMode
@@ -138,14 +160,15 @@ fun SupervisorHome(
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                     horizontalAlignment = Alignment.Start,
                 ) {
-                    // Opens account management with the same "supervisor" role that was set on the
+                    SectionHeader(R.string.admin_section_manage)
+                    // Opens account management with the same viewer role that was set on the
                     // view model at startup. The summary includes the per-role breakdown.
                     DashboardCard(
                         icon = Icons.Default.People,
                         titleRes = R.string.admin_manage_accounts_button,
                         onClick = {
                             accountsLauncher.launch(
-                                ManageAccountsActivity.newIntent(context, currentUserCode, "supervisor"),
+                                ManageAccountsActivity.newIntent(context, currentUserCode, viewerRole),
                             )
                         },
                         summary = {
@@ -181,7 +204,7 @@ fun SupervisorHome(
                                 garmentsCount = garmentsState.items.size,
                                 isLoading = masterDataAnyLoading,
                                 hasError = masterDataAnyError,
-                                isEmpty = !masterDataEmpty,
+                                isEmpty = masterDataEmpty,
                             )
                         },
                     )
@@ -214,6 +237,39 @@ fun SupervisorHome(
                         onClick = { nav.value = SupervisorNav.WorkerChart },
                         summary = { WorkerChartSummary() },
                     )
+                    if (operationMode == "finished_garment_batch") {
+                        DashboardCard(
+                            icon = Icons.Default.CalendarMonth,
+                            titleRes = R.string.work_schedule_title,
+                            onClick = {
+                                context.startActivity(SupervisorWorkScheduleActivity.newIntent(context, selfUserId))
+                            },
+                            summary = {
+                                Text(
+                                    stringResource(R.string.supervisor_work_schedule_summary),
+                                    color = MaterialTheme.colorScheme.onSurfaceVariant,
+                                    style = MaterialTheme.typography.bodyMedium,
+                                )
+                            },
+                        )
+                    }
+                    // The supervisor's own work: today's jobs, a scanned item's tasks or its QC
+                    // review, and the personal lists, each shown in place through nav.
+                    OutlinedButton(
+                        onClick = {
+                            val todayJobs = calendarState.jobs.filter { it.scheduledDate == today.toString() }
+                            nav.value = SupervisorNav.DateView(today, todayJobs)
+                        },
+                        modifier = Modifier.fillMaxWidth(),
+                    ) { Text(stringResource(R.string.calendar_view_today_button)) }
+                    OutlinedButton(onClick = scanItem, modifier = Modifier.fillMaxWidth(), content = scanStartJobButtonContent)
+                    OutlinedButton(onClick = scanForQc, modifier = Modifier.fillMaxWidth(), content = qcCheckButtonContent)
+                    OutlinedButton(onClick = { nav.value = SupervisorNav.MyItems }, modifier = Modifier.fillMaxWidth()) {
+                        Text(stringResource(R.string.my_items_button_label))
+                    }
+                    OutlinedButton(onClick = { nav.value = SupervisorNav.MyActivity }, modifier = Modifier.fillMaxWidth(), content = activityButtonContent)
+                    OutlinedButton(onClick = { nav.value = SupervisorNav.MyHistory }, modifier = Modifier.fillMaxWidth(), content = myHistoryButtonContent)
+                    moreCards(operationMode)
                 }
             }
         }
@@ -248,14 +304,14 @@ fun SupervisorHome(
         is SupervisorNav.DateView -> WorkerDateScreen(
             date = action.date,
             today = today,
-            items = action.jobs,
+            jobs = action.jobs,
             selfUserId = selfUserId,
             onBack = { nav.value = null },
-            onItemsChanged = { workerCalendarViewModel.refresh() },
+            onRefresh = { workerCalendarViewModel.refresh() },
             modifier = modifier.fillMaxSize(),
         )
         is SupervisorNav.ScanResult -> ScanResultScreen(
-            uuid = action.uuid,
+            qrUuid = action.uuid,
             selfUserId = selfUserId,
             onBack = {
                 nav.value = null
