@@ -1,0 +1,50 @@
+package com.example.dpp_lite_mobile.ui.supervisor
+
+import android.content.Context
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.ui.calendar.WorkerDateActivity
+import java.time.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** H19: the supervisor's work schedule, started as the dashboard starts it, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")
+class SupervisorWorkScheduleTest {
+    @get:Rule(order = 0)
+    val factory = FactoryServerRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun theMonthShowsEachDaysJobsAndADayOpensThem() {
+        val user = factory.signInWorker("2055000003", "pass1234")
+        val today = LocalDate.now()
+        ActivityScenario.launch<SupervisorWorkScheduleActivity>(SupervisorWorkScheduleActivity.newIntent(context, user.userId!!)).use { scenario ->
+            // Today holds fj1 and fj2, every other day of the seed one job at most.
+            val todayCell = hasText("${today.dayOfMonth}") and hasText("2") and hasClickAction()
+            compose.waitUntil(20_000) { compose.onAllNodes(todayCell).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(todayCell).performClick()
+            scenario.onActivity { activity ->
+                val started = shadowOf(activity).nextStartedActivity
+                assertEquals(WorkerDateActivity::class.java.name, started.component?.className)
+                assertEquals(today.toEpochDay(), started.getLongExtra("extra_epoch_day", -1))
+                assertEquals(user.userId, started.getStringExtra("extra_self_user_id"))
+            }
+        }
+    }
+}
