@@ -33,8 +33,8 @@ class ItemsContentAdapter(
             elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
             border = BorderStroke(1.dp, WorkerCardBorder)
         ) {
-            // Id comes before the name: id 7 with workerName X shows "[7] X".
-            Text("[${dto.id}] ${dto.workerName}")
+            // Id comes before the name: id 7 with name X shows "[7] X".
+            Text("[${dto.id}] ${dto.name}")
         }
     }
 }

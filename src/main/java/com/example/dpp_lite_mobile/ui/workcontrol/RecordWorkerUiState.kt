@@ -31,5 +31,5 @@ data class RecordWorkerUiState(
     val submitting: Boolean = false,
     val submitError: RecordWorkerErrorKind? = null,
     /** Response of a successful submit. */
-    val result: RecordWorkerResponse? = null,
+    val lastResponse: RecordWorkerResponse? = null,
 )

@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
 /**
  * 录工成功页列表项内容：渲染字符串列表条目
  */
-private class ResultStepBulletText(
+internal class ResultStepBulletText(
     private val items: List<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * Each entry is prefixed with a bullet, so an empty string still renders as a lone bullet.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Style and colour are read from the current MaterialTheme, so the text follows theme
         // changes.
         Text(

@@ -7,12 +7,12 @@ import com.example.dpp_lite_mobile.network.RecordedTaskDto
 /**
  * 录工成功页列表项内容：渲染 RecordedTaskDto 行
  */
-private class ResultStepRecordedRow(
+internal class ResultStepRecordedRow(
     private val items: List<RecordedTaskDto>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * The LazyItemScope receiver is unused, so the row depends only on items[index].
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) = RecordedRow(items[index])
+    operator fun invoke(scope: LazyItemScope, index: Int) = RecordedRow(items[index])
 }

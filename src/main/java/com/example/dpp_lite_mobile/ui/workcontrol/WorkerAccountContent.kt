@@ -21,7 +21,7 @@ import com.example.dpp_lite_mobile.network.AccountDto
 import com.example.dpp_lite_mobile.ui.common.Avatar
 import com.example.dpp_lite_mobile.ui.home.roleDisplay
 
-private class WorkerAccountContent(
+internal class WorkerAccountContent(
     private val acc: AccountDto
 ) {
     @Composable
@@ -30,7 +30,7 @@ private class WorkerAccountContent(
             Modifier.padding(12.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Avatar(imageId = acc.profileImageId, size = 40.dp)
+            Avatar(fileId = acc.profileImageId, size = 40.dp)
             Spacer(Modifier.Companion.width(12.0.dp))
             // The weight lets the text column take the width left after the 40dp avatar and 12dp
             // spacer.
