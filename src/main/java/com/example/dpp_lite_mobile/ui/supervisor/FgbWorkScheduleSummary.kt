@@ -11,20 +11,18 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.dpp_lite_mobile.R
 import com.example.dpp_lite_mobile.ui.admin.`ComposableSingletons$AdminHomeKt`
 import com.example.dpp_lite_mobile.ui.workschedule.FgbWorkJobsViewModel
-import java.time.LocalDate
+import com.example.dpp_lite_mobile.ui.workschedule.fgbJobStatus
 
-/** The FGB work schedule card's summary: what the schedule is for, then the jobs still open and how many of them are past their due date. */
+/** The FGB work schedule card's summary: what the schedule is for, then the jobs not completed and how many of them are delayed. */
 @Composable
 fun FgbWorkScheduleSummary(model: FgbWorkJobsViewModel = viewModel()) {
     val state by model.state.collectAsState()
     LaunchedEffect(Unit) { model.refresh() }
-    val today = LocalDate.now().toString()
-    val open = state.jobs.filter { it.completedQuantity < it.orderQuantity }
+    val statuses = state.jobs.map { fgbJobStatus(it) }
     val text = when {
         state.loadError != null -> stringResource(R.string.admin_counts_error)
         state.isLoading && state.jobs.isEmpty() -> stringResource(R.string.admin_loading_counts)
-        // ISO dates compare as text.
-        else -> stringResource(R.string.work_schedule_cell_count, open.size, open.count { (it.dueDate ?: today) < today })
+        else -> stringResource(R.string.work_schedule_cell_count, statuses.count { it != "completed" }, statuses.count { it == "delayed" })
     }
     `ComposableSingletons$AdminHomeKt`.`lambda$-1213703743`()
     Text(text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)

@@ -193,8 +193,8 @@ fun SupervisorHome(
                                 componentsState.isLoading ||
                                 garmentsState.isLoading
                             val masterDataAnyError = textilesState.loadError != null ||
-                                componentsState.loadError != null ||
-                                garmentsState.loadError != null
+                                componentsState.error != null ||
+                                garmentsState.error != null
                             val masterDataEmpty = textilesState.items.isEmpty() &&
                                 componentsState.items.isEmpty() &&
                                 garmentsState.items.isEmpty()

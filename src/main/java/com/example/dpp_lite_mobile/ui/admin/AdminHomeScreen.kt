@@ -23,6 +23,9 @@ import com.example.dpp_lite_mobile.ui.workerhistory.WorkerHistoryActivity
 import com.example.dpp_lite_mobile.ui.workschedule.BatchSettingActivity
 import com.example.dpp_lite_mobile.ui.workschedule.WorkScheduleActivity
 
+// In a file of its own name: the compiler names AdminHome.kt's lambdas ComposableSingletons$AdminHomeKt,
+// the object that ComposableSingletonsAdminHome.kt holds.
+
 /** The roles that may download payroll, as the server allows it. */
 private val PAYROLL_ROLES = setOf("admin", "manager", "generalManager")
 
@@ -35,7 +38,7 @@ private val PAYROLL_ROLES = setOf("admin", "manager", "generalManager")
 fun AdminHome(userCode: String, userId: String, role: String, modifier: Modifier = Modifier) {
     val context = LocalContext.current
     val open = { intent: android.content.Intent -> context.startActivity(intent) }
-    SupervisorHome(currentUserCode = userCode, selfUserId = userId, modifier = modifier, viewerRole = role) { operationMode ->
+    SupervisorHome(currentUserCode = userCode, selfUserId = userId, modifier = modifier, viewerRole = role, moreCards = { operationMode ->
         SectionHeader(R.string.admin_section_work)
         if (operationMode == "line_batch") {
             DashboardCard(
@@ -81,7 +84,7 @@ fun AdminHome(userCode: String, userId: String, role: String, modifier: Modifier
         // The QC card stands out in the primary colour, which its white summary is written for.
         DashboardCard(
             icon = Icons.Default.FactCheck,
-            titleRes = R.string.quality_check_title,
+            titleRes = R.string.final_qc_title,
             onClick = { open(FinalQcActivity.newIntent(context)) },
             summary = `ComposableSingletons$AdminHomeKt`.`lambda$895157717`,
             containerColor = MaterialTheme.colorScheme.primary,
@@ -93,5 +96,5 @@ fun AdminHome(userCode: String, userId: String, role: String, modifier: Modifier
             onClick = { open(ShippingActivity.newIntent(context)) },
             summary = `ComposableSingletons$AdminHomeKt`.`lambda$-401208489`,
         )
-    }
+    })
 }
