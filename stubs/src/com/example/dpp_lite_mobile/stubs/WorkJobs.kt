@@ -672,7 +672,19 @@ internal class WorkJobs(private val server: FactoryServer) : Area {
         return server.ok(TodayFgbJobsResponse(true, today.toString(), list.map { it.dto() }))
     }
 
-    private fun garmentOf(id: String) = garments.firstOrNull { it.id == id } ?: throw Reject(404, "garment_not_found")
+    /** A garment of the work jobs' own, or one of the master data's with its tasks and materials. */
+    private fun garmentOf(id: String) = garments.firstOrNull { it.id == id } ?: server.masterData.garments.firstOrNull { it.id == id }?.let { g ->
+        val md = server.masterData
+        JobGarment(
+            g.id, g.identifier, g.nickname, g.size,
+            g.tasks.mapIndexed { i, t ->
+                GarmentTask("${g.id}-t${i + 1}", t.workName, t.unitPrice, i + 1, md.tasks.any { it.name == t.workName && it.runsQc }, t.currency)
+            },
+            g.textiles.mapNotNull { u -> md.textiles.firstOrNull { it.id == u.textileId }?.let { BomLine("textile", it.id, it.identifier, it.nickname, u.quantity) } } +
+                g.components.mapNotNull { u -> md.components.firstOrNull { it.id == u.componentId }?.let { BomLine("component", it.id, it.identifier, it.nickname, u.quantity.toDouble()) } },
+            g.imageFileIds.firstOrNull(),
+        )
+    } ?: throw Reject(404, "garment_not_found")
 
     private fun createJob(call: FactoryServer.Call): MockResponse {
         manager(call)
@@ -1092,7 +1104,7 @@ internal class WorkJobs(private val server: FactoryServer) : Area {
         val chosen = body.processIds.map { id -> processes.firstOrNull { it.id == id } ?: throw Reject(400, "invalid_process") }
         val job = LineJob(newId("lj"), jobCode(date), date, garment, body.targetQuantity, snapshotOf(chosen), now())
         lineJobs += job
-        return server.ok(CreateWorkJobResponse(true, 1, listOf(job.dto())))
+        return server.ok(CreateWorkJobResponse(true, 1, lineJobs.filter { it.scheduledDate == date }.map { it.dto() }))
     }
 
     private fun deleteLineJobs(call: FactoryServer.Call, ids: List<String>): MockResponse {

@@ -59,16 +59,16 @@ class WorkJobsViewModel : ViewModel() {
         // A call made while a load runs is dropped, not queued; only the settings refresh above
         // still happens.
         if (_state.value.isLoading) return
-        _state.update { it.copy(isLoading = true, error = null) }
+        _state.update { it.copy(isLoading = true, loadError = null) }
         viewModelScope.launch {
             runCatching {
                 ApiClient.mobileApi.getWorkJobs(year = target.year, month = target.monthValue)
             }.onSuccess { response ->
-                _state.update { it.copy(isLoading = false, jobs = response.jobs, error = null) }
+                _state.update { it.copy(isLoading = false, jobs = response.jobs, loadError = null) }
             }.onFailure { cause ->
                 _state.update {
                     // Failure leaves the previously loaded jobs in place.
-                    it.copy(isLoading = false, error = cause.classifyWorkScheduleError())
+                    it.copy(isLoading = false, loadError = classifyWorkScheduleError(cause))
                 }
             }
         }
@@ -102,7 +102,7 @@ class WorkJobsViewModel : ViewModel() {
                 // entries.
                 _state.update { it.copy(jobs = keep + response.jobs, actionInFlight = false, actionError = null) }
             }.onFailure { cause ->
-                _state.update { it.copy(actionInFlight = false, actionError = cause.classifyWorkScheduleError()) }
+                _state.update { it.copy(actionInFlight = false, actionError = classifyWorkScheduleError(cause)) }
             }
         }
     }
@@ -127,7 +127,7 @@ class WorkJobsViewModel : ViewModel() {
                 // stays unchanged.
                 _state.update { it.copy(jobs = response.jobs, actionInFlight = false, actionError = null) }
             }.onFailure { cause ->
-                _state.update { it.copy(actionInFlight = false, actionError = cause.classifyWorkScheduleError()) }
+                _state.update { it.copy(actionInFlight = false, actionError = classifyWorkScheduleError(cause)) }
             }
         }
     }

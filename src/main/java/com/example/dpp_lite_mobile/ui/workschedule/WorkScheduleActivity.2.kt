@@ -97,7 +97,7 @@ fun WorkScheduleScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { },
+                title = { Text(stringResource(R.string.work_schedule_title)) },
                 navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, null, tint = Color.Black) } }
             )
         }
@@ -224,10 +224,10 @@ private fun WorkJobsSheet(
 
             // ── Status filter dropdown ──────────────────────────────
             CompactDropdownField(
-                displayValue = statusFilter?.let { stringResource(workJobStatusLabelRes(it)) }
+                value = statusFilter?.let { stringResource(workJobStatusLabelRes(it)) }
                     ?: stringResource(R.string.status_filter_all),
                 modifier = Modifier.fillMaxWidth(),
-                fieldLabel = stringResource(R.string.status_filter_label)
+                label = stringResource(R.string.status_filter_label)
             ) { dismiss ->
                 DropdownMenuItem(text = { Text(stringResource(R.string.status_filter_all)) }, onClick = {
                     statusFilter = null
@@ -301,9 +301,9 @@ private fun WorkJobsSheet(
                                         WorkJobPhoto(job)
                                         Spacer(Modifier.size(8.dp))
                                         Column(Modifier.weight(1f)) {
-                                            Text("${job.designNickname}  #${job.garmentSize}",
+                                            Text("${job.garmentAlias}  #${job.garmentSize}",
                                                 fontWeight = FontWeight.SemiBold)
-                                            Text(job.processes.joinToString(" → ") { it.taskType },
+                                            Text(job.batchSnapshot.groups.mapNotNull { it.lines.firstOrNull()?.taskType }.joinToString(" → "),
                                                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                                                 style = MaterialTheme.typography.labelSmall)
                                         }
@@ -425,15 +425,15 @@ private fun WorkJobCreateDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = {  },
+        title = { Text(stringResource(R.string.work_schedule_add_job)) },
         text = {
             Column(Modifier.verticalScroll(rememberScrollState())) {
                 Text(date.toString(), style = MaterialTheme.typography.labelMedium)
                 Spacer(Modifier.height(8.dp))
                 CompactDropdownField(
-                    displayValue = nickname,
+                    value = nickname,
                     modifier = Modifier.fillMaxWidth(),
-                    fieldLabel = stringResource(R.string.work_schedule_design)
+                    label = stringResource(R.string.work_schedule_design)
                 ) { dismiss ->
                     nicknames.forEach { n ->
                         DropdownMenuItem(text = { Text(n) }, onClick = {
@@ -443,9 +443,9 @@ private fun WorkJobCreateDialog(
                 }
                 Spacer(Modifier.height(8.dp))
                 CompactDropdownField(
-                    displayValue = sizesForNick.find { it.id == garmentId }?.size ?: "",
+                    value = sizesForNick.find { it.id == garmentId }?.size ?: "",
                     modifier = Modifier.fillMaxWidth(),
-                    fieldLabel = stringResource(R.string.work_schedule_size)
+                    label = stringResource(R.string.work_schedule_size)
                 ) { dismiss ->
                     sizesForNick.forEach { g ->
                         DropdownMenuItem(text = { Text("${g.size}  (${g.identifier})") }, onClick = {
@@ -458,7 +458,7 @@ private fun WorkJobCreateDialog(
                     value = quantity,
                     onValueChange = { quantity = it.filter(Char::isDigit) },
                     modifier = Modifier.fillMaxWidth(),
-                    label = { },
+                    label = { Text(stringResource(R.string.work_schedule_target_quantity)) },
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true
                 )
@@ -499,10 +499,10 @@ private fun WorkJobCreateDialog(
                 },
                 enabled = canCreate,
                 shape = appButtonShape
-            ) { }
+            ) { Text(stringResource(R.string.work_schedule_add_job)) }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, shape = appButtonShape) { }
+            TextButton(onClick = onDismiss, shape = appButtonShape) { Text(stringResource(android.R.string.cancel)) }
         }
     )
 }
