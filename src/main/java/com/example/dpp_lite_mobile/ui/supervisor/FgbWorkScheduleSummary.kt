@@ -12,17 +12,21 @@ import com.example.dpp_lite_mobile.R
 import com.example.dpp_lite_mobile.ui.admin.`ComposableSingletons$AdminHomeKt`
 import com.example.dpp_lite_mobile.ui.workschedule.FgbWorkJobsViewModel
 import com.example.dpp_lite_mobile.ui.workschedule.fgbJobStatus
+import com.example.dpp_lite_mobile.ui.workschedule.fgbStatusLabelRes
 
-/** The FGB work schedule card's summary: what the schedule is for, then the jobs not completed and how many of them are delayed. */
+/** The FGB work schedule card's summary: what the schedule is for, then how many jobs have each status. */
 @Composable
 fun FgbWorkScheduleSummary(model: FgbWorkJobsViewModel = viewModel()) {
     val state by model.state.collectAsState()
     LaunchedEffect(Unit) { model.refresh() }
-    val statuses = state.jobs.map { fgbJobStatus(it) }
+    // Jobs by status, in the order the schedule ranks them: "In progress: 2 · Delayed: 1".
+    val byStatus = state.jobs.groupingBy { fgbJobStatus(it) }.eachCount()
+    val counts = listOf("pending", "inProgress", "paused", "delayed", "completed").filter { it in byStatus }
+        .map { stringResource(fgbStatusLabelRes(it)) + ": " + byStatus.getValue(it) }
     val text = when {
         state.loadError != null -> stringResource(R.string.admin_counts_error)
         state.isLoading && state.jobs.isEmpty() -> stringResource(R.string.admin_loading_counts)
-        else -> stringResource(R.string.work_schedule_cell_count, statuses.count { it != "completed" }, statuses.count { it == "delayed" })
+        else -> counts.joinToString(" · ")
     }
     `ComposableSingletons$AdminHomeKt`.`lambda$-1213703743`()
     Text(text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
