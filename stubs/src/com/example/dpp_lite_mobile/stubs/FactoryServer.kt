@@ -87,8 +87,10 @@ internal class Account(
     val employeeNumber: Int = 0,
     var group: Group? = null,
     var qcAuthority: Boolean = false,
-    val position: String? = null,
+    var position: String? = null,
     val mobilePermissions: List<String>? = null,
+    var personalRate: Long = 0,
+    var baseSalary: Long = 0,
 ) {
     /** The one live token: a newer login replaces it. */
     var token: String? = null
@@ -171,9 +173,10 @@ class FactoryServer {
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
     private val attendance = Attendance(this)
+    internal val lineBoard = LineBoard(this, attendance)
     /** Line-board routes come first: the worker-side areas answer a path whatever its `lb/` prefix. */
     private val areas: List<Area> = listOf(
-        LineBoard(this, attendance), attendance, Accounts(this), FactorySettingsArea(this), masterData,
+        lineBoard, attendance, Accounts(this), FactorySettingsArea(this), masterData,
         Histories(this, workJobs), workJobs, qualityControl,
     )
 

@@ -13,7 +13,7 @@ import com.example.dpp_lite_mobile.R
 import com.example.dpp_lite_mobile.ui.common.qcNoticeText
 
 /** Wiederverwendbare Compose-Lambdas für LbMaterialActivity: Icons & Dialog-Buttons. */
-object `ComposableSingletons$LbMaterialActivityKt` {
+object ComposableSingletonsLbMaterialActivity {
     /**
      * Each lambda is built once when the object is initialised, and its getter returns that same
      * instance on every call, so no new lambda is created per composition.

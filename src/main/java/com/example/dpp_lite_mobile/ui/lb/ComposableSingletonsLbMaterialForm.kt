@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.example.dpp_lite_mobile.R
 
 /** Wiederverwendbare Compose-Lambdas für LbMaterialForm. */
-object `ComposableSingletons$LbMaterialFormKt` {
+object ComposableSingletonsLbMaterialForm {
     /**
      * stringResource resolves during composition, so the title follows the current locale.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class DeleteRowAction(
     private val row: LbInventoryRow,
-    private val dialogState: MutableState<LbInvDialog>
+    private val dialogState: MutableState<LbInvDialog?>
 ) : Function0<Unit> {
     /**
      * Only opens the delete dialog with id and title; nothing is deleted here.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class EditRowAction(
     private val row: LbInventoryRow,
-    private val dialogState: MutableState<LbInvDialog>
+    private val dialogState: MutableState<LbInvDialog?>
 ) : Function0<Unit> {
     /**
      * Replaces any open dialog with Edit, keyed only by the row id.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 internal class HistoryRowAction(
     private val vm: LbInventoryViewModel,
     private val row: LbInventoryRow,
-    private val dialogState: MutableState<LbInvDialog>
+    private val dialogState: MutableState<LbInvDialog?>
 ) : Function0<Unit> {
     /**
      * Requests this row's history first, then opens the History dialog with its id and title.

@@ -9,7 +9,7 @@ import com.example.dpp_lite_mobile.network.LbAccountDto
 /**
  * Row actions only set dialog.value; showing that dialog is left to whoever reads the state.
  */
-class ItemsContent(private val items: List<LbAccountDto>, private val dialog: MutableState<LbAccountDialog?>) {
+internal class ItemsContent(private val items: List<LbAccountDto>, private val dialog: MutableState<LbAccountDialog?>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, i: Int) {
         // The index must be within items; an out-of-range index throws.
@@ -25,9 +25,9 @@ class ItemsContent(private val items: List<LbAccountDto>, private val dialog: Mu
         // Callbacks are remembered per account so rows keep stable lambdas across recompositions.
         LbAccountRow(
             account = account,
-            onEdit = remember(account) { { dialog.value = com.example.dpp_lite_mobile.ui.lb.LbAccountDialog.Edit(account) } },
-            onResetPassword = remember(account) { { dialog.value = com.example.dpp_lite_mobile.ui.lb.LbAccountDialog.ResetPassword(account) } },
-            onDelete = remember(account) { { dialog.value = com.example.dpp_lite_mobile.ui.lb.LbAccountDialog.Delete(account) } },
+            onEdit = remember(account) { { dialog.value = LbAccountDialog.Edit(account) } },
+            onResetPassword = remember(account) { { dialog.value = LbAccountDialog.ResetPassword(account) } },
+            onDelete = remember(account) { { dialog.value = LbAccountDialog.Delete(account) } },
         )
     }
 }

@@ -6,8 +6,7 @@ import androidx.compose.runtime.remember
 
 import com.example.dpp_lite_mobile.network.LbTemplateItemDto
 
-@Suppress("unused")
-class ItemsIndexedItemContent(
+internal class ItemsIndexedItemContent(
     private val items: List<Any?>,
     private val state: LbTasksUiState,
     private val onToggleSelect: (String) -> Unit,

@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.LbAccountDto
 /**
  * Sealed, so a when over these cases must handle all four; only Create carries no account.
  */
-private sealed interface LbAccountDialog {
+internal sealed interface LbAccountDialog {
     data object Create : LbAccountDialog
     data class Edit(val account: LbAccountDto) : LbAccountDialog
     data class ResetPassword(val account: LbAccountDto) : LbAccountDialog

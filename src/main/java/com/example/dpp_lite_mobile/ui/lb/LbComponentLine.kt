@@ -14,5 +14,5 @@ data class LbComponentLine(
      * Same rule as pcsValue: "0", "-3" or text beyond Int range gives null.
      */
     val value: Int? get() = count.trim().toIntOrNull()?.takeIf { it > 0 }
-    fun isValid(): Boolean = component != null && value != null
+    val isValid: Boolean get() = component != null && value != null
 }

@@ -10,7 +10,7 @@ import com.example.dpp_lite_mobile.network.LbGarmentDto
 /**
  * Rows look up garments by index in items, so indexes must stay within its size.
  */
-private class LbGarmentsItemContent(
+internal class LbGarmentsItemContent(
     private val items: List<LbGarmentDto>,
     private val viewModel: LbGarmentsViewModel,
     private val dialogState: MutableState<LbGarmentDialog?>,

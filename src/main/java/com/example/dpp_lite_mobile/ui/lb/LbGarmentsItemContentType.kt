@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.LbGarmentDto
 /**
  * Index must lie within items; it returns that element's content type.
  */
-private class LbGarmentsItemContentType(
+internal class LbGarmentsItemContentType(
     private val contentType: (LbGarmentDto) -> Any?,
     private val items: List<LbGarmentDto>,
 ) : (Int) -> Any? {

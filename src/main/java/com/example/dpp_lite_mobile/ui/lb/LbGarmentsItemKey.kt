@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.LbGarmentDto
 /**
  * Index must lie within items; it returns that element's key.
  */
-private class LbGarmentsItemKey(
+internal class LbGarmentsItemKey(
     private val key: (LbGarmentDto) -> Any?,
     private val items: List<LbGarmentDto>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package com.example.dpp_lite_mobile.ui.lb
 /**
  * Gives every item a null key, so Compose keys rows by position.
  */
-private object LbGarmentsItemsDefaultKey : (Any?) -> Nothing? {
+internal object LbGarmentsItemsDefaultKey : (Any?) -> Nothing? {
     override fun invoke(it: Any?): Nothing? = null
 }

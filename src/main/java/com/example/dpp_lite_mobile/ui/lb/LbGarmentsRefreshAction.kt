@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.lb
 /**
  * Invokes refresh on the view model each time it is called.
  */
-private class LbGarmentsRefreshAction(private val viewModel: LbGarmentsViewModel) : () -> Unit {
+internal class LbGarmentsRefreshAction(private val viewModel: LbGarmentsViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.refresh()
     }

@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.lb
 /**
  * Also triggers refresh on the view model, with no arguments.
  */
-private class LbGarmentsRefreshAction2(private val viewModel: LbGarmentsViewModel) : () -> Unit {
+internal class LbGarmentsRefreshAction2(private val viewModel: LbGarmentsViewModel) : () -> Unit {
     override fun invoke() {
         viewModel.refresh()
     }

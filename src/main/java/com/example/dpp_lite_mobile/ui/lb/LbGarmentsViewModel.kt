@@ -38,7 +38,7 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
     // Only one load runs at a time. A call made while loading is dropped, including the refresh
     // after a submit.
     if (s0.loading) return
-    _state.update { it.copy(loading = true, error = null) }
+    _state.update { it.copy(loading = true, loadError = null) }
     // A blank or whitespace-only query is sent as null.
     val q = _state.value.query.trim().ifEmpty { null }
     viewModelScope.launch {
@@ -61,7 +61,7 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
           )
         }
       } catch (t: Throwable) {
-        _state.update { it.copy(loading = false, error = lbClassify(t)) }
+        _state.update { it.copy(loading = false, loadError = lbClassify(t)) }
       }
     }
   }
@@ -109,7 +109,7 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
           body,
         )
         val resp = ApiClient.mobileApi.lbUploadFile(part)
-        _state.update { it.copy(uploading = false, uploadedFileId = resp.fileId) }
+        _state.update { it.copy(uploading = false, stagedImageFileId = resp.fileId) }
       } catch (t: Throwable) {
         _state.update { it.copy(uploading = false, actionError = lbClassify(t)) }
       }
@@ -117,11 +117,11 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
   }
 
   fun stageExistingImage(fileId: String?) {
-    _state.update { it.copy(uploadedFileId = fileId) }
+    _state.update { it.copy(stagedImageFileId = fileId) }
   }
 
   fun clearStagedImage() {
-    _state.update { it.copy(uploadedFileId = null) }
+    _state.update { it.copy(stagedImageFileId = null) }
   }
 
   fun create(body: CreateLbGarmentRequest) = submit(LbGarmentsEvent.Created) {
@@ -148,7 +148,7 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
         block()
         // The staged file id is cleared only on success, so a failed submit can be retried with
         // the same image.
-        _state.update { it.copy(submitting = false, uploadedFileId = null, lastEvent = onOk) }
+        _state.update { it.copy(submitting = false, stagedImageFileId = null, event = onOk) }
         refresh()
       } catch (t: Throwable) {
         _state.update { it.copy(submitting = false, actionError = lbClassify(t)) }
@@ -157,7 +157,7 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
   }
 
   fun consumeEvent() {
-    _state.update { it.copy(lastEvent = null) }
+    _state.update { it.copy(event = null) }
   }
 
   fun consumeActionError() {

@@ -1,6 +1,6 @@
 package com.example.dpp_lite_mobile.ui.lb
 
 /**
- * Internal to the module; four fixed cases with no payload.
+ * Four fixed cases with no payload.
  */
-internal enum class LbInventoryEvent { Created, Updated, StockAdded, Deleted }
+enum class LbInventoryEvent { Created, Updated, StockAdded, Deleted }

@@ -8,24 +8,24 @@ import androidx.compose.runtime.remember
 
 // Content of one inventory list entry; the tab label is hidden on the equipments tab.
 @Composable
-fun LazyItemScope.LbInventoryRowItem(
+internal fun LazyItemScope.LbInventoryRowItem(
     items: List<LbInventoryRow>,
     vm: LbInventoryViewModel,
     state: State<LbInventoryUiState>,
-    dialog: MutableState<LbInventoryDialog?>,
+    dialog: MutableState<LbInvDialog?>,
     index: Int
 ) {
     // index must lie within items; an out-of-range value throws.
     val row = items[index]
     val showTab = state.value.tab != LbInventoryTab.Equipments
-    // Callbacks are remembered per row (plus vm for printing), reused across recompositions until
+    // Callbacks are remembered per row (plus vm for the history), reused across recompositions until
     // those keys change.
     InventoryRowCard(
         row = row,
         showTab = showTab,
-        onView = remember(row) { onView(row, dialog) },
-        onEdit = remember(row) { onEdit(row, dialog) },
-        onPrint = remember(vm, row) { onPrint(vm, row, dialog) },
-        onDelete = remember(row) { onDelete(row, dialog) }
+        onStockIn = remember(row) { StockInRowAction(row, dialog) },
+        onEdit = remember(row) { EditRowAction(row, dialog) },
+        onHistory = remember(vm, row) { HistoryRowAction(vm, row, dialog) },
+        onDelete = remember(row) { DeleteRowAction(row, dialog) }
     )
 }

@@ -161,7 +161,7 @@ fun LbMaterialFormScreen(
                             Spacer(Modifier.height(12.dp))
                             // Retry only reloads the catalog. Lines already in state are not
                             // touched here.
-                            TextButton(onClick = vm::retryCatalog) { Text(stringResource(R.string.common_retry)) }
+                            TextButton(onClick = LbMaterialFormLoadCatalog(vm)) { Text(stringResource(R.string.common_retry)) }
                         }
                     }
                 }

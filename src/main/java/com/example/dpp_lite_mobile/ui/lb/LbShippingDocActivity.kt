@@ -17,14 +17,14 @@ import com.example.dpp_lite_mobile.R
  */
 private val lbShipTitle = @Composable { Text(stringResource(R.string.lb_ship_title)) }
 
-private val backIcon = @Composable {
+private val shippingBackIcon = @Composable {
     Icon(
         Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = stringResource(R.string.back),
     )
 }
 
-private val addIcon = @Composable {
+private val shippingAddIcon = @Composable {
     Icon(
         Icons.Filled.Add,
         contentDescription = stringResource(R.string.lb_ship_new),
@@ -42,7 +42,7 @@ private val factoryRetryText: @Composable RowScope.() -> Unit = {
 /**
  * The error color marks this action as destructive.
  */
-private val deleteText: @Composable RowScope.() -> Unit = {
+private val shippingDeleteText: @Composable RowScope.() -> Unit = {
     Text(
         stringResource(R.string.lb_ship_delete),
         color = MaterialTheme.colorScheme.error,

@@ -26,7 +26,7 @@ private val newText = @Composable { Text(stringResource(R.string.lb_ship_new)) }
 /**
  * File-private, so it does not clash with the same-named value in LbShippingDocActivity.kt.
  */
-private val backIcon = @Composable {
+private val shippingBackIcon = @Composable {
     Icon(
         Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = stringResource(R.string.back),

@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.lb
 /**
  * Outcome of a finished action, carried in LbTasksUiState.event.
  */
-internal enum class LbTasksEvent {
+enum class LbTasksEvent {
   TemplateCreated,
   TemplateRenamed,
   TemplateDeleted,

@@ -10,7 +10,7 @@ import com.example.dpp_lite_mobile.network.LbTaskTemplateDto
 internal class LbTasksScreenItemContent(
     private val items: List<LbTaskTemplateDto>,
     private val vm: LbTasksViewModel,
-    private val dialogDelegate: MutableState<LbTasksDialog?>,
+    private val dialogDelegate: MutableState<LbTaskDialog?>,
 ) {
 
     @Composable
@@ -21,9 +21,9 @@ internal class LbTasksScreenItemContent(
         // Keying remember on dto keeps each lambda the same instance across recompositions until
         // this row's template changes.
         val onOpen: () -> Unit = remember(vm, dto) { { vm.openTemplate(dto) } }
-        val onRename: () -> Unit = remember(dto) { { dialogDelegate.value = LbTasksDialog.Rename(dto) } }
-        val onDuplicate: () -> Unit = remember(vm, dto) { { vm.duplicateTemplate(dto) } }
-        val onDelete: () -> Unit = remember(dto) { { dialogDelegate.value = LbTasksDialog.Delete(dto) } }
+        val onRename: () -> Unit = remember(dto) { { dialogDelegate.value = LbTaskDialog.RenameTemplate(dto) } }
+        val onDuplicate: () -> Unit = remember(vm, dto) { { vm.duplicateTemplate(dto.id) } }
+        val onDelete: () -> Unit = remember(dto) { { dialogDelegate.value = LbTaskDialog.DeleteTemplate(dto) } }
         TemplateCard(dto, onOpen, onRename, onDuplicate, onDelete)
     }
 }

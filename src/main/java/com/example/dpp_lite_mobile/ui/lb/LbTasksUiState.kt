@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.lb
 import com.example.dpp_lite_mobile.network.LbTaskTemplateDto
 import com.example.dpp_lite_mobile.network.LbTemplateItemDto
 
-internal data class LbTasksUiState(
+data class LbTasksUiState(
   val loading: Boolean = false,
   val templates: List<LbTaskTemplateDto> = emptyList(),
   val query: String = "",

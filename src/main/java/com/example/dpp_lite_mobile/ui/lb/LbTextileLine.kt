@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.lb
 import com.example.dpp_lite_mobile.network.LbTextileDto
 
 /** Bir Textile satiri: catalog [textile] + deger [amount] + birim [unit]. [key] benzersiz kimlik. */
-internal data class LbTextileLine(
+data class LbTextileLine(
   val key: Long,
   val textile: LbTextileDto? = null,
   val unit: String = LB_TEXTILE_UNITS.first(),

@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.lb
 import com.example.dpp_lite_mobile.network.LbThreadDto
 
 /** Bir Thread satiri: catalog [thread] + adet [rolls]. [key] her satiri benzersiz kilar. */
-internal data class LbThreadLine(
+data class LbThreadLine(
   val key: Long,
   val thread: LbThreadDto? = null,
   val rolls: String = "",

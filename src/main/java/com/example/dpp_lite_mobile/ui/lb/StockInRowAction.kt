@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 internal class StockInRowAction(
     private val row: LbInventoryRow,
-    private val dialogState: MutableState<LbInvDialog>
+    private val dialogState: MutableState<LbInvDialog?>
 ) : Function0<Unit> {
     /**
      * Replaces any open dialog with StockIn, carrying the row's id and title.

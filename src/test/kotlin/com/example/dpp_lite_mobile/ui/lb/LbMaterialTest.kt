@@ -1,0 +1,137 @@
+package com.example.dpp_lite_mobile.ui.lb
+
+import android.content.Context
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.dpp_lite_mobile.data.LbSessionStore
+import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
+import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+
+/** LB16–LB20: material requests, from the activity against the factory server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LbMaterialTest {
+    @get:Rule(order = 0)
+    val factory = FactoryServerRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private val board get() = factory.server.lineBoard
+
+    @Before
+    fun signIn() {
+        factory.server.mode = FACTORY_MODE_LB
+        factory.signInLb("2055000011", "pass1234")
+    }
+
+    @After
+    fun signOut() = LbSessionStore.clear(ApplicationProvider.getApplicationContext())
+
+    @Test
+    fun requestsAreListedMineOrAllByStatus() {
+        launch(LbMaterialMode.Mine) { waitFor("No requests.") }
+        launch(LbMaterialMode.All) {
+            waitFor("1 textiles · 1 components · 0 threads · 0 band fabrics")
+            compose.onNodeWithText("Delivered").performClick()
+            waitFor("No requests.")
+        }
+    }
+
+    @Test
+    fun aDeliveredRequestTakesItsAmountsFromStock() = launch(LbMaterialMode.All) {
+        openMings()
+        waitFor("LT-001 Cotton jersey: 10 meter (10 m)")
+        compose.onNodeWithText("LC-001 Button 12 mm: 100 pcs").assertExists()
+        compose.onNodeWithText("Deliver").performClick()
+        toast("Request delivered")
+        waitFor("Delivered by Dao")
+        assertEquals(110.0, board.textiles.single().lengthMeters, 0.0)
+        assertEquals(400, board.components.single().quantity)
+    }
+
+    @Test
+    fun aShortStockKeepsTheRequestAndListsTheShortage() {
+        board.textiles[0] = board.textiles[0].copy(lengthMeters = 4.5)
+        launch(LbMaterialMode.All) {
+            openMings()
+            compose.onNodeWithText("Deliver").performClick()
+            waitFor("Cotton jersey: 10 m asked, 4.50 m in stock")
+            assertEquals(500, board.components.single().quantity)
+            assertEquals(4.5, board.textiles.single().lengthMeters, 0.0)
+        }
+    }
+
+    @Test
+    fun aRequestIsCanceled() = launch(LbMaterialMode.All) {
+        openMings()
+        compose.onNodeWithText("Cancel request").performClick()
+        toast("Request canceled")
+        waitFor("Canceled by Dao")
+        compose.onNodeWithText("Close").performClick()
+        compose.onNodeWithText("Canceled").performClick()
+        waitFor("Ming")
+        assertEquals(120.0, board.textiles.single().lengthMeters, 0.0)
+    }
+
+    @Test
+    fun aRequestIsMadeFromTheStockLists() = launch(LbMaterialMode.Mine) {
+        waitFor("No requests.")
+        addTextile("12")
+        toast("Request sent")
+        waitFor("1 textiles · 0 components · 0 threads · 0 band fabrics")
+    }
+
+    @Test
+    fun aRequestOverTheStockIsRefusedWithItsShortage() = launch(LbMaterialMode.Mine) {
+        waitFor("No requests.")
+        addTextile("200")
+        toast("Not enough stock of Cotton jersey.")
+        compose.onNodeWithText("Add textile").assertExists()
+    }
+
+    private fun addTextile(amount: String) {
+        compose.onNodeWithContentDescription("New request").performClick()
+        waitFor("Add textile")
+        compose.onNodeWithText("Add textile").performClick()
+        compose.onNodeWithText("Pick a textile").performClick()
+        compose.onNodeWithText("LT-001 · Cotton jersey (120 m in stock)").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(amount)
+        compose.onNodeWithText("신청하기").performClick()
+    }
+
+    private fun openMings() {
+        waitFor("Ming")
+        compose.onNodeWithText("Ming").performClick()
+    }
+
+    private fun launch(mode: LbMaterialMode, block: () -> Unit) {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        ActivityScenario.launch<LbMaterialActivity>(LbMaterialActivity.newIntent(context, mode)).use { block() }
+    }
+
+    private fun toast(text: String) = compose.waitUntil(20_000) {
+        compose.waitForIdle()
+        ShadowToast.getTextOfLatestToast() == text
+    }
+
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
+        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    }
+}
