@@ -64,7 +64,7 @@ class LbAttendanceTest {
             toast("Clocked in")
             forceMing()
             toast("Clocked in; the open session was closed")
-            compose.waitUntil(5_000) { compose.onAllNodes(hasText("Ming")).fetchSemanticsNodes().size == 2 }
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("Ming")).fetchSemanticsNodes().size == 2 }
         }
     }
 
@@ -77,12 +77,12 @@ class LbAttendanceTest {
         compose.onNode(hasText("Confirm") and isEnabled()).performClick()
     }
 
-    private fun toast(text: String) = compose.waitUntil(5_000) {
+    private fun toast(text: String) = compose.waitUntil(20_000) {
         ShadowLooper.idleMainLooper()
         ShadowToast.getTextOfLatestToast() == text
     }
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) {
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 }

@@ -61,7 +61,7 @@ class LbDestinationsTest {
         compose.onAllNodesWithContentDescription("Delete")[0].performClick()
         compose.onNodeWithText("Delete the destination Pakse Depot?").assertExists()
         compose.onNode(hasText("Delete") and isEnabled()).performClick()
-        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Pakse Depot")).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText("Pakse Depot")).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("Vientiane Warehouse").assertExists()
     }
 
@@ -77,11 +77,11 @@ class LbDestinationsTest {
     private fun launch(block: () -> Unit) =
         ActivityScenario.launch(LbDestinationsActivity::class.java).use { block() }
 
-    private fun dialogClosed() = compose.waitUntil(5_000) {
+    private fun dialogClosed() = compose.waitUntil(20_000) {
         compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty()
     }
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) {
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 }

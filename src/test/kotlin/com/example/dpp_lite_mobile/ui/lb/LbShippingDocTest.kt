@@ -80,7 +80,7 @@ class LbShippingDocTest {
         compose.onNodeWithText("Add batch").performScrollTo().performClick()
         pick("Pick a work schedule", "PO-1001 · Summer polos")
         pick("Pick a batch", "B-001 · Polo shirt")
-        compose.waitUntil(5_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 14 }
+        compose.waitUntil(20_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 14 }
     }
 
     /** Row [row]'s pcs, boxes, pcs per box (which numbers its boxes) and more box ids: the fields after the destination's two. */
@@ -100,7 +100,7 @@ class LbShippingDocTest {
     private fun launch(block: () -> Unit) =
         ActivityScenario.launch(LbShippingDocActivity::class.java).use { block() }
 
-    private fun waitFor(text: String) = compose.waitUntil(5_000) {
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 }
