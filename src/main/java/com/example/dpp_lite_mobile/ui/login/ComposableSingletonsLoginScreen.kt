@@ -24,22 +24,21 @@ internal object ComposableSingletonsLoginScreen {
     }
 
     internal val lambdaMinus237175904: @Composable () -> Unit = @Composable {
-        // The callbacks ignore all their arguments, so submitting or picking a language here does
-        // nothing.
+        // The callbacks ignore all their arguments, so submitting here does nothing.
         LoginScreen(
             state = LoginUiState.PhoneEntry,
-            onServerSubmit = { _, _, _ -> },
-            onPhoneSubmit = { _, _, _, _ -> },
-            onPickLanguage = {},
+            onContinue = { _, _, _ -> },
+            onLogin = { _, _, _, _ -> },
+            onDismissError = {},
         )
     }
 
     internal val lambda2081321347: @Composable () -> Unit = @Composable {
         LoginScreen(
             state = LoginUiState.PasswordEntry,
-            onServerSubmit = { _, _, _ -> },
-            onPhoneSubmit = { _, _, _, _ -> },
-            onPickLanguage = {},
+            onContinue = { _, _, _ -> },
+            onLogin = { _, _, _, _ -> },
+            onDismissError = {},
         )
     }
 
@@ -47,12 +46,12 @@ internal object ComposableSingletonsLoginScreen {
         // This error state points back to the phone step with the account-not-found kind.
         LoginScreen(
             state = LoginUiState.Error(
-                returnTo = LoginStep.Phone,
+                step = LoginStep.Phone,
                 kind = ErrorKind.AccountNotFound,
             ),
-            onServerSubmit = { _, _, _ -> },
-            onPhoneSubmit = { _, _, _, _ -> },
-            onPickLanguage = {},
+            onContinue = { _, _, _ -> },
+            onLogin = { _, _, _, _ -> },
+            onDismissError = {},
         )
     }
 

@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.login
 /**
  * Kinds of login failure carried by the error state.
  */
-internal enum class ErrorKind {
+enum class ErrorKind {
     /**
      * Each error state pairs one of these kinds with the step to return to.
      */

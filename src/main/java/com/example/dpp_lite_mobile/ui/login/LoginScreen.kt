@@ -539,7 +539,7 @@ private fun LoginScreenPasswordPreview() {
 private fun LoginScreenPhoneErrorPreview() {
     DppLiteMobileTheme {
         LoginScreen(
-            state = LoginUiState.Error(ErrorKind.AccountNotFound, LoginStep.Phone),
+            state = LoginUiState.Error(LoginStep.Phone, ErrorKind.AccountNotFound),
             onContinue = { _, _, _ -> },
             onLogin = { _, _, _, _ -> },
             onDismissError = {},

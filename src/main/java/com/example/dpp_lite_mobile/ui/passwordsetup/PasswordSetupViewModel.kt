@@ -34,7 +34,7 @@ class PasswordSetupViewModel : ViewModel() {
       _state.value = PasswordSetupUiState.Submitting
       // Every outcome, network or not, ends in Success or Error, so Submitting never sticks.
       _state.value = try {
-        val body = SetPasswordRequest(newPassword = newPassword)
+        val body = SetPasswordRequest(password = newPassword)
         if (isLb) {
           ApiClient.mobileApi.lbSetPassword(body)
         } else {
