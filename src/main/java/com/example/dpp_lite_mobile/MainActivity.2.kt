@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Checklist
 import androidx.compose.material.icons.filled.Insights
@@ -25,6 +27,7 @@ import com.example.dpp_lite_mobile.ui.admin.AdminHome
 import com.example.dpp_lite_mobile.ui.admin.ManageGridCell
 import com.example.dpp_lite_mobile.ui.admin.ManageGroupCard
 import com.example.dpp_lite_mobile.ui.admin.SectionHeader
+import com.example.dpp_lite_mobile.ui.home.TodaysWorkCard
 import com.example.dpp_lite_mobile.ui.login.LoggedInUser
 import com.example.dpp_lite_mobile.ui.qcfailed.ReworkBanner
 import com.example.dpp_lite_mobile.ui.qctask.QcTaskReviewActivity
@@ -74,6 +77,7 @@ internal fun RoleBody(user: LoggedInUser) {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
+                    .verticalScroll(rememberScrollState())
                     .padding(bottom = 16.dp),
             ) {
                 SectionHeader(R.string.worker_section_notice)
@@ -83,6 +87,10 @@ internal fun RoleBody(user: LoggedInUser) {
                     ReworkBanner()
                 }
                 SectionHeader(R.string.worker_section_work)
+                // Today's jobs; tapped, the piece workflow (Today, My work, QC, Rework).
+                Box(modifier = Modifier.padding(horizontal = 16.dp)) {
+                    TodaysWorkCard(user.userId)
+                }
                 ManageGroupCard {
                     Row(
                         modifier = Modifier.fillMaxWidth(),

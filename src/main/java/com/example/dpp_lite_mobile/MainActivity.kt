@@ -43,7 +43,9 @@ import com.example.dpp_lite_mobile.ui.passwordsetup.PasswordSetupRoute
 import com.example.dpp_lite_mobile.ui.settings.AccountSettingsActivity
 import com.example.dpp_lite_mobile.ui.settings.AppSettingsActivity
 import com.example.dpp_lite_mobile.ui.theme.DppLiteMobileTheme
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -65,27 +67,40 @@ class MainActivity : AppCompatActivity() {
                 Scaffold(modifier = Modifier.fillMaxSize()) { innerPadding ->
                     val coroutineScope = rememberCoroutineScope()
                     // App-level worker session — survives rotation and process death.
-                    var signedInUserCode by rememberSaveable { mutableStateOf(initial?.userCode) }
-                    var signedInUserId by rememberSaveable { mutableStateOf(initial?.userId) }
-                    var signedInPhoneNumber by rememberSaveable { mutableStateOf(initial?.phoneNumber) }
-                    var signedInUserRole by rememberSaveable { mutableStateOf(initial?.role) }
-                    var signedInGroupName by rememberSaveable { mutableStateOf(initial?.groupName) }
-                    var signedInCanQc by rememberSaveable { mutableStateOf(initial?.canQc ?: false) }
-                    var signedInProfileImageId by rememberSaveable { mutableStateOf(initial?.profileImageId) }
+                    val userCodeState = rememberSaveable { mutableStateOf(initial?.userCode) }
+                    var signedInUserCode by userCodeState
+                    val userIdState = rememberSaveable { mutableStateOf(initial?.userId) }
+                    var signedInUserId by userIdState
+                    val phoneNumberState = rememberSaveable { mutableStateOf(initial?.phoneNumber) }
+                    var signedInPhoneNumber by phoneNumberState
+                    val userRoleState = rememberSaveable { mutableStateOf(initial?.role) }
+                    var signedInUserRole by userRoleState
+                    val groupNameState = rememberSaveable { mutableStateOf(initial?.groupName) }
+                    var signedInGroupName by groupNameState
+                    val canQcState = rememberSaveable { mutableStateOf(initial?.canQc ?: false) }
+                    var signedInCanQc by canQcState
+                    val profileImageIdState = rememberSaveable { mutableStateOf(initial?.profileImageId) }
+                    var signedInProfileImageId by profileImageIdState
                     // Defaults to true when nothing was restored. It is overwritten by
                     // onLoginSuccess before any branch reads it.
                     var signedInPasswordSet by rememberSaveable { mutableStateOf(initial?.passwordSet ?: true) }
                     var signedInCountryCode by rememberSaveable { mutableStateOf(initial?.countryCode) }
-                    var pendingPasswordSetupPhone by rememberSaveable { mutableStateOf<String?>(null) }
-                    var needsPrivacyAcceptance by rememberSaveable { mutableStateOf(false) }
+                    val pendingPhoneState = rememberSaveable { mutableStateOf<String?>(null) }
+                    var pendingPasswordSetupPhone by pendingPhoneState
+                    val needsPrivacyState = rememberSaveable { mutableStateOf(false) }
+                    var needsPrivacyAcceptance by needsPrivacyState
                     // Line-board session state, kept in memory only.
-                    var lbUser by remember { mutableStateOf(lbRestored) }
+                    val lbUserState = remember { mutableStateOf(lbRestored) }
+                    var lbUser by lbUserState
                     // Unlike the worker fields, these are not saveable. On recreation, onCreate
                     // reseeds lbUser from LbSessionStore, while the pending password user, the
                     // privacy flag and lbLegalUserId restart as null or false.
-                    var lbPendingPasswordUser by remember { mutableStateOf<LbLoggedInUser?>(null) }
-                    var lbNeedsPrivacyAcceptance by remember { mutableStateOf(false) }
-                    var lbLegalUserId by remember { mutableStateOf<String?>(null) }
+                    val lbPendingPasswordUserState = remember { mutableStateOf<LbLoggedInUser?>(null) }
+                    var lbPendingPasswordUser by lbPendingPasswordUserState
+                    val lbNeedsPrivacyState = remember { mutableStateOf(false) }
+                    var lbNeedsPrivacyAcceptance by lbNeedsPrivacyState
+                    val lbLegalUserIdState = remember { mutableStateOf<String?>(null) }
+                    var lbLegalUserId by lbLegalUserIdState
                     val context = LocalContext.current
                     val lifecycleOwner = LocalLifecycleOwner.current
                     // Re-reads on ON_RESUME so a profile-photo change saved in AccountSettings
@@ -99,38 +114,26 @@ class MainActivity : AppCompatActivity() {
                             }
                         }
                         lifecycleOwner.lifecycle.addObserver(observer)
-                        onDispose {
-                            lifecycleOwner.lifecycle.removeObserver(observer)
-                        }
+                        ObserverDisposableA(lifecycleOwner, observer)
                     }
-                    var attendanceGatePassed by rememberSaveable { mutableStateOf(false) }
+                    val attendanceGatePassedState = rememberSaveable { mutableStateOf(false) }
+                    var attendanceGatePassed by attendanceGatePassedState
 
-                    // Drops the in-memory sessions once the session watcher ends the session.
+                    // Drops the in-memory sessions once the session ends (expired, or signed in
+                    // elsewhere), and tells the user why. collect does not return while the effect
+                    // is active, so every emission clears the token, both stores and every branch
+                    // flag; nulling the four required worker fields and lbUser sends the next
+                    // composition to LoginRoute. signedInPasswordSet and signedInCountryCode keep
+                    // their values, and onLoginSuccess overwrites both.
+                    // On the main thread, whichever thread's call ended the session: the toast needs it.
                     LaunchedEffect(Unit) {
-                        // collect does not return while the effect is active, so every
-                        // sessionEnded emission clears the token and both stores and resets every
-                        // branch flag. Nulling the four required worker fields and lbUser sends
-                        // the next composition to LoginRoute. signedInPasswordSet and
-                        // signedInCountryCode keep their values, and onLoginSuccess overwrites
-                        // both.
-                        SessionWatcher.sessionEnded.collect {
-                            AuthTokenStore.clear(context)
-                            UserSessionStore.clear(context)
-                            LbSessionStore.clear(context)
-                            lbUser = null
-                            lbPendingPasswordUser = null
-                            lbNeedsPrivacyAcceptance = false
-                            lbLegalUserId = null
-                            signedInUserCode = null
-                            signedInUserId = null
-                            signedInPhoneNumber = null
-                            signedInUserRole = null
-                            signedInGroupName = null
-                            signedInCanQc = false
-                            signedInProfileImageId = null
-                            pendingPasswordSetupPhone = null
-                            needsPrivacyAcceptance = false
-                            attendanceGatePassed = false
+                        withContext(Dispatchers.Main) {
+                            watchSessionExpiry(
+                                context, lbUserState, lbPendingPasswordUserState, lbNeedsPrivacyState,
+                                lbLegalUserIdState, userCodeState, userIdState, phoneNumberState,
+                                userRoleState, groupNameState, canQcState, profileImageIdState,
+                                pendingPhoneState, needsPrivacyState, attendanceGatePassedState,
+                            )
                         }
                     }
 
@@ -288,19 +291,13 @@ class MainActivity : AppCompatActivity() {
                                     }
                                 }
                                 lbLifecycleOwner.lifecycle.addObserver(observer)
-                                onDispose {
-                                    lbLifecycleOwner.lifecycle.removeObserver(observer)
-                                }
+                                ObserverDisposableB(lbLifecycleOwner, observer)
                             }
-                            // This clears only the token and the line-board store, leaving the
-                            // worker fields and UserSessionStore as they are. With lbUser null,
+                            // This clocks out first, then clears only the token and the line-board
+                            // store, leaving the worker fields and UserSessionStore as they are. With lbUser null,
                             // the when falls through to the worker branches or to login.
                             val onLbLogout: () -> Unit = {
-                                coroutineScope.launch {
-                                    AuthTokenStore.clear(context)
-                                    LbSessionStore.clear(context)
-                                    lbUser = null
-                                }
+                                coroutineScope.launch { lbLogout(context, lbUserState) }
                             }
                             // Any state other than Content gives a null status, so an error or any
                             // other non-Content state falls to the gate, never to home.
@@ -382,21 +379,16 @@ class MainActivity : AppCompatActivity() {
                             val onOpenAccountSettings: () -> Unit = {
                                 context.startActivity(AccountSettingsActivity.newIntent(context))
                             }
-                            // Nulling the four required fields is enough to reach login. The
-                            // profile image, country code and password flag stay in memory until
+                            // This clocks out first. Nulling the four required fields is enough to
+                            // reach login. The profile image, country code and password flag stay in memory until
                             // the next onLoginSuccess overwrites them, and the line-board state is
                             // left untouched.
                             val onLogout: () -> Unit = {
                                 coroutineScope.launch {
-                                    AuthTokenStore.clear(context)
-                                    UserSessionStore.clear(context)
-                                    signedInUserCode = null
-                                    signedInUserId = null
-                                    signedInPhoneNumber = null
-                                    signedInUserRole = null
-                                    signedInGroupName = null
-                                    signedInCanQc = false
-                                    attendanceGatePassed = false
+                                    logout(
+                                        context, userCodeState, userIdState, phoneNumberState,
+                                        userRoleState, groupNameState, canQcState, attendanceGatePassedState,
+                                    )
                                 }
                             }
                             val homeContent: @Composable () -> Unit = {
@@ -430,6 +422,7 @@ class MainActivity : AppCompatActivity() {
                                     if (!working) {
                                         attendanceGatePassed = false
                                     }
+                                    resetAttendanceBypass(working, attendanceGatePassedState)
                                 }
                                 if (!working && !attendanceGatePassed) {
                                     AttendanceGateRoute(

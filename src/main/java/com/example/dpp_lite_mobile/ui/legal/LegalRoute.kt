@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -88,8 +89,11 @@ fun LegalScreen(
                     Text(parseBoldMarkdown(policy))
                 }
             }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Checkbox(checked = state.privacyChecked, onCheckedChange = onPrivacyCheckedChange, enabled = !state.submitting)
+            Row(
+                Modifier.toggleable(state.privacyChecked, enabled = !state.submitting, onValueChange = onPrivacyCheckedChange),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                Checkbox(checked = state.privacyChecked, onCheckedChange = null, enabled = !state.submitting)
                 Text(stringResource(R.string.legal_privacy_agree))
             }
         }
