@@ -60,7 +60,7 @@ fun HomeScreen(
                     Column {
                         Text(user.userCode, color = MaterialTheme.colorScheme.onPrimary, fontWeight = FontWeight.SemiBold)
                         Text(
-                            listOfNotNull(user.role, user.groupName).joinToString("  ·  "),
+                            listOfNotNull(roleDisplay(user.role), user.groupName).joinToString("  ·  "),
                             color = MaterialTheme.colorScheme.onPrimary.copy(alpha = 0.85f),
                             style = MaterialTheme.typography.bodySmall,
                         )
