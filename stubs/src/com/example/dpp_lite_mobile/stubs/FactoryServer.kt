@@ -171,9 +171,11 @@ class FactoryServer {
 
     /** The endpoints of the app's areas, each in a file of its own beside this one. */
     private val attendance = Attendance(this)
+    private val lineBoard = LineBoard(this, attendance)
+    internal val lbWork = LbWork(this, lineBoard)
     /** Line-board routes come first: the worker-side areas answer a path whatever its `lb/` prefix. */
     private val areas: List<Area> = listOf(
-        LineBoard(this, attendance), attendance, Accounts(this), FactorySettingsArea(this), masterData,
+        lbWork, lineBoard, attendance, Accounts(this), FactorySettingsArea(this), masterData,
         Histories(this, workJobs), workJobs, qualityControl,
     )
 

@@ -43,9 +43,7 @@ import com.example.dpp_lite_mobile.network.LbShippingDocSummaryDto
 import com.example.dpp_lite_mobile.network.LbShippingRowDto
 import com.example.dpp_lite_mobile.network.LbWorkScheduleDto
 import com.example.dpp_lite_mobile.network.LbWorkScheduleItemDetailDto
-import com.example.dpp_lite_mobile.network.LbWorkScheduleItemDetailResponse
 import com.example.dpp_lite_mobile.network.LbWorkScheduleItemSummaryDto
-import com.example.dpp_lite_mobile.network.LbWorkScheduleListResponse
 import com.example.dpp_lite_mobile.network.OkResponse
 import java.time.Instant
 import java.time.LocalDate
@@ -61,13 +59,13 @@ internal class LineBoard(private val server: FactoryServer, private val attendan
     private val garments = mutableListOf(
         LbGarmentDto("gm1", "POLO-01", "Polo shirt", "Navy", sizes = listOf("S", "M", "L").map { LbGarmentSizeDto(it) }, createdAt = stamp()),
     )
-    private val schedules = mutableListOf(
+    internal val schedules = mutableListOf(
         LbWorkScheduleDto(
             "ws1", "PO-1001", "Summer polos", createdAt = stamp(),
             items = listOf(LbWorkScheduleItemSummaryDto("wsi1", "B-001", "POLO-01", "Polo shirt", "Navy", quantity = 300)),
         ),
     )
-    private val itemGarments = mapOf("wsi1" to "gm1")
+    internal val itemGarments = mapOf("wsi1" to "gm1")
     private val docs = mutableListOf<LbShippingDocDetailDto>()
 
     override fun route(call: FactoryServer.Call, route: String): MockResponse? {
@@ -122,14 +120,6 @@ internal class LineBoard(private val server: FactoryServer, private val attendan
                 server.ok(LbAdminAttendanceResponse(true, from.toString(), to.toString(), list.map(::adminRow)))
             }
             route == "POST admin/attendance/force-clock-in" -> forceClockIn(call)
-            route == "GET work-schedules" -> {
-                call.account()
-                server.ok(LbWorkScheduleListResponse(true, schedules))
-            }
-            seg[0] == "work-schedule-items" && seg.size == 2 && method == "GET" -> {
-                call.account()
-                server.ok(LbWorkScheduleItemDetailResponse(true, scheduleItem(seg[1]) ?: throw Reject(404, "ws_item_not_found")))
-            }
             seg[0] == "garments" && seg.size == 2 && method == "GET" -> {
                 call.account()
                 server.ok(LbGarmentDetailResponse(true, garments.firstOrNull { it.id == seg[1] } ?: throw Reject(404, "not_found")))
@@ -155,7 +145,7 @@ internal class LineBoard(private val server: FactoryServer, private val attendan
         }
     }
 
-    private fun scheduleItem(id: String): LbWorkScheduleItemDetailDto? {
+    internal fun scheduleItem(id: String): LbWorkScheduleItemDetailDto? {
         val schedule = schedules.firstOrNull { s -> s.items.any { it.itemId == id } } ?: return null
         val item = schedule.items.first { it.itemId == id }
         return LbWorkScheduleItemDetailDto(

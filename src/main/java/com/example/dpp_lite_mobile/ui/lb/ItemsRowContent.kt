@@ -13,12 +13,12 @@ import com.example.dpp_lite_mobile.network.LbIroningTaskDto
 internal fun ItemsRowContent(
     items: List<*>,
     vm: LbIroningViewModel,
-    stateDelegate: State<LbIroningScreenState>,
+    stateDelegate: State<LbIroningUiState>,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     val t = items[index] as LbIroningTaskDto
     val s = stateDelegate.value
     TaskRow(
-        task = t,
+        dto = t,
         selected = s.selected.contains(t.id),
         busy = s.busyTaskId == t.id,
         enabled = s.busyTaskId == null && !s.submitting,

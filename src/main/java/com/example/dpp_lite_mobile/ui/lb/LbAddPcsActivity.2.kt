@@ -20,6 +20,9 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -115,9 +118,10 @@ fun LbAddPcsScreen(onClose: () -> Unit, model: LbAddPcsViewModel = viewModel()) 
         topBar = {
             TopAppBar(
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = qcPageBackground),
-                title = {},
+                title = { Text(stringResource(R.string.lb_addpcs_title)) },
                 navigationIcon = {
                     IconButton(onClick = { if (state.bundle != null) model.reset() else onClose() }) {
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
                     }
                 },
             )
@@ -223,7 +227,7 @@ private fun AddPcsForm(state: LbAddPcsUiState, model: LbAddPcsViewModel) {
                 value = state.amount,
                 onValueChange = { model.setAmount(it) },
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp).heightIn(min = 56.dp),
-                label = { Text(stringResource(R.string.lb_addpcs_field_label)) },
+                label = { Text(stringResource(R.string.lb_addpcs_field_amount)) },
                 supportingText = { Text(stringResource(R.string.lb_addpcs_field_hint, state.available)) },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                 singleLine = true,
@@ -238,6 +242,7 @@ private fun AddPcsForm(state: LbAddPcsUiState, model: LbAddPcsViewModel) {
                 enabled = state.canSubmit,
                 shape = appButtonShape,
             ) {
+                Text(stringResource(R.string.lb_addpcs_submit))
             }
             Spacer(modifier = Modifier.height(16.dp))
         }

@@ -17,7 +17,7 @@ class LbAddPcsActivity : AppCompatActivity() {
             DppLiteMobileTheme {
                 // Back from the screen finishes this activity and sets no result, returning to
                 // whatever started it.
-                AppNavWrapper { LbAddPcsScreen(onBack = { finish() }) }
+                AppNavWrapper { LbAddPcsScreen(onClose = { finish() }) }
             }
         }
     }

@@ -27,7 +27,7 @@ import java.io.IOException
  *   - The amount is re-clamped every keystroke so rapid typing can't
  *     sneak past the cap.
  *   - A backend `exceeds_available` rejection refreshes the cap and is
- *     surfaced through `maxAllowed` instead of as an error.
+ *     surfaced through `rejectedAvailable` instead of as an error.
  *
  * Error mapping:
  *   • 404                  → BundleNotFound
@@ -71,14 +71,14 @@ class LbAddPcsViewModel : ViewModel() {
 
     /** Reset back to the idle scan state. */
     fun reset() {
-        // `scanning`, `submitting`, `lastAdded` and `bundleNumber` are left as they were.
+        // `scanning`, `submitting`, `addedPcs` and `addedToBundleNumber` are left as they were.
         _state.update {
             it.copy(
                 bundle = null,
                 available = 0,
                 amount = "",
                 error = null,
-                maxAllowed = null,
+                rejectedAvailable = null,
             )
         }
     }
@@ -117,12 +117,12 @@ class LbAddPcsViewModel : ViewModel() {
         if (!snapshot.canSubmit) return
         // Drop any earlier `exceeds_available` warning so it can't show beside this submit's
         // outcome.
-        _state.update { it.copy(submitting = true, error = null, maxAllowed = null) }
+        _state.update { it.copy(submitting = true, error = null, rejectedAvailable = null) }
         viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.lbAddBundlePcs(
                     bundleId = bundleId,
-                    body = LbAddPcsRequest(value = value),
+                    body = LbAddPcsRequest(addedPcs = value),
                 )
                 _state.update {
                     it.copy(
@@ -130,8 +130,8 @@ class LbAddPcsViewModel : ViewModel() {
                         // Refresh the available cap from the server's
                         // post-add figure.
                         available = response.batch?.availableToAdd ?: 0,
-                        lastAdded = value,
-                        bundleNumber = it.bundle?.bundleNumber ?: 0,
+                        addedPcs = value,
+                        addedToBundleNumber = it.bundle?.bundleNumber ?: 0,
                     )
                 }
             } catch (e: Throwable) {
@@ -154,7 +154,7 @@ class LbAddPcsViewModel : ViewModel() {
             is HttpException -> {
                 val raw = rawBody(e)
                 val code = codeOf(raw)
-                // This rejection sets `maxAllowed` and leaves `error` null (it was cleared at
+                // This rejection sets `rejectedAvailable` and leaves `error` null (it was cleared at
                 // submit start), so the UI shows a warning rather than an error.
                 if (code == "exceeds_available") {
                     // Pull the accepted figure out of the body so the
@@ -168,7 +168,7 @@ class LbAddPcsViewModel : ViewModel() {
                     _state.update {
                         it.copy(
                             submitting = false,
-                            maxAllowed = accepted,
+                            rejectedAvailable = accepted,
                             // Clear the operator's input so they retype
                             // against the fresh cap.
                             amount = "",
@@ -202,7 +202,7 @@ class LbAddPcsViewModel : ViewModel() {
      * for the same "read once, then stop showing" semantics.
      */
     fun consumeRejection() {
-        _state.update { it.copy(maxAllowed = null) }
+        _state.update { it.copy(rejectedAvailable = null) }
     }
 
     // ── Error mapping ──────────────────────────────────────────────────────────

@@ -125,7 +125,7 @@ fun LbAdditionalWorkFormScreen(
               )
               Spacer(Modifier.height(12.dp))
               // Retry runs the same load; the loading branch above takes over while it runs.
-              TextButton(onClick = vm::load) { Text("↻") }
+              TextButton(onClick = vm::loadCatalog) { Text("↻") }
             }
           }
         }
@@ -156,7 +156,7 @@ private fun AwFormBody(state: LbAwFormUiState, model: LbAdditionalWorkFormViewMo
           value = state.scheduleLabel,
           label = stringResource(R.string.lb_aw_field_schedule),
           placeholder = stringResource(R.string.lb_aw_pick_schedule),
-          fieldHeight = 52.dp,
+          height = 52.dp,
         ) { close ->
           for (s in state.schedules) {
             // Blank parts are dropped, e.g. poNumber "" and title "Cutting" gives "Cutting", both
@@ -180,7 +180,7 @@ private fun AwFormBody(state: LbAwFormUiState, model: LbAdditionalWorkFormViewMo
           label = stringResource(R.string.lb_aw_field_batch),
           enabled = batches.isNotEmpty(),
           placeholder = stringResource(R.string.lb_aw_pick_batch),
-          fieldHeight = 52.dp,
+          height = 52.dp,
         ) { close ->
           for (b in batches) {
             DropdownMenuItem(
@@ -216,7 +216,7 @@ private fun AwFormBody(state: LbAwFormUiState, model: LbAdditionalWorkFormViewMo
             TextButton(onClick = model::addRow, modifier = Modifier.fillMaxWidth()) {
               Icon(Icons.Default.Add, null)
               Spacer(Modifier.width(4.dp))
-              Text(stringResource(R.string.lb_aw_add_account))
+              Text(stringResource(R.string.lb_aw_add_row))
             }
             // The add button stays above this hint, so an empty list can still be filled.
             if (state.rows.isEmpty()) {
@@ -293,7 +293,7 @@ private fun AwRowCard(
         CompactDropdownField(
           value = row.account?.let { "${it.name} · ${it.position}" } ?: "",
           placeholder = stringResource(R.string.lb_aw_pick_account),
-          fieldHeight = 44.dp,
+          height = 44.dp,
         ) { close ->
           for (a in state.accounts) {
             // "%05d" zero-pads to five digits, e.g. 42 becomes "00042"; longer numbers are not
@@ -319,7 +319,7 @@ private fun AwRowCard(
         CompactDropdownField(
           value = row.task?.name ?: "",
           placeholder = stringResource(R.string.lb_aw_pick_task),
-          fieldHeight = 44.dp,
+          height = 44.dp,
         ) { close ->
           for (t in state.tasks) {
             DropdownMenuItem(
@@ -344,7 +344,7 @@ private fun AwRowCard(
             modifier = Modifier
               .weight(1f)
               .heightIn(min = 56.dp),
-            label = { Text(stringResource(R.string.lb_aw_col_qty)) },
+            label = { Text(stringResource(R.string.lb_aw_field_quantity)) },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
             isError = row.qty == null,
             singleLine = true,

@@ -48,11 +48,11 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
                 scheduleId = null,
                 scheduleLabel = "",
                 itemId = null,
-                batchId = "",
+                batchLabel = "",
                 tasks = emptyList(),
                 rows = emptyList(),
                 submitError = null,
-                submitted = false,
+                saved = false,
             )
         }
         loadCatalogIfNeeded()
@@ -69,11 +69,11 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
                     .filter { s -> s.isNotBlank() }
                     .joinToString(" · "),
                 itemId = record.workScheduleItemId,
-                batchId = record.batchId,
+                batchLabel = record.batchId,
                 tasks = emptyList(),
                 rows = emptyList(),
                 submitError = null,
-                submitted = false,
+                saved = false,
             )
         }
         loadCatalogIfNeeded()
@@ -125,7 +125,7 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
                     .filter { s -> s.isNotBlank() }
                     .joinToString(" · "),
                 itemId = null,
-                batchId = "",
+                batchLabel = "",
                 tasks = emptyList(),
                 rows = it.rows.map { row -> row.copy(task = null) },
             )
@@ -140,7 +140,7 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
         _state.update {
             it.copy(
                 itemId = itemId,
-                batchId = label,
+                batchLabel = label,
                 tasks = emptyList(),
                 rows = it.rows.map { row -> row.copy(task = null) },
             )
@@ -185,7 +185,7 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
                     key = key(),
                     account = accounts.firstOrNull { it.id == item.targetLbUserId },
                     task = tasks.firstOrNull { it.id == item.garmentTaskId },
-                    qtyText = item.quantity.toString(),
+                    quantity = item.quantity.toString(),
                 )
             }
     }
@@ -205,7 +205,7 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
 
     /** 행의 수량 — 숫자만 받는다. */
     fun setRowQuantity(key: Long, quantity: String) = updateRow(key) { row ->
-        row.copy(qtyText = quantity.filter { it.isDigit() })
+        row.copy(quantity = quantity.filter { it.isDigit() })
     }
 
     /** 행 제거. */
@@ -252,8 +252,8 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
                 } else {
                     ApiClient.mobileApi.lbPatchAdditionalWorkRecord(s.editingId, body)
                 }
-                // submitted stays true until consumeSaved resets it.
-                _state.update { it.copy(submitting = false, submitted = true) }
+                // saved stays true until consumeSaved resets it.
+                _state.update { it.copy(submitting = false, saved = true) }
             } catch (e: Throwable) {
                 _state.update {
                     it.copy(submitting = false, submitError = lbAwClassify(e))
@@ -268,6 +268,6 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
 
     /** 저장 완료 신호 소비. */
     fun consumeSaved() {
-        _state.update { it.copy(submitted = false) }
+        _state.update { it.copy(saved = false) }
     }
 }

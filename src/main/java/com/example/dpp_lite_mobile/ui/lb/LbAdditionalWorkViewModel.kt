@@ -32,7 +32,7 @@ class LbAdditionalWorkViewModel : ViewModel() {
     fun setTab(tab: LbAwTab) {
         if (_state.value.tab == tab) return
         // Records are cleared so the previous tab's list is not shown while the new one loads.
-        _state.update { it.copy(tab = tab, records = emptyList()) }
+        _state.update { it.copy(tab = tab, rows = emptyList()) }
         refresh()
     }
 
@@ -41,15 +41,15 @@ class LbAdditionalWorkViewModel : ViewModel() {
         // time.
         val tab = _state.value.tab
         val mode = _state.value.mode
-        _state.update { it.copy(listLoading = true, listError = null) }
+        _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
             try {
-                // В режиме Record запрашиваем только одну запись.
-                val limit = if (mode == LbAwMode.Record) 1 else null
-                val res = ApiClient.mobileApi.lbGetAdditionalWorkRecords(tab.status, limit)
-                _state.update { it.copy(listLoading = false, records = res.records) }
+                // В режиме Record запрашиваем только свои записи (mine=1).
+                val mine = if (mode == LbAwMode.Record) 1 else null
+                val res = ApiClient.mobileApi.lbGetAdditionalWorkRecords(tab.status, mine)
+                _state.update { it.copy(loading = false, rows = res.records) }
             } catch (t: Throwable) {
-                _state.update { it.copy(listLoading = false, listError = lbAwClassify(t)) }
+                _state.update { it.copy(loading = false, loadError = lbAwClassify(t)) }
             }
         }
     }
@@ -79,7 +79,7 @@ class LbAdditionalWorkViewModel : ViewModel() {
                 // null → NotFound, исключение → классифицированная ошибка.
                 val record = ApiClient.mobileApi.lbGetAdditionalWorkRecord(id).record
                 // A missing record leaves detail as it was and reports NotFound through
-                // actionError, not listError.
+                // actionError, not loadError.
                 if (record == null) {
                     _state.update {
                         it.copy(
@@ -113,7 +113,7 @@ class LbAdditionalWorkViewModel : ViewModel() {
         val id = _state.value.detail?.id ?: return
         // With no open record, or without permission, nothing happens.
         if (!_state.value.canConfirm) return
-        _state.update { it.copy(actionBusy = true, actionError = null) }
+        _state.update { it.copy(submitting = true, actionError = null) }
         viewModelScope.launch {
             try {
                 ApiClient.mobileApi.lbConfirmAdditionalWorkRecord(id)
@@ -121,11 +121,11 @@ class LbAdditionalWorkViewModel : ViewModel() {
                 _state.update {
                     // The tab switches in this same update before refresh, so the list reloads the
                     // confirmed tab. Unlike setTab, records are not cleared here.
-                    it.copy(actionBusy = false, tab = LbAwTab.Confirmed, detail = null, event = LbAwEvent.Confirmed)
+                    it.copy(submitting = false, tab = LbAwTab.Confirmed, detail = null, event = LbAwEvent.Confirmed)
                 }
                 refresh()
             } catch (t: Throwable) {
-                _state.update { it.copy(actionBusy = false, actionError = lbAwClassify(t)) }
+                _state.update { it.copy(submitting = false, actionError = lbAwClassify(t)) }
             }
         }
     }
@@ -134,14 +134,14 @@ class LbAdditionalWorkViewModel : ViewModel() {
     fun delete() {
         val id = _state.value.detail?.id ?: return
         if (!_state.value.canEdit) return
-        _state.update { it.copy(actionBusy = true, actionError = null) }
+        _state.update { it.copy(submitting = true, actionError = null) }
         viewModelScope.launch {
             try {
                 ApiClient.mobileApi.lbDeleteAdditionalWorkRecord(id)
-                _state.update { it.copy(actionBusy = false, detail = null, event = LbAwEvent.Deleted) }
+                _state.update { it.copy(submitting = false, detail = null, event = LbAwEvent.Deleted) }
                 refresh()
             } catch (t: Throwable) {
-                _state.update { it.copy(actionBusy = false, actionError = lbAwClassify(t)) }
+                _state.update { it.copy(submitting = false, actionError = lbAwClassify(t)) }
             }
         }
     }

@@ -270,7 +270,7 @@ private fun TasksStep(state: LbAssignUiState, model: LbAssignWorkerViewModel) {
                 LbBundleTaskRow(
                     task = dto,
                     selected = state.selectedTaskIds.contains(dto.id),
-                    assignee = dto.currentAssignees?.firstOrNull(),
+                    assignee = dto.assignedLbUserName,
                     onToggle = { model.toggleTask(dto.id) },
                 )
             }
@@ -414,7 +414,7 @@ private fun MemberStep(state: LbAssignUiState, model: LbAssignWorkerViewModel) {
 }
 
 @Composable
-private fun MemberRow(dto: LbGroupMemberDto, onClick: () -> Unit) {
+internal fun MemberRow(dto: LbGroupMemberDto, onClick: () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth().clickable { onClick() },
         colors = CardDefaults.cardColors(containerColor = qcCardFill),
@@ -425,7 +425,7 @@ private fun MemberRow(dto: LbGroupMemberDto, onClick: () -> Unit) {
             Modifier.fillMaxWidth().padding(12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Avatar(dto.profileImageId, null, size = 40.dp)
+            Avatar(dto.profileImageId, Modifier, size = 40.dp)
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
                 Text(

@@ -25,13 +25,13 @@ class LbAssignWorkerViewModel : ViewModel() {
     val state: StateFlow<LbAssignUiState> = _state.asStateFlow()
 
     fun loadMembers() {
-        _state.update { it.copy(loadingMembers = true, error = null) }
+        _state.update { it.copy(membersLoading = true, error = null) }
         viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.lbGetGroupMembers()
-                _state.update { it.copy(loadingMembers = false, members = response.members) }
+                _state.update { it.copy(membersLoading = false, members = response.members) }
             } catch (t: Throwable) {
-                _state.update { it.copy(loadingMembers = false, error = classify(t)) }
+                _state.update { it.copy(membersLoading = false, error = classify(t)) }
             }
         }
     }
@@ -132,7 +132,7 @@ class LbAssignWorkerViewModel : ViewModel() {
                 val response = ApiClient.mobileApi.lbAssignBundleTasks(
                     bundleId,
                     LbAssignTasksRequest(
-                        assigneeUserId = member.id,
+                        lbUserId = member.id,
                         taskIds = s.selectedTaskIds.toList(),
                     ),
                 )
@@ -145,9 +145,9 @@ class LbAssignWorkerViewModel : ViewModel() {
                         memberQuery = "",
                         selectedTaskIds = emptySet(),
                         lastAssignment = LbAssignResult(
-                            updatedCount = response.updatedCount,
-                            assigneeName = member.name,
-                            startedCount = response.startedCount,
+                            count = response.updatedCount,
+                            name = member.name,
+                            autoStartedCount = response.startedCount,
                         ),
                     )
                 }

@@ -143,7 +143,7 @@ fun LbAssignedTaskScreen(
                     }) {
                         Icon(
                             Icons.AutoMirrored.Default.ArrowBack,
-                            contentDescription = stringResource(R.string.lb_back),
+                            contentDescription = stringResource(R.string.back),
                         )
                     }
                 },
@@ -184,7 +184,7 @@ fun LbAssignedTaskScreen(
                             )
                             Spacer(Modifier.height(12.dp))
                             TextButton(onClick = vm::refresh) {
-                                Text(stringResource(R.string.lb_assigned_retry))
+                                Text(stringResource(R.string.action_retry))
                             }
                         }
                     }
@@ -214,7 +214,7 @@ fun LbAssignedTaskScreen(
                                 done = done,
                                 busy = state.busyTaskId == task.id,
                                 enabled = state.busyTaskId == null,
-                                onAction = { if (done) vm.undo(task) else vm.complete(task) },
+                                onAction = { if (done) vm.reopen(task.id, task.isQcTask) else vm.complete(task.id) },
                             )
                         }
                     }

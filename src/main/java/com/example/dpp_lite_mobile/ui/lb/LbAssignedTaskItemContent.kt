@@ -11,7 +11,7 @@ private class LbAssignedTaskItemContent(
     private val items: List<Any?>,
     private val history: Boolean,
     private val vm: LbAssignedTaskViewModel,
-    private val assignState: State<AssignedState>,
+    private val assignState: State<LbAssignedUiState>,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {

@@ -31,13 +31,13 @@ class LbAssignedTaskViewModel : ViewModel() {
     fun refresh() {
         // Read before launching, so the request uses the filter in effect when refresh was called.
         val filter = _state.value.filter
-        _state.update { it.copy(busy = true, loadError = null) }
+        _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
             try {
                 val dto = ApiClient.mobileApi.lbGetAssignedTasks(filter.query)
-                _state.update { it.copy(busy = false, tasks = dto.tasks) }
+                _state.update { it.copy(loading = false, tasks = dto.tasks) }
             } catch (t: Throwable) {
-                _state.update { it.copy(busy = false, loadError = classify(t)) }
+                _state.update { it.copy(loading = false, loadError = classify(t)) }
             }
         }
     }

@@ -185,7 +185,7 @@ fun LbBartackScreen(
                             )
                             Spacer(Modifier.height(16.dp))
                             OutlinedButton(onClick = onBack, shape = appButtonShape) {
-                                Text(stringResource(R.string.lb_bartack_grid_back))
+                                Text(stringResource(R.string.lb_bartack_back))
                             }
                         }
                     }
@@ -204,11 +204,11 @@ fun LbBartackScreen(
                                 TaskRow(
                                     task = task,
                                     selected = task.id in state.selected,
-                                    syncing = state.switching,
-                                    enabled = !state.submitting && !state.switching,
-                                    onSelect = { model.toggleSelection(task.id) },
+                                    syncing = state.busyTaskId == task.id,
+                                    enabled = !state.submitting && state.busyTaskId == null,
+                                    onSelect = { model.toggle(task.id) },
                                     onComplete = { pendingCompleteTask.value = task },
-                                    onPause = { model.pause(task.id) },
+                                    onPause = { model.cancel(task.id) },
                                     onResume = { model.resume(task.id) },
                                 )
                             }
@@ -218,7 +218,7 @@ fun LbBartackScreen(
                     if (state.takeable.isNotEmpty()) {
                         // The bar is driven by takeable, not by the selection, so it stays visible
                         // even with nothing checked.
-                        ConfirmBar(state, onCancel = model::clearSelection, onConfirm = model::confirmSelection)
+                        ConfirmBar(state, onCancel = model::clearSelection, onConfirm = model::confirm)
                     }
                 }
             }
@@ -389,7 +389,7 @@ fun TaskRow(
                                 shape = appButtonShape,
                                 contentPadding = PaddingValues(horizontal = 12.dp),
                             ) {
-                                Text(stringResource(R.string.lb_bartack_pause))
+                                Text(stringResource(R.string.lb_bartack_cancel))
                             }
                         }
                     }
@@ -520,7 +520,7 @@ private fun ConfirmBar(
         Row(verticalAlignment = Alignment.CenterVertically) {
             // Clearing the selection is blocked while a submit is running.
             TextButton(onClick = onCancel, enabled = !state.submitting) {
-                Text(stringResource(R.string.lb_bartack_clear_selection))
+                Text(stringResource(R.string.lb_assign_cancel_scan))
             }
             Spacer(Modifier.weight(1f))
             Text(

@@ -19,7 +19,7 @@ class LbBartackActivity : AppCompatActivity() {
                 AppNavWrapper {
                     // Going back from the screen finishes this activity rather than navigating
                     // within Compose.
-                    LbBartackScreen(onNavigateBack = { finish() })
+                    LbBartackScreen(onBack = { finish() })
                 }
             }
         }

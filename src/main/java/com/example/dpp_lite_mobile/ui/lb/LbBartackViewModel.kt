@@ -87,12 +87,15 @@ class LbBartackViewModel : ViewModel() {
         }
     }
 
+    /** Drops the whole selection (the confirm bar's clear button). */
+    fun clearSelection() = _state.update { it.copy(selected = emptySet()) }
+
     fun confirm() {
         // The selection is taken here, so cards toggled while the request is in flight are not
         // sent, and the success path clears them anyway.
         val current = _state.value
         if (!current.canConfirm) return
-        _state.update { it.copy(confirming = true, error = null) }
+        _state.update { it.copy(submitting = true, error = null) }
         viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.lbBartackConfirm(
@@ -108,16 +111,16 @@ class LbBartackViewModel : ViewModel() {
                 _state.update {
                     it.copy(
                         selected = emptySet(),
-                        confirming = false,
+                        submitting = false,
                         event = event,
-                        assignedCount = response.assigned.size,
-                        autoPausedCount = response.autoPausedTaskIds.size
+                        lastAssignedCount = response.assigned.size,
+                        lastAutoPausedCount = response.autoPausedTaskIds.size
                     )
                 }
                 // 서버 상태를 다시 동기화 — 할당 완료/자동 정지 반영.
                 refresh()
             } catch (t: Throwable) {
-                _state.update { it.copy(confirming = false, error = classify(t)) }
+                _state.update { it.copy(submitting = false, error = classify(t)) }
             }
         }
     }
@@ -160,7 +163,7 @@ class LbBartackViewModel : ViewModel() {
                     it.copy(
                         busyTaskId = null,
                         event = if (autoPaused.isEmpty()) success else LbBartackEvent.AutoPaused,
-                        autoPausedCount = autoPaused.size
+                        lastAutoPausedCount = autoPaused.size
                     )
                 }
                 // 상태 표를 다시 그리기 위해 스캔을 재호출한다.

@@ -24,10 +24,10 @@ internal class LbInventoryCountsViewModel : ViewModel() {
         // Requests run in sequence, each caught separately: a failure leaves that counter
         // unchanged while the others still update.
         viewModelScope.launch {
-            // limit = 1 because only total is read.
-            runCatching { ApiClient.mobileApi.lbGetTextiles(page = 1, limit = 1).total }
+            // pageSize = 1 because only total is read.
+            runCatching { ApiClient.mobileApi.lbGetTextiles(page = 1, pageSize = 1).total }
                 .onSuccess { n -> _state.value = _state.value.copy(textiles = n) }
-            runCatching { ApiClient.mobileApi.lbGetComponents(page = 1, limit = 1).total }
+            runCatching { ApiClient.mobileApi.lbGetComponents(page = 1, pageSize = 1).total }
                 .onSuccess { n -> _state.value = _state.value.copy(components = n) }
             runCatching { ApiClient.mobileApi.lbGetBandFabrics(1, 1).total }
                 .onSuccess { n -> _state.value = _state.value.copy(bandFabrics = n) }
@@ -37,8 +37,8 @@ internal class LbInventoryCountsViewModel : ViewModel() {
             runCatching { ApiClient.mobileApi.lbGetEquipments().rows.size }
                 .onSuccess { n -> _state.value = _state.value.copy(equipments = n) }
             runCatching { ApiClient.mobileApi.lbGetTaskTemplates().templates.size }
-                .onSuccess { n -> _state.value = _state.value.copy(taskTemplates = n) }
-            runCatching { ApiClient.mobileApi.lbGetGarments(page = 1, limit = 1).total }
+                .onSuccess { n -> _state.value = _state.value.copy(templates = n) }
+            runCatching { ApiClient.mobileApi.lbGetGarments(page = 1, pageSize = 1).total }
                 .onSuccess { n -> _state.value = _state.value.copy(garments = n) }
         }
     }

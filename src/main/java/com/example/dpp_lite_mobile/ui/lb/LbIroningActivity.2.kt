@@ -200,7 +200,7 @@ fun LbIroningScreen(
                     }
                     // The confirm bar appears only while there is at least one takeable task.
                     if (state.takeable.isNotEmpty()) {
-                        ConfirmBar(state, onCancel = model::clearSelection, onConfirm = model::takeSelected)
+                        ConfirmBar(state, onCancel = model::clearSelection, onConfirm = model::confirm)
                     }
                 }
             }

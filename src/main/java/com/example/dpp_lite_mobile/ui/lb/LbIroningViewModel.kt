@@ -83,12 +83,15 @@ class LbIroningViewModel : ViewModel() {
         }
     }
 
+    /** Drops the whole selection (the confirm bar's clear button). */
+    fun clearSelection() = _state.update { it.copy(selected = emptySet()) }
+
     fun confirm() {
         // The state is read once here, so the request sends the selection as it was when confirm
         // was tapped.
         val st = _state.value
         if (!st.canConfirm) return
-        _state.update { it.copy(confirming = true, error = null) }
+        _state.update { it.copy(submitting = true, error = null) }
         viewModelScope.launch {
             try {
                 val resp = ApiClient.mobileApi.lbIroningConfirm(
@@ -96,22 +99,22 @@ class LbIroningViewModel : ViewModel() {
                 )
                 _state.update {
                     it.copy(
-                        confirming = false,
+                        submitting = false,
                         selected = emptySet(),
                         // Tasks reported as already assigned were taken by
                         // someone else first; that outcome wins over auto-pauses.
-                        lastEvent = when {
+                        event = when {
                             resp.alreadyAssigned.isNotEmpty() -> LbIroningEvent.RaceLost
                             resp.autoPausedTaskIds.isNotEmpty() -> LbIroningEvent.AutoPaused
                             else -> LbIroningEvent.Assigned
                         },
-                        assignedCount = resp.assigned.size,
-                        autoPausedCount = resp.autoPausedTaskIds.size
+                        lastAssignedCount = resp.assigned.size,
+                        lastAutoPausedCount = resp.autoPausedTaskIds.size
                     )
                 }
                 refresh()
             } catch (e: Throwable) {
-                _state.update { it.copy(confirming = false, error = classify(e)) }
+                _state.update { it.copy(submitting = false, error = classify(e)) }
             }
         }
     }
@@ -148,8 +151,8 @@ class LbIroningViewModel : ViewModel() {
                 _state.update {
                     it.copy(
                         busyTaskId = null,
-                        lastEvent = if (autoPaused.isEmpty()) successEvent else LbIroningEvent.AutoPaused,
-                        autoPausedCount = autoPaused.size
+                        event = if (autoPaused.isEmpty()) successEvent else LbIroningEvent.AutoPaused,
+                        lastAutoPausedCount = autoPaused.size
                     )
                 }
                 refresh()
@@ -163,7 +166,7 @@ class LbIroningViewModel : ViewModel() {
     }
 
     fun consumeError() = _state.update { it.copy(error = null) }
-    fun consumeEvent() = _state.update { it.copy(lastEvent = null) }
+    fun consumeEvent() = _state.update { it.copy(event = null) }
 
     /** Maps a failed call to the error shown on screen; 409s are told apart by the server's error code. */
     private fun classify(e: Throwable): LbIroningError = when (e) {

@@ -40,7 +40,7 @@ data class LbLayeringUiState(
                 openItem != null &&
                 !exceedsLayers &&
                 sequences.all { it.isValid } &&
-                bundles.all { it.isValid }
+                bundles.all { it.isValid() }
 
     /**
      * True when any draft differs from the opened item's server snapshot,

@@ -52,13 +52,13 @@ class LbLayeringViewModel : ViewModel() {
     fun refresh() {
         if (_state.value.loading) return
 
-        _state.update { it.copy(loading = true, error = null) }
+        _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.lbGetWorkSchedules()
-                _state.update { it.copy(loading = false, workSchedules = response.workSchedules) }
+                _state.update { it.copy(loading = false, schedules = response.workSchedules) }
             } catch (t: Throwable) {
-                _state.update { it.copy(loading = false, error = classify(t)) }
+                _state.update { it.copy(loading = false, loadError = classify(t)) }
             }
         }
     }
@@ -71,14 +71,14 @@ class LbLayeringViewModel : ViewModel() {
         // openItem is left as it was, so the previous item stays in state until loadDetail
         // replaces it.
         _state.update {
-            it.copy(detailOpen = true, sequences = emptyList(), bundles = emptyList())
+            it.copy(detailLoading = true, sequences = emptyList(), bundles = emptyList())
         }
         loadDetail(summary.itemId)
     }
 
     fun closeItem() {
         _state.update {
-            it.copy(openItem = null, detailOpen = false, sequences = emptyList(), bundles = emptyList())
+            it.copy(openItem = null, detailLoading = false, sequences = emptyList(), bundles = emptyList())
         }
     }
 
@@ -88,19 +88,19 @@ class LbLayeringViewModel : ViewModel() {
                 val item = ApiClient.mobileApi.lbGetWorkScheduleItem(itemId).item
                 // A successful response with no item is treated the same as a 404.
                 if (item == null) {
-                    _state.update { it.copy(detailOpen = false, actionError = LbLayeringError.ItemNotFound) }
+                    _state.update { it.copy(detailLoading = false, actionError = LbLayeringError.ItemNotFound) }
                     return@launch
                 }
                 _state.update {
                     it.copy(
                         openItem = item,
-                        detailOpen = false,
+                        detailLoading = false,
                         sequences = item.sequences.map { row -> row.toDraft() },
                         bundles = item.bundles.map { row -> row.toDraft() },
                     )
                 }
             } catch (t: Throwable) {
-                _state.update { it.copy(detailOpen = false, actionError = classify(t)) }
+                _state.update { it.copy(detailLoading = false, actionError = classify(t)) }
             }
         }
     }
@@ -147,7 +147,7 @@ class LbLayeringViewModel : ViewModel() {
     /** Byter avfallsbehandling; fritexten behålls bara vid övrigt, annars töms den. */
     fun setWasteTreatment(key: Long, treatment: WasteTreatment?) = updateSequence(key) { draft ->
         draft.copy(
-            treatment = treatment,
+            wasteTreatment = treatment,
             disposalMethod = if (treatment == WasteTreatment.OTHER) draft.disposalMethod else "",
         )
     }
@@ -205,7 +205,7 @@ class LbLayeringViewModel : ViewModel() {
                 val api = ApiClient.mobileApi
                 api.lbSaveSequences(
                     itemId = itemId,
-                    req = LbSequencesRequest(
+                    body = LbSequencesRequest(
                         sequences = current.sequences.map {
                             LbSequenceInput(
                                 id = it.id,
@@ -220,7 +220,7 @@ class LbLayeringViewModel : ViewModel() {
                 // sequences are already stored, and the error is shown without a reload.
                 api.lbSaveBundles(
                     itemId = itemId,
-                    req = LbBundlesRequest(
+                    body = LbBundlesRequest(
                         bundles = current.bundles.map {
                             LbBundleInput(
                                 id = it.id,

@@ -159,7 +159,7 @@ fun LbQcFailedScreen(
             TopAppBar(
                 title = {
                     Text(
-                        stringResource(R.string.lb_qc_screen_title),
+                        stringResource(R.string.lb_qc_title),
                         fontWeight = FontWeight.Bold,
                     )
                 },
@@ -169,7 +169,7 @@ fun LbQcFailedScreen(
                             if (state.bundle != null) model.reset() else onClose()
                         },
                     ) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.cd_back))
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
                     }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = qcPageBackground),
@@ -223,11 +223,11 @@ fun LbQcFailedScreen(
                         passDialogOpen.value = false
                         model.pass()
                     },
-                ) { Text(stringResource(R.string.lb_qc_pass_confirm)) }
+                ) { Text(stringResource(R.string.lb_qc_confirm)) }
             },
             dismissButton = {
                 TextButton(onClick = { passDialogOpen.value = false }) {
-                    Text(stringResource(R.string.lb_assign_cancel))
+                    Text(stringResource(R.string.common_cancel))
                 }
             },
             title = { Text(stringResource(R.string.lb_qc_pass_title)) },
@@ -246,11 +246,11 @@ fun LbQcFailedScreen(
                         model.consumeUnassignedTasks()
                         context.startActivity(LbAssignWorkerActivity.newIntent(context))
                     },
-                ) { Text(stringResource(R.string.lb_qc_assign_missing_workers)) }
+                ) { Text(stringResource(R.string.lb_qc_unassigned_go_assign)) }
             },
             dismissButton = {
                 TextButton(onClick = { model.consumeUnassignedTasks() }) {
-                    Text(stringResource(R.string.close))
+                    Text(stringResource(R.string.lb_qc_unassigned_close))
                 }
             },
             title = { Text(stringResource(R.string.lb_qc_unassigned_title)) },
@@ -288,11 +288,11 @@ fun LbQcFailedScreen(
                         submitDialogOpen.value = false
                         model.submit()
                     },
-                ) { Text(stringResource(R.string.lb_qc_report_confirm)) }
+                ) { Text(stringResource(R.string.lb_qc_confirm)) }
             },
             dismissButton = {
                 TextButton(onClick = { submitDialogOpen.value = false }) {
-                    Text(stringResource(R.string.lb_assign_cancel))
+                    Text(stringResource(R.string.common_cancel))
                 }
             },
             title = { Text(stringResource(R.string.lb_qc_report_title)) },
@@ -386,10 +386,10 @@ private fun QcForm(
                     QcPcCard(
                         index = index,
                         draft = draft,
-                        tasks = state.missingTasks,
+                        tasks = state.recordableTasks,
                         canRemove = state.pcs.size > 1,
-                        onToggleTask = { model.togglePcTask(index, it) },
-                        onReasonChange = { model.setPcReason(index, it) },
+                        onToggleTask = { model.toggleTask(index, it) },
+                        onReasonChange = { model.setReason(index, it) },
                         onRemove = { model.removePc(index) },
                     )
                 }
@@ -443,7 +443,7 @@ private fun QcForm(
                 ) {
                     Icon(Icons.Default.Check, contentDescription = null)
                     Text(
-                        stringResource(R.string.lb_qc_report_failed),
+                        stringResource(R.string.lb_qc_submit),
                         modifier = Modifier.padding(start = 8.dp),
                     )
                 }
@@ -465,7 +465,7 @@ private fun QcNotice(message: String) {
 }
 
 @Composable
-private fun QcPcCard(
+internal fun QcPcCard(
     index: Int,
     draft: LbQcPcDraft,
     tasks: List<LbBundleTaskDto>,
@@ -528,8 +528,8 @@ private fun QcPcCard(
             OutlinedTextField(
                 value = draft.reason,
                 onValueChange = onReasonChange,
-                label = { Text(stringResource(R.string.lb_qc_reason)) },
-                placeholder = { Text(stringResource(R.string.lb_qc_reason_hint)) },
+                label = { Text(stringResource(R.string.lb_qc_reason_label)) },
+                placeholder = { Text(stringResource(R.string.lb_qc_reason_placeholder)) },
                 modifier = Modifier.fillMaxWidth(),
                 maxLines = 4,
                 minLines = 2,

@@ -23,7 +23,7 @@ class LbQcFailedActivity : AppCompatActivity() {
         AppNavWrapper {
           // Back finishes this activity instead of navigating, returning to whichever screen
           // started it.
-          LbQcFailedScreen(onBack = { finish() })
+          LbQcFailedScreen(onClose = { finish() })
         }
       }
     }

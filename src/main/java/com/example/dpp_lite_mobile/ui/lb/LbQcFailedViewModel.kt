@@ -58,8 +58,8 @@ class LbQcFailedViewModel : ViewModel() {
                 qcTaskId = null,
                 pcs = emptyList(),
                 error = null,
-                failedPcsCount = null,
-                hasRecordedPass = false,
+                recordedPcs = null,
+                passed = false,
                 unassignedTasks = emptyList(),
             )
         }
@@ -123,7 +123,7 @@ class LbQcFailedViewModel : ViewModel() {
                     ),
                 )
                 // pcs are kept after success. Only reset or a new scan clears them.
-                _state.update { it.copy(submitting = false, failedPcsCount = res.failedPcsCount) }
+                _state.update { it.copy(submitting = false, recordedPcs = res.failedPcsCount) }
             } catch (e: Throwable) {
                 applyFailure(e)
             }
@@ -140,7 +140,7 @@ class LbQcFailedViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 ApiClient.mobileApi.lbRecordQcPass(bundleId, LbQcPassRequest(qcTaskId))
-                _state.update { it.copy(submitting = false, hasRecordedPass = true) }
+                _state.update { it.copy(submitting = false, passed = true) }
             } catch (e: Throwable) {
                 applyFailure(e)
             }

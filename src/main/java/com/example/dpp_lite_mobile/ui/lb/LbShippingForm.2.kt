@@ -427,7 +427,7 @@ private fun NumberCell(
  * The spacing is 12 dp above and 6 dp below, which keeps the label closer to the content it heads.
  */
 @Composable
-private fun SectionLabel(labelRes: Int) {
+internal fun SectionLabel(labelRes: Int) {
     Spacer(Modifier.height(12.dp))
     Text(
         text = stringResource(labelRes),

@@ -30,7 +30,7 @@ class LbStartTaskActivity : AppCompatActivity() {
             DppLiteMobileTheme {
                 AppNavWrapper {
                     // Back from the screen finishes this activity.
-                    LbStartTaskScreen(onBack = { finish() })
+                    LbStartTaskScreen(onClose = { finish() })
                 }
             }
         }

@@ -28,7 +28,7 @@ class LbStartTaskViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.lbScanBundle(
-                    LbBundleScanRequest(bundleQrPayload = payload.trim()),
+                    LbBundleScanRequest(payload = payload.trim()),
                 )
                 // Selections are cleared because they may hold ids from the previously scanned
                 // bundle.
@@ -83,14 +83,14 @@ class LbStartTaskViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.lbStartBundleTasks(
-                    id = bundleId,
-                    request = LbStartTasksRequest(taskIds = current.selectedTaskIds.toList()),
+                    bundleId = bundleId,
+                    body = LbStartTasksRequest(taskIds = current.selectedTaskIds.toList()),
                 )
                 _state.update {
                     it.copy(
                         submitting = false,
-                        updatedCount = response.updatedCount,
-                        startedCount = response.startedCount,
+                        startedCount = response.updatedCount,
+                        autoStartedCount = response.startedCount,
                     )
                 }
             } catch (e: Throwable) {
@@ -128,7 +128,7 @@ class LbStartTaskViewModel : ViewModel() {
         try {
             // An OkHttp response body can be read only once, so this consumes it.
             val raw = response()?.errorBody()?.string()
-            ApiClient.errorJson.decodeFromString(ApiErrorBody.serializer(), raw ?: return null)
+            ApiClient.errorJson.decodeFromString(ApiErrorBody.serializer(), raw.orEmpty())
                 .error.takeIf { it.isNotEmpty() }
         } catch (e: Exception) {
             // Any read or decode failure yields null, which makes classify fall back to Unknown.

@@ -12,7 +12,7 @@ internal fun LazyListScope.memberStepItems(
     // Each row assigns its member on tap; this list keeps no selection of its own.
     items(items) { member ->
         MemberRow(
-            member = member,
+            dto = member,
             onClick = { vm.assign(member) },
         )
     }

@@ -23,7 +23,7 @@ class QcFormItemContent(
             tasks = state.recordableTasks,
             canRemove = true,
             onToggleTask = { taskId -> vm.toggleTask(i, taskId) },
-            onReason = { reason -> vm.setReason(i, reason) },
+            onReasonChange = { reason -> vm.setReason(i, reason) },
             onRemove = { vm.removePc(i) },
         )
     }

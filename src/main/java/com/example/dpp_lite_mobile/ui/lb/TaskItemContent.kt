@@ -34,12 +34,12 @@ private class TaskItemContent(
 
         TaskRow(
             task = dto,
-            checked = checked,
-            busy = busy,
+            selected = checked,
+            syncing = busy,
             enabled = enabled,
-            onToggle = onToggle,
+            onSelect = onToggle,
             onComplete = onComplete,
-            onCancel = onCancel,
+            onPause = onCancel,
             onResume = onResume
         )
     }

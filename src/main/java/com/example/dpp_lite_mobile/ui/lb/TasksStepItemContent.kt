@@ -16,7 +16,7 @@ internal fun LazyListScope.tasksStepItems(
         LbBundleTaskRow(
             task = task,
             selected = selected,
-            assignedWorkerName = assignedName,
+            assignee = assignedName,
             onToggle = { vm.toggleTask(task.id) },
         )
     }
