@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 /**
  * Endgültig löschen.
  */
-private class DeletedJobHardDeleteAction(
+internal class DeletedJobHardDeleteAction(
     private val onHardDelete: (FgbWorkJobDto) -> Unit,
     private val job: FgbWorkJobDto
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 /**
  * Stellt den gelöschten Auftrag wieder her.
  */
-private class DeletedJobRestoreAction(
+internal class DeletedJobRestoreAction(
     private val onRestore: (FgbWorkJobDto) -> Unit,
     private val job: FgbWorkJobDto
 ) : () -> Unit {

@@ -7,9 +7,9 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 /**
  * Merkt den Auftrag zum Bearbeiten der Fälligkeit vor.
  */
-private class EditDueDateAction(
+internal class EditDueDateAction(
     private val job: FgbWorkJobDto,
-    private val dueDateEditForDelegate: MutableState<FgbWorkJobDto>
+    private val dueDateEditForDelegate: MutableState<FgbWorkJobDto?>
 ) : () -> Unit {
     /**
      * Overwrites any job previously held for due-date editing. Only one job is held at a time.

@@ -27,13 +27,13 @@ class FgbWorkJobListItem(
     val isSelected = selectedState.value.contains(job.id)
     // Keyed on job so handlers survive recomposition but are rebuilt when the row shows a
     // different job.
-    val onRowClick = remember(job) { toggleSelection(job, selectedState) }
-    val onJobClick = remember(viewModel, job) { openJob(viewModel, job) }
-    val onPivotClick = remember(viewModel, job) { jobActionThree(viewModel, job) }
-    val onEditDueDate = remember(job) { showDueDateEditor(job, dueDateEditForState) }
-    val onDownloadQr = remember(viewModel, job) { jobActionFive(viewModel, job) }
-    val onDownloadItems = remember(viewModel, job) { jobActionSix(viewModel, job) }
-    val onLongDelete = remember(job) { requestDelete(job, deleteTargetState) }
+    val onRowClick = remember(job) { ToggleJobSelection(job, selectedState) }
+    val onJobClick = remember(viewModel, job) { OpenJobDetailAction(viewModel, job) }
+    val onPivotClick = remember(viewModel, job) { TogglePausedAction(viewModel, job) }
+    val onEditDueDate = remember(job) { EditDueDateAction(job, dueDateEditForState) }
+    val onDownloadQr = remember(viewModel, job) { OpenWasteDialogAction(viewModel, job) }
+    val onDownloadItems = remember(viewModel, job) { OpenMaterialsAction(viewModel, job) }
+    val onLongDelete = remember(job) { SetDeleteTargetAction(job, deleteTargetState) }
     FgbJobRow(
       job = job,
       selectionMode = selectionMode,

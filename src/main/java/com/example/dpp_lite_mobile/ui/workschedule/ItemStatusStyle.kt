@@ -3,4 +3,4 @@ package com.example.dpp_lite_mobile.ui.workschedule
 import androidx.compose.ui.graphics.Color
 
 /** 子工單狀態的背景色、文字色與標籤字串資源 */
-private data class ItemStatusStyle(val bg: Color, val fg: Color, val labelRes: Int)
+internal data class ItemStatusStyle(val bg: Color, val fg: Color, val labelRes: Int)

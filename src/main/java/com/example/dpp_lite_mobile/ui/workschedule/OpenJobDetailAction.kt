@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 /**
  * Öffnet die Detailansicht des Auftrags.
  */
-private class OpenJobDetailAction(
+internal class OpenJobDetailAction(
     private val viewModel: FgbWorkJobsViewModel,
     private val job: FgbWorkJobDto
 ) : () -> Unit {

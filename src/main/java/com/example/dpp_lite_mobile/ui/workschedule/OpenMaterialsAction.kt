@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 /**
  * Öffnet die Materialien des Auftrags.
  */
-private class OpenMaterialsAction(
+internal class OpenMaterialsAction(
     private val viewModel: FgbWorkJobsViewModel,
     private val job: FgbWorkJobDto
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 /**
  * Öffnet den Abfall-Dialog für den Auftrag.
  */
-private class OpenWasteDialogAction(
+internal class OpenWasteDialogAction(
     private val viewModel: FgbWorkJobsViewModel,
     private val job: FgbWorkJobDto
 ) : () -> Unit {

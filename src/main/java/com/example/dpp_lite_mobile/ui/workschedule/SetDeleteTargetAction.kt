@@ -7,9 +7,9 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 /**
  * Merkt den Auftrag als Löschziel vor.
  */
-private class SetDeleteTargetAction(
+internal class SetDeleteTargetAction(
     private val job: FgbWorkJobDto,
-    private val deleteTargetDelegate: MutableState<FgbWorkJobDto>
+    private val deleteTargetDelegate: MutableState<FgbWorkJobDto?>
 ) : () -> Unit {
     /**
      * Overwrites any previously marked delete target. Only one job is held at a time.

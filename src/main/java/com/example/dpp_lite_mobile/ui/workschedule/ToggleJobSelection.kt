@@ -7,7 +7,7 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 /**
  * Checkbox: nimmt den Auftrag in die Auswahl auf oder entfernt ihn daraus.
  */
-private class ToggleJobSelection(
+internal class ToggleJobSelection(
     private val job: FgbWorkJobDto,
     private val selectedDelegate: MutableState<Set<String>>
 ) : (Boolean) -> Unit {

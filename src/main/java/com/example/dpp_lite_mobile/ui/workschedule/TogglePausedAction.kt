@@ -5,7 +5,7 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 /**
  * Schaltet den Pausiert-Status des Auftrags um.
  */
-private class TogglePausedAction(
+internal class TogglePausedAction(
     private val viewModel: FgbWorkJobsViewModel,
     private val job: FgbWorkJobDto
 ) : () -> Unit {
