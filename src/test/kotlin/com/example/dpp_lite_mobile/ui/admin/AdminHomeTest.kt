@@ -1,0 +1,163 @@
+package com.example.dpp_lite_mobile.ui.admin
+
+import android.app.Activity
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
+import com.example.dpp_lite_mobile.network.LoginResponse
+import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.returnScan
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
+import androidx.compose.ui.test.onNodeWithContentDescription
+import com.example.dpp_lite_mobile.ui.factorysettings.FactorySettingsActivity
+import com.example.dpp_lite_mobile.ui.finalqc.FinalQcActivity
+import com.example.dpp_lite_mobile.ui.masterdata.MasterDataActivity
+import com.example.dpp_lite_mobile.ui.payroll.PayrollActivity
+import com.example.dpp_lite_mobile.ui.shipping.ShippingActivity
+import com.example.dpp_lite_mobile.ui.supervisor.SupervisorWorkScheduleActivity
+import com.example.dpp_lite_mobile.ui.theme.DppLiteMobileTheme
+import com.example.dpp_lite_mobile.ui.workcontrol.WorkControlActivity
+import com.example.dpp_lite_mobile.ui.workerhistory.WorkerHistoryActivity
+import com.example.dpp_lite_mobile.ui.workschedule.BatchSettingActivity
+import com.example.dpp_lite_mobile.ui.workschedule.FgbWorkScheduleActivity
+import com.example.dpp_lite_mobile.ui.workschedule.WorkScheduleActivity
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The admin home, hosted as the main screen's role body hosts it, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h780dp")
+class AdminHomeTest {
+    @get:Rule(order = 0)
+    val factory = FactoryServerRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private lateinit var activity: Activity
+
+    private fun home(phone: String): LoginResponse {
+        val user = factory.signInWorker(phone, "pass1234")
+        ActivityScenario.launch(ComponentActivity::class.java).onActivity {
+            activity = it
+            it.setContent { DppLiteMobileTheme { AdminHome(userCode = user.userCode, userId = user.userId!!, role = user.role) } }
+        }
+        return user
+    }
+
+    /** Taps the card titled [title] and returns the screen it started. */
+    private fun open(title: String): android.content.Intent {
+        compose.waitForText(title)
+        compose.onNodeWithText(title).performScrollTo().performClick()
+        compose.waitForIdle()
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    private fun assertOpens(title: String, screen: Class<*>) = open(title).also {
+        assertEquals(title, screen.name, it.component?.className)
+    }
+
+    private fun assertAbsent(title: String) = assertEquals(title, 0, compose.onAllNodes(hasText(title)).fetchSemanticsNodes().size)
+
+    @Test
+    fun eachCardOfAnAdminOpensItsScreen() {
+        val admin = home("2055000004")
+        assertEquals("admin", assertOpens("Accounts", ManageAccountsActivity::class.java).getStringExtra("extra_viewer_role"))
+        assertOpens("Factory settings", FactorySettingsActivity::class.java)
+        assertOpens("Master data", MasterDataActivity::class.java)
+        assertOpens("FGB work schedule", FgbWorkScheduleActivity::class.java)
+        assertOpens("Work control", WorkControlActivity::class.java)
+        assertEquals(admin.userId, assertOpens("Work schedule", SupervisorWorkScheduleActivity::class.java).getStringExtra("extra_user_id"))
+        assertOpens("Worker history", WorkerHistoryActivity::class.java)
+        assertOpens("Payroll", PayrollActivity::class.java)
+        assertOpens("Final QC", FinalQcActivity::class.java)
+        assertOpens("Shipping", ShippingActivity::class.java)
+        assertAbsent("Batch settings")
+    }
+
+    @Test
+    fun aLineBatchFactoryShowsItsScheduleAndBatchSettingsAndASupervisorNoPayroll() {
+        home("2055000003")
+        factory.server.mode = FACTORY_MODE_LB
+        compose.onNodeWithText("Factory settings").performClick()
+        // Back from the factory settings reloads them, and the cards follow the mode.
+        shadowOf(activity).apply { receiveResult(nextStartedActivity, Activity.RESULT_CANCELED, null) }
+        assertOpens("Batch settings", BatchSettingActivity::class.java)
+        assertOpens("Work schedule", WorkScheduleActivity::class.java)
+        assertAbsent("FGB work schedule")
+        assertAbsent("Payroll")
+    }
+
+    @Test
+    fun theCardsShowTheStandInsFigures() {
+        home("2055000004")
+        // Seven accounts: two workers, a shop worker and one of each other staff role.
+        compose.waitForText("7 accounts\nWorkers: 2\nSupervisors: 1\nManagers: 1\nGeneral managers: 1")
+        compose.waitForText("2 of 8 settings configured\nOperation mode: Finished garment batch\nQuality control: On")
+        compose.waitForText("Textiles: 2\nComponents: 1\nGarments: 1")
+        // fj3 was due yesterday; fj5 is done; fj1, fj2 and fj6 (an item failed QC) are under way.
+        compose.waitForText("In progress: 3 · Delayed: 1 · Completed: 1")
+    }
+
+    /** Taps the control labelled [label] on the dashboard. */
+    private fun tap(label: String) {
+        compose.waitForText(label)
+        compose.onNodeWithText(label).performScrollTo().performClick()
+    }
+
+    @Test
+    fun theWorkerChartOpensAWorkersDetailAndBack() {
+        home("2055000003")
+        tap("Worker chart")
+        // N1: this month's chart lists the workers; N2: a worker's items.
+        compose.waitForText("Noy  W001")
+        compose.onNodeWithText("Noy  W001").performScrollTo().performClick()
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText("Polo shirt", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitForText("Noy  W001")
+        compose.onNodeWithContentDescription("Back").performClick()
+        compose.waitForText("Master data")
+    }
+
+    @Test
+    fun aScannedItemsTasksAreClaimedAndShowInMyItemsAndMyActivity() {
+        home("2055000003")
+        val item = factory.server.workJobs.jobOf("fj1").items[1]
+        tap("Scan to start a job")
+        activity.returnScan(item.qrUuid)
+        // S1 through the dashboard, then O1 and O7 show what was claimed.
+        compose.waitForText("Cutting")
+        compose.onNodeWithText("Cutting").performClick()
+        compose.onNodeWithText("Claim (1)").performClick()
+        compose.waitForToast("Tasks claimed.")
+        tap("My items")
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText(item.itemId, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Back").performClick()
+        tap("My activity")
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText("Claimed Cutting", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun todayAndQcCheckOpenInPlace() {
+        home("2055000003")
+        tap("Today")
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText("Polo shirt", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Back").performClick()
+        tap("Quality check")
+        activity.returnScan(factory.server.workJobs.jobOf("fj5").items[0].qrUuid)
+        compose.waitForText("Pass")
+        compose.waitForText("Fail")
+    }
+}
