@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Only descText and iconTint may be left null; every other field must be supplied.
  */
-private data class HomeCell(
+internal data class HomeCell(
     val key: String,
     val icon: ImageVector,
     @StringRes val titleRes: Int,

@@ -163,7 +163,7 @@ fun LbAttendanceHistoryScreen(
 }
 
 @Composable
-private fun AttendanceSessionCard(session: LbAttendanceHistorySessionDto, now: OffsetDateTime) {
+internal fun AttendanceSessionCard(session: LbAttendanceHistorySessionDto, now: OffsetDateTime) {
     // 中文注释:工时随重组直接计算,进行中会话按 now 补算。
     Card(
         modifier = Modifier.fillMaxWidth(),

@@ -536,7 +536,7 @@ private fun LbHeader(
             // The avatar is clipped to a circle at 44.dp. The image comes from
             // `user.profileImageId`.
             Avatar(
-                imageId = user.profileImageId,
+                fileId = user.profileImageId,
                 modifier = Modifier.clip(CircleShape),
                 size = 44.dp,
             )
@@ -632,8 +632,8 @@ private fun PermissionSection(
                         icon = cell.icon,
                         title = cell.titleRes,
                         onClick = cell.onClick,
-                        descText = cell.descText,
-                        iconTint = cell.iconTint,
+                        description = cell.descText,
+                        iconTint = cell.iconTint ?: MaterialTheme.colorScheme.primary,
                     )
                 }
                 // Rows come from chunking by 2, so only the last row can hold a single cell. This
