@@ -1,0 +1,218 @@
+package com.example.dpp_lite_mobile.ui.workschedule
+
+import android.content.Context
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.example.dpp_lite_mobile.R
+import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
+import java.io.File
+import java.time.LocalDate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+/** The FGB job list (FgbWorkScheduleActivity) against the factory server stand-in, in FGB mode. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FgbWorkScheduleTest {
+    @get:Rule(order = 0)
+    val factory = FactoryServerRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private val work get() = factory.server.workJobs
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private fun job(id: String) = work.jobs.first { it.id == id }
+    private fun code(id: String) = job(id).jobId
+
+    @Before
+    fun signIn() {
+        factory.signInWorker("2055000004", "pass1234")
+        factory.server.mode = "finished_garment_batch"
+    }
+
+    private fun launch(): ActivityScenario<FgbWorkScheduleActivity> =
+        ActivityScenario.launch(FgbWorkScheduleActivity::class.java).also { waitSub(code("fj1")) }
+
+    /** The button [label] on the row of job [id]. */
+    private fun inRow(id: String, label: String): SemanticsNodeInteraction =
+        compose.onNode(hasText(label) and hasClickAction() and hasAnyAncestor(hasText(code(id), substring = true)))
+
+    private fun button(label: String) = compose.onNode(hasText(label) and hasClickAction())
+
+    private fun waitSub(text: String) =
+        compose.waitUntil(20_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun until(check: () -> Boolean) = compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(); check() }
+
+    @Test
+    fun jobsAreListedByTabWithTheirStatus() {
+        launch().use {
+            compose.onNodeWithText("${code("fj1")}  ·  In progress").assertExists()
+            compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("${code("fj3")}  ·  Delayed"))
+            compose.onNodeWithText(code("fj5"), substring = true).assertDoesNotExist()
+            compose.onNodeWithText("Completed").performClick()
+            compose.onNodeWithText("${code("fj5")}  ·  Completed").assertExists()
+            compose.onNodeWithText(code("fj1"), substring = true).assertDoesNotExist()
+            compose.onNodeWithText("Deleted").performClick()
+            compose.waitForText(code("fj4"))
+        }
+    }
+
+    @Test
+    fun aJobIsCreated() {
+        launch().use {
+            val before = work.jobs.size
+            compose.onNodeWithContentDescription("Add job").performClick()
+            compose.onAllNodesWithText("")[0].performClick()
+            compose.onNodeWithText("Denim jacket  #M  (GM-001-M)").performClick()
+            compose.onNode(hasSetTextAction() and hasText("Quantity")).performTextReplacement("4")
+            button("Create job").performClick()
+            until { work.jobs.size == before + 1 }
+            val created = work.jobs.last()
+            assertEquals("GM-001-M" to 4, created.garment.identifier to created.items.size)
+        }
+    }
+
+    @Test
+    fun aJobIsPausedResumedAndItsDueDateEditedAndCleared() {
+        launch().use {
+            inRow("fj1", "Pause").performClick()
+            until { job("fj1").paused }
+            compose.waitForText("${code("fj1")}  ·  Paused")
+            inRow("fj1", "Resume").performClick()
+            until { !job("fj1").paused }
+            // The reply must be in before the next change, or the one-change-at-a-time guard drops it.
+            compose.waitForText("${code("fj1")}  ·  In progress")
+            val due = LocalDate.now().plusDays(9).toString()
+            inRow("fj1", "Due date").performClick()
+            compose.onNode(hasSetTextAction()).performTextReplacement(due)
+            button("Save").performClick()
+            until { job("fj1").dueDate.toString() == due }
+            compose.waitForText("Due $due")
+            inRow("fj1", "Due date").performClick()
+            button("Clear").performClick()
+            until { job("fj1").dueDate == null }
+        }
+    }
+
+    @Test
+    fun fabricWasteIsRecordedAndTheMaterialsShown() {
+        launch().use {
+            inRow("fj1", "Materials").performClick()
+            compose.waitForText("Cotton jersey (CT-100)  3.60 m")
+            compose.onNodeWithText("Button (BTN-3)  9").assertExists()
+            button("Back").performClick()
+            // fj3's saved waste stays editable though its garment has no fabric list to load.
+            compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Edit waste"))
+            button("Edit waste").performClick()
+            compose.waitForText("0.4")
+            val kg = compose.onNode(hasSetTextAction())
+            kg.performTextReplacement("-1")
+            compose.onNodeWithText("Enter the waste in kg, 0 or more").assertExists()
+            kg.performTextReplacement("0.5")
+            button("Save").performClick()
+            until { job("fj3").fabricWastes.singleOrNull()?.wasteKg == 0.5 }
+        }
+    }
+
+    @Test
+    fun jobsAreDeletedWithOrWithoutRestoringInventory() {
+        launch().use {
+            compose.onNodeWithText(code("fj2"), substring = true).performTouchInput { longClick() }
+            button("Restore inventory and delete").performClick()
+            until { job("fj2").deletedAt != null }
+            assertEquals(true, work.inventoryReturned["fj2"])
+            button("Select").performClick()
+            compose.onNodeWithText(code("fj1"), substring = true).performClick()
+            button("Delete").performClick()
+            button("Delete without restoring").performClick()
+            until { job("fj1").deletedAt != null }
+            assertEquals(false, work.inventoryReturned["fj1"])
+            assertEquals(null, job("fj3").deletedAt)
+        }
+    }
+
+    @Test
+    fun deletedJobsAreRestoredOrDeletedForGood() {
+        launch().use {
+            compose.onNodeWithText("Deleted").performClick()
+            compose.waitForText(code("fj4"))
+            button("Delete permanently").performClick()
+            button("Delete forever").performClick()
+            until { work.jobs.none { it.id == "fj4" } }
+            job("fj2").deletedAt = java.time.Instant.now()
+            compose.onNodeWithText("Active").performClick()
+            compose.onNodeWithText("Deleted").performClick()
+            compose.waitForText(code("fj2"))
+            // Another phone restores it first: this one is told the job is no longer deleted.
+            job("fj2").deletedAt = null
+            button("Restore").performClick()
+            compose.waitForToast(context.getString(R.string.fgb_error_not_deleted))
+            job("fj2").deletedAt = java.time.Instant.now()
+            button("Restore").performClick()
+            until { job("fj2").deletedAt == null }
+        }
+    }
+
+    @Test
+    fun aJobsItemsAreShownAddedAndDeleted() {
+        launch().use {
+            compose.onNodeWithText("${code("fj1")}  ·  In progress").performClick()
+            compose.waitForText("${code("fj1")}-001  ·  Polo shirt  #M")
+            compose.onNodeWithText("Cutting  ·  completed by Noy", substring = true).assertExists()
+            compose.onNode(hasSetTextAction() and hasText("Quantity")).performTextReplacement("2")
+            button("Add items").performClick()
+            until { job("fj1").items.size == 5 }
+            button("Items").performClick()
+            // Only items that no one has worked on can be deleted: the first one's cutting is done.
+            val pending = job("fj1").items[1]
+            compose.onAllNodes(hasText("Delete item") and hasClickAction())[0].performClick()
+            compose.waitForText("Delete item ${pending.itemId}?")
+            compose.onAllNodes(hasText("Delete item") and hasClickAction()).fetchSemanticsNodes().size.let { n ->
+                compose.onAllNodes(hasText("Delete item") and hasClickAction())[n - 1].performClick()
+            }
+            until { job("fj1").items.size == 4 }
+            assertTrue(pending !in job("fj1").items)
+        }
+    }
+
+    @Test
+    fun theItemsWorkbookIsShared() {
+        val itemId = job("fj1").items[0].itemId
+        val xlsx = File(context.cacheDir, "shared/${code("fj1")}.xlsx").apply { delete() }
+        launch().use {
+            compose.onNodeWithText("${code("fj1")}  ·  In progress").performClick()
+            compose.waitForText("$itemId  ·  Polo shirt  #M")
+            button("Items").performClick()
+            button("Items XLSX").performClick()
+            until { xlsx.exists() }
+        }
+        val sheet = java.util.zip.ZipFile(xlsx).use { z -> z.getInputStream(z.getEntry("xl/worksheets/sheet1.xml")).reader().readText() }
+        assertTrue(sheet.contains(itemId))
+    }
+}
