@@ -70,7 +70,7 @@ class LbGarmentsTest {
             compose.onNode(hasSetTextAction()).performTextInput("polo")
             compose.onNode(hasSetTextAction()).performImeAction()
             compose.waitUntil(20_000) { compose.onAllNodesWithText("TEE-01  Tee 1").fetchSemanticsNodes().isEmpty() }
-            compose.onNodeWithText("POLO-01  Polo shirt").assertExists()
+            waitFor("POLO-01  Polo shirt")
         }
     }
 

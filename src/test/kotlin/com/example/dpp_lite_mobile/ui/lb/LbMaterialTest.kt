@@ -119,6 +119,7 @@ class LbMaterialTest {
     private fun openMings() {
         waitFor("Ming")
         compose.onNodeWithText("Ming").performClick()
+        waitFor("Cancel request")
     }
 
     private fun launch(mode: LbMaterialMode, block: () -> Unit) {

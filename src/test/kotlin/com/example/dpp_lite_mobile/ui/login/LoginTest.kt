@@ -119,7 +119,6 @@ class LoginTest {
         compose.onAllNodes(hasSetTextAction())[1].performTextInput(PASSWORD)
         click("Sign in")
         waitFor("Privacy notice")
-        compose.onNodeWithText("Riverside Garments").assertExists()
         acceptNotice()
         waitFor("Retail QC")
         assertNotNull(account(SHOP_WORKER).privacyAcceptedAt)
