@@ -340,7 +340,7 @@ class FactoryServer {
     private fun legal(call: Call): MockResponse {
         val a = call.account()
         val text = PRIVACY[call.request.requestUrl?.queryParameter("lang")] ?: PRIVACY.getValue("en")
-        return ok(LegalDocumentsResponse(true, FACTORY_NAME, text, a.privacyAcceptedAt))
+        return ok(LegalDocumentsResponse(true, factory.factoryName, text, a.privacyAcceptedAt))
     }
 
     private fun acceptLegal(call: Call): MockResponse {

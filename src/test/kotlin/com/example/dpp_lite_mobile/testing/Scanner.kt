@@ -10,8 +10,6 @@ import com.example.dpp_lite_mobile.ui.scan.PortraitCaptureActivity
 import com.google.zxing.client.android.Intents
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /**
  * Hands [contents] back to the activity's open QR scan as the app's scanner activity returns it
@@ -26,14 +24,3 @@ fun Activity.returnScan(contents: String?) {
 
 /** Scrolls the screen's list to the row that shows [text]. */
 fun ComposeTestRule.scrollTo(text: String) = onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
-
-/** Waits for a text that a server reply brings. */
-fun ComposeTestRule.waitForText(text: String) = waitUntil(20_000) {
-    onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-}
-
-/** Toasts come from coroutines on the main looper, which the test's thread has to run. */
-fun ComposeTestRule.waitForToast(text: String) = waitUntil(20_000) {
-    ShadowLooper.idleMainLooper()
-    ShadowToast.getTextOfLatestToast() == text
-}

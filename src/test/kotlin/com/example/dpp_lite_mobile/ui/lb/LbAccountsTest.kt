@@ -84,7 +84,7 @@ class LbAccountsTest {
     }
 
     @Test
-    fun aTakenPhoneIsRefused() = launch {
+    fun aTakenPhoneAndDeletingOneselfAreRefused() = launch {
         waitFor("00102  Ming")
         compose.onNodeWithContentDescription("Add account").performClick()
         fill(0, "2055000012")
@@ -92,6 +92,11 @@ class LbAccountsTest {
         save()
         toast("This phone number already has an account.")
         compose.onNodeWithText("Cancel").performClick()
+
+        actions(0, "Delete")
+        compose.onNode(hasText("Delete") and isEnabled()).performClick()
+        toast("Check the fields: some are missing or invalid.")
+        compose.onNodeWithText("00101  Dao").assertExists()
     }
 
     private fun fill(field: Int, text: String) = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[field].performTextInput(text)

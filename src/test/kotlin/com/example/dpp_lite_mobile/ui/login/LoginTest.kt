@@ -119,6 +119,7 @@ class LoginTest {
         compose.onAllNodes(hasSetTextAction())[1].performTextInput(PASSWORD)
         click("Sign in")
         waitFor("Privacy notice")
+        waitFor("Riverside Garments")
         acceptNotice()
         waitFor("Retail QC")
         assertNotNull(account(SHOP_WORKER).privacyAcceptedAt)

@@ -180,6 +180,28 @@ class FgbWorkScheduleTest {
     }
 
     @Test
+    fun aJobsItemsAreShownAddedAndDeleted() {
+        launch().use {
+            compose.onNodeWithText("${code("fj1")}  ·  In progress").performClick()
+            compose.waitForText("${code("fj1")}-001  ·  Polo shirt  #M")
+            compose.onNodeWithText("Cutting  ·  completed by Noy", substring = true).assertExists()
+            compose.onNode(hasSetTextAction() and hasText("Quantity")).performTextReplacement("2")
+            button("Add items").performClick()
+            until { job("fj1").items.size == 5 }
+            button("Items").performClick()
+            // Only items that no one has worked on can be deleted: the first one's cutting is done.
+            val pending = job("fj1").items[1]
+            compose.onAllNodes(hasText("Delete item") and hasClickAction())[0].performClick()
+            compose.waitForText("Delete item ${pending.itemId}?")
+            compose.onAllNodes(hasText("Delete item") and hasClickAction()).fetchSemanticsNodes().size.let { n ->
+                compose.onAllNodes(hasText("Delete item") and hasClickAction())[n - 1].performClick()
+            }
+            until { job("fj1").items.size == 4 }
+            assertTrue(pending !in job("fj1").items)
+        }
+    }
+
+    @Test
     fun theItemsWorkbookIsShared() {
         val itemId = job("fj1").items[0].itemId
         val xlsx = File(context.cacheDir, "shared/${code("fj1")}.xlsx").apply { delete() }
