@@ -27,6 +27,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import com.example.dpp_lite_mobile.stubs.Group
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -51,7 +52,7 @@ class ManageAccountsTest {
     @Test
     fun accountsAreListedSearchedAndFilteredByRole() {
         asAdmin {
-            waitFor("Noy")
+            compose.waitForText("Noy")
             search("kham")
             waitGone("Noy")
             compose.onNodeWithText("Kham").assertExists()
@@ -65,17 +66,17 @@ class ManageAccountsTest {
     @Test
     fun anAccountIsCreatedOnceTheRequiredFieldsAreFilledIn() {
         asAdmin {
-            waitFor("Noy")
+            compose.waitForText("Noy")
             compose.onNodeWithContentDescription("Create account").performClick()
             save()
-            waitFor("Fill in the name and the phone number")
+            compose.waitForText("Fill in the name and the phone number")
             formField("Name").performTextInput("Dara")
             formField("Phone number").performTextInput("2055000020")
             compose.onNodeWithText("Set a password now").performScrollTo().performClick()
             formField("Password").performTextInput("pass5678")
             formField("Confirm password").performTextInput("pass5679")
             save()
-            waitFor("The passwords don't match")
+            compose.waitForText("The passwords don't match")
             formField("Confirm password").performTextReplacement("pass5678")
             save()
             waitGone("New account")
@@ -94,7 +95,7 @@ class ManageAccountsTest {
             formField("Name").performTextReplacement("Bounmy Keo")
             save()
             waitGone("Edit account")
-            waitFor("Bounmy Keo")
+            compose.waitForText("Bounmy Keo")
         }
         assertEquals("Bounmy Keo", account("V001").name)
     }
@@ -110,7 +111,7 @@ class ManageAccountsTest {
             compose.onNodeWithText("Delete").performClick()
             compose.onNodeWithText("Delete account?").assertExists()
             compose.onNodeWithText("Delete").performClick()
-            waitFor("No account matches the search")
+            compose.waitForText("No account matches the search")
         }
         assertNull(server.accounts.firstOrNull { it.userCode == "W002" })
     }
@@ -122,7 +123,7 @@ class ManageAccountsTest {
             compose.onNodeWithText("Password set").assertExists()
             compose.onNodeWithText("Reset password").performClick()
             compose.onNodeWithText("Reset").performClick()
-            waitFor("No password yet")
+            compose.waitForText("No password yet")
         }
         assertEquals(false, factory.signInWorker(WORKER, null).passwordSet)
     }
@@ -133,13 +134,13 @@ class ManageAccountsTest {
             openGroups()
             compose.onNodeWithText("3 members").assertExists()
             compose.onNodeWithText("Sewing A").performClick()
-            waitFor("Members")
+            compose.waitForText("Members")
             listOf("Noy", "Bounmy", "Lah", "Ungrouped", "Kham", "Souk").forEach(::scrollTo)
             // Back closes the open group first, then the groups view.
             Espresso.pressBack()
-            waitFor("3 members")
+            compose.waitForText("3 members")
             Espresso.pressBack()
-            waitFor("Manage accounts")
+            compose.waitForText("Manage accounts")
         }
     }
 
@@ -149,18 +150,18 @@ class ManageAccountsTest {
             openGroups()
             compose.onNodeWithContentDescription("Create group").performClick()
             compose.onNodeWithText("Save").performClick()
-            waitFor("Enter a name of at most 64 characters")
+            compose.waitForText("Enter a name of at most 64 characters")
             field("Group name").performTextInput("Cutting")
             compose.onNodeWithText("Save").performClick()
-            waitFor("0 members")
+            compose.waitForText("0 members")
             groupMenu("Cutting")
             compose.onNodeWithText("Rename").performClick()
             field("Group name").performTextReplacement("Sewing A")
             compose.onNodeWithText("Save").performClick()
-            waitFor("Another group has this name")
+            compose.waitForText("Another group has this name")
             field("Group name").performTextReplacement("Sewing B")
             compose.onNodeWithText("Save").performClick()
-            waitFor("Sewing B")
+            compose.waitForText("Sewing B")
         }
         assertEquals(listOf("Sewing A", "Sewing B"), server.groups.map { it.name })
     }
@@ -173,7 +174,7 @@ class ManageAccountsTest {
             compose.onNodeWithText("Delete").performClick()
             compose.onNodeWithText("Delete group?").assertExists()
             compose.onNodeWithText("Delete").performClick()
-            waitFor("No groups yet")
+            compose.waitForText("No groups yet")
         }
         assertEquals(emptyList<Any>(), server.accounts.filter { !it.lineBoard && it.group != null })
     }
@@ -204,12 +205,12 @@ class ManageAccountsTest {
     @Test
     fun aPhoneNumberBelongsToOneAccount() {
         asAdmin {
-            waitFor("Noy")
+            compose.waitForText("Noy")
             compose.onNodeWithContentDescription("Create account").performClick()
             formField("Name").performTextInput("Dara")
             formField("Phone number").performTextInput("2055000002")
             save()
-            waitFor("This phone number is already used by another account")
+            compose.waitForText("This phone number is already used by another account")
         }
         assertEquals(1, server.accounts.count { it.phone == "2055000002" })
     }
@@ -222,10 +223,10 @@ class ManageAccountsTest {
             compose.onNodeWithText("By the piece").performScrollTo().performClick()
             compose.onNodeWithText("Hourly").performClick()
             save()
-            waitFor("Enter a rate above zero")
+            compose.waitForText("Enter a rate above zero")
             formField("Hourly rate").performTextInput("25000")
             save()
-            waitFor("Hourly: 25000 LAK")
+            compose.waitForText("Hourly: 25000 LAK")
         }
     }
 
@@ -233,11 +234,11 @@ class ManageAccountsTest {
     fun aSupervisorManagesOnlyWorkersAndShopWorkers() {
         factory.signInWorker(SUPERVISOR, PASSWORD)
         launch("V001", "supervisor") {
-            waitFor("Noy")
+            compose.waitForText("Noy")
             compose.onNodeWithText("Manager").assertDoesNotExist()
             listOf("Souk", "Bounmy").forEach {
                 search(it)
-                waitFor("No account matches the search")
+                compose.waitForText("No account matches the search")
             }
             // The groups view lists everyone, but the server refuses to move a supervisor.
             openGroups()
@@ -245,7 +246,7 @@ class ManageAccountsTest {
             check("Bounmy")
             scrollTo("Remove from group")
             compose.onNodeWithText("Remove from group").performClick()
-            waitFor("You aren't allowed to do this")
+            compose.waitForText("You aren't allowed to do this")
         }
         assertEquals("g1", account("V001").group?.id)
     }
@@ -275,7 +276,7 @@ class ManageAccountsTest {
 
     private fun openGroups() {
         compose.onNodeWithContentDescription("Groups").performClick()
-        waitFor("Sewing A")
+        compose.waitForText("Sewing A")
     }
 
     /** The menu button of the group row named [name]. */
@@ -296,10 +297,6 @@ class ManageAccountsTest {
     private fun scrollTo(text: String) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
 
     private fun save() = compose.onNodeWithText("Save").performClick()
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
 
     private fun waitGone(text: String) = compose.waitUntil(20_000) {
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty()

@@ -14,6 +14,8 @@ import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.network.PauseRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
 import com.example.dpp_lite_mobile.ui.attendanceadjust.AttendanceAdjustActivity
 import com.example.dpp_lite_mobile.ui.theme.DppLiteMobileTheme
 import kotlinx.coroutines.runBlocking
@@ -25,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /**
  * The attendance jobs through the attendance gate and its card, as MainActivity shows them
@@ -50,28 +51,16 @@ class AttendanceTest {
 
     private fun api(call: suspend () -> Unit) = runBlocking { call() }
 
-    /** Replies come back through the main looper, which the test's thread has to run. */
-    private fun waitForText(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        ShadowToast.getTextOfLatestToast() == text
-    }
-
     private fun status() = runBlocking { ApiClient.mobileApi.getTodayAttendance().attendance.status }
 
     private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
-
 
     @Test
     fun todaysAttendanceShowsTheClockInTime() {
         factory.signInWorker(WORKER, PASSWORD)
         val session = runBlocking { ApiClient.mobileApi.clockIn().attendance.currentSession!! }
         showGate()
-        waitForText("worked so far")
+        compose.waitForText("worked so far")
         compose.onNodeWithText(AttendanceTime.hhmm(session.clockInAt)!!).assertExists()
         compose.onNodeWithText("Clock out").assertExists()
     }
@@ -80,7 +69,7 @@ class AttendanceTest {
     fun clockingInPassesTheGate() {
         factory.signInWorker(WORKER, PASSWORD)
         showGate()
-        waitForText("Clock in")
+        compose.waitForText("Clock in")
         compose.onNodeWithText("Clock in to start work").assertExists()
         compose.onNodeWithText("Clock in").performClick()
         compose.waitUntil(20_000) {
@@ -95,12 +84,12 @@ class AttendanceTest {
         factory.signInWorker(WORKER, PASSWORD)
         api { ApiClient.mobileApi.clockIn() }
         showGate()
-        waitForText("Pause")
+        compose.waitForText("Pause")
         compose.onNodeWithText("Pause").performClick()
         inDialog("Pause").assertIsNotEnabled()
         compose.onNodeWithText("Lunch").performClick()
         inDialog("Pause").performClick()
-        waitForText("Paused: Lunch")
+        compose.waitForText("Paused: Lunch")
         assertEquals("paused", status())
     }
 
@@ -112,9 +101,9 @@ class AttendanceTest {
             ApiClient.mobileApi.pause(PauseRequest("Break"))
         }
         showGate()
-        waitForText("Resume")
+        compose.waitForText("Resume")
         compose.onNodeWithText("Resume").performClick()
-        waitForText("Pause")
+        compose.waitForText("Pause")
         assertEquals("clocked_in", status())
     }
 
@@ -123,10 +112,10 @@ class AttendanceTest {
         factory.signInWorker(WORKER, PASSWORD)
         api { ApiClient.mobileApi.clockIn() }
         showGate()
-        waitForText("Clock out")
+        compose.waitForText("Clock out")
         compose.onNodeWithText("Clock out").performClick()
         inDialog("Clock out").performClick()
-        waitForText("Clock in again")
+        compose.waitForText("Clock in again")
         compose.onNodeWithText("You have clocked out").assertExists()
         assertEquals("clocked_out", status())
         cleared = false
@@ -138,7 +127,7 @@ class AttendanceTest {
     fun theGateIsLeftByLoggingOutOnceConfirmed() {
         factory.signInWorker(WORKER, PASSWORD)
         showGate()
-        waitForText("Log out")
+        compose.waitForText("Log out")
         compose.onNodeWithText("Log out").performClick()
         inDialog("Log out").performClick()
         assertTrue(loggedOut)
@@ -149,28 +138,28 @@ class AttendanceTest {
         factory.signInWorker(WORKER, PASSWORD)
         api { ApiClient.mobileApi.clockIn() }
         showGate()
-        waitForText("Pause")
+        compose.waitForText("Pause")
         // Paused elsewhere meanwhile: a second pause is refused.
         api { ApiClient.mobileApi.pause(PauseRequest("Break")) }
         compose.onNodeWithText("Pause").performClick()
         compose.onNodeWithText("Restroom").performClick()
         inDialog("Pause").performClick()
-        waitForToast("You are already paused.")
-        waitForText("Paused: Break")
+        compose.waitForToast("You are already paused.")
+        compose.waitForText("Paused: Break")
 
         // Clocked out elsewhere meanwhile: clocking out again is refused.
         api { ApiClient.mobileApi.clockOut() }
         compose.onNodeWithText("Clock out").performClick()
         inDialog("Clock out").performClick()
-        waitForToast("You are not clocked in.")
-        waitForText("Clock in again")
+        compose.waitForToast("You are not clocked in.")
+        compose.waitForText("Clock in again")
     }
 
     @Test
     fun allRecordsOpensTheAdjustments() {
         factory.signInWorker(WORKER, PASSWORD)
         showGate()
-        waitForText("All records")
+        compose.waitForText("All records")
         compose.onNodeWithText("All records").performScrollTo().performClick()
         val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
         assertEquals(AttendanceAdjustActivity::class.java.name, started.component?.className)
@@ -181,7 +170,7 @@ class AttendanceTest {
         factory.server.mode = FACTORY_MODE_LB
         factory.signInLb(LB_WORKER, PASSWORD)
         showGate()
-        waitForText("Clock in")
+        compose.waitForText("Clock in")
         compose.onNodeWithText("Clock in").performClick()
         compose.waitUntil(20_000) {
             ShadowLooper.idleMainLooper()
@@ -190,7 +179,7 @@ class AttendanceTest {
         compose.onNodeWithText("Pause").performClick()
         compose.onNodeWithText("Break").performClick()
         inDialog("Pause").performClick()
-        waitForText("Paused: Break")
+        compose.waitForText("Paused: Break")
         assertTrue(runBlocking { ApiClient.mobileApi.lbGetAttendanceStatus().currentPause?.reason == "Break" })
     }
 

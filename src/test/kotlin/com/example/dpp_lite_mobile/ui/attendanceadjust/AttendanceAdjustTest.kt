@@ -18,6 +18,8 @@ import com.example.dpp_lite_mobile.network.AdjustmentRequestDto
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.CreateAdjustmentRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.YearMonth
@@ -27,8 +29,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /** The attendance adjustment jobs, requesting and reviewing, from their activities against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,17 +43,6 @@ class AttendanceAdjustTest {
     private val today = LocalDate.now(FACTORY_ZONE)
     private val yesterday = today.minusDays(1)
 
-
-    private fun waitForText(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        ShadowToast.getTextOfLatestToast() == text
-    }
-
     private fun field(label: String) = compose.onNode(hasText(label) and hasSetTextAction())
 
     private fun openAdjust() = ActivityScenario.launch(AttendanceAdjustActivity::class.java)
@@ -61,7 +50,7 @@ class AttendanceAdjustTest {
     /** The records list starts on this month; yesterday's seeded record may lie in the one before. */
     private fun showYesterdaysMonth() {
         if (YearMonth.from(yesterday) != YearMonth.now()) compose.onNodeWithContentDescription("Previous month").performClick()
-        waitForText("08:00 \u2192 17:00")
+        compose.waitForText("08:00 \u2192 17:00")
     }
 
     private fun requestMissingDay(day: LocalDate): AdjustmentRequestDto = runBlocking {
@@ -84,7 +73,7 @@ class AttendanceAdjustTest {
             // Nine hours less the lunch pause.
             compose.onNodeWithText("8h 0m").assertExists()
             compose.onNodeWithContentDescription("Previous month").performClick()
-            waitForText("No attendance records this month")
+            compose.waitForText("No attendance records this month")
         }
     }
 
@@ -97,11 +86,11 @@ class AttendanceAdjustTest {
             field("Clock-in time").performTextReplacement("07:30")
             field("Reason").performTextInput("Forgot to clock in")
             compose.onNodeWithText("Send request").performScrollTo().performClick()
-            waitForToast("Request sent")
-            waitForText("07:30 \u2192 17:00")
+            compose.waitForToast("Request sent")
+            compose.waitForText("07:30 \u2192 17:00")
             compose.onNodeWithText("Time correction").assertExists()
             compose.onNodeWithContentDescription("Back").performClick()
-            waitForText("A correction is already waiting for approval")
+            compose.waitForText("A correction is already waiting for approval")
         }
     }
 
@@ -109,14 +98,14 @@ class AttendanceAdjustTest {
     fun aMissingDayIsRegistered() {
         factory.signInWorker(WORKER, PASSWORD)
         openAdjust().use {
-            waitForText("Register a missing day")
+            compose.waitForText("Register a missing day")
             compose.onNodeWithText("Register a missing day").performClick()
             field("Date").performTextInput(today.minusDays(3).toString())
             field("Clock-in time").performTextInput("08:00")
             field("Clock-out time").performTextInput("16:00")
             compose.onNodeWithText("Send request").performScrollTo().performClick()
-            waitForToast("Request sent")
-            waitForText("Missing day")
+            compose.waitForToast("Request sent")
+            compose.waitForText("Missing day")
         }
         val mine = runBlocking { ApiClient.mobileApi.getMyAdjustments().requests.single() }
         assertEquals(today.minusDays(3).toString(), mine.targetWorkDate)
@@ -126,7 +115,7 @@ class AttendanceAdjustTest {
     fun theFormRefusesTimesOutOfOrderOrInTheFuture() {
         factory.signInWorker(WORKER, PASSWORD)
         openAdjust().use {
-            waitForText("Register a missing day")
+            compose.waitForText("Register a missing day")
             compose.onNodeWithText("Register a missing day").performClick()
             field("Date").performTextInput(yesterday.toString())
             field("Clock-in time").performTextInput("10:00")
@@ -146,7 +135,7 @@ class AttendanceAdjustTest {
         requestMissingDay(today.minusDays(2))
         openAdjust().use {
             compose.onNodeWithContentDescription("My requests").performClick()
-            waitForText("Missing day")
+            compose.waitForText("Missing day")
             compose.onNodeWithText("08:00 \u2192 16:00").performClick()
             compose.onNodeWithText("Reason: Phone was flat").assertExists()
         }
@@ -158,10 +147,10 @@ class AttendanceAdjustTest {
         requestMissingDay(today.minusDays(2))
         openAdjust().use {
             compose.onNodeWithContentDescription("My requests").performClick()
-            waitForText("Cancel request")
+            compose.waitForText("Cancel request")
             compose.onNodeWithText("Cancel request").performClick()
-            waitForToast("Request canceled")
-            waitForText("Canceled")
+            compose.waitForToast("Request canceled")
+            compose.waitForText("Canceled")
         }
     }
 
@@ -171,11 +160,11 @@ class AttendanceAdjustTest {
         val request = requestMissingDay(today.minusDays(2))
         openAdjust().use {
             compose.onNodeWithContentDescription("My requests").performClick()
-            waitForText("Cancel request")
+            compose.waitForText("Cancel request")
             runBlocking { ApiClient.mobileApi.cancelAdjustment(request.id) }
             compose.onNodeWithText("Cancel request").performClick()
-            waitForToast("This request has already been decided")
-            waitForText("Canceled")
+            compose.waitForToast("This request has already been decided")
+            compose.waitForText("Canceled")
         }
     }
 
@@ -198,7 +187,7 @@ class AttendanceAdjustTest {
         requestMissingDay(yesterday)
         correctionReviewedBySupervisor()
         ActivityScenario.launch(AdjustmentReviewActivity::class.java).use {
-            waitForText("Noy \u00B7 worker")
+            compose.waitForText("Noy \u00B7 worker")
             compose.onNodeWithText("All").performClick()
             compose.waitForIdle()
             assertEquals(0, compose.onAllNodes(hasText("Phet \u00B7 manager")).fetchSemanticsNodes().size)
@@ -209,11 +198,11 @@ class AttendanceAdjustTest {
     fun approvingWritesTheRequestedTimesIntoTheRecord() {
         val (request, workerToken) = correctionReviewedBySupervisor()
         ActivityScenario.launch(AdjustmentReviewActivity::class.java).use {
-            waitForText("Approve")
+            compose.waitForText("Approve")
             compose.onNodeWithText("Approve").performClick()
             compose.onNodeWithText("OK").performClick()
-            waitForToast("Request approved")
-            waitForText("No requests to review")
+            compose.waitForToast("Request approved")
+            compose.waitForText("No requests to review")
         }
         AuthTokenStore.save(context, workerToken)
         val record = runBlocking { ApiClient.mobileApi.getAdjustmentCandidatesRange(yesterday.toString(), yesterday.toString()).sessions.single() }
@@ -224,12 +213,12 @@ class AttendanceAdjustTest {
     fun rejectingNeedsANote() {
         val (request, workerToken) = correctionReviewedBySupervisor()
         ActivityScenario.launch(AdjustmentReviewActivity::class.java).use {
-            waitForText("Reject")
+            compose.waitForText("Reject")
             compose.onNodeWithText("Reject").performClick()
             compose.onNodeWithText("OK").assertIsNotEnabled()
             compose.onNode(hasSetTextAction()).performTextInput("You clocked in on time")
             compose.onNodeWithText("OK").performClick()
-            waitForToast("Request rejected")
+            compose.waitForToast("Request rejected")
         }
         AuthTokenStore.save(context, workerToken)
         val mine = runBlocking { ApiClient.mobileApi.getMyAdjustments().requests.single { it.id == request.id } }
@@ -241,14 +230,14 @@ class AttendanceAdjustTest {
         val (request, workerToken) = correctionReviewedBySupervisor()
         val supervisorToken = AuthTokenStore.get(context)!!
         ActivityScenario.launch(AdjustmentReviewActivity::class.java).use {
-            waitForText("Approve")
+            compose.waitForText("Approve")
             AuthTokenStore.save(context, workerToken)
             runBlocking { ApiClient.mobileApi.cancelAdjustment(request.id) }
             AuthTokenStore.save(context, supervisorToken)
             compose.onNodeWithText("Approve").performClick()
             compose.onNodeWithText("OK").performClick()
-            waitForToast("This request is no longer pending")
-            waitForText("No requests to review")
+            compose.waitForToast("This request is no longer pending")
+            compose.waitForText("No requests to review")
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -40,7 +41,7 @@ class FactorySettingsTest {
     fun settingsShowWhatIsSetAndWhatIsStillToSet() {
         factory.signInWorker(ADMIN, PASSWORD)
         launch {
-            waitFor("2 of 8 settings configured")
+            compose.waitForText("2 of 8 settings configured", substring = true)
             compose.onNodeWithText(
                 "Still to set: Facility number, Worker type, Payment basis, Weekly working hours, " +
                     "Age confirmation, Employment contract",
@@ -53,17 +54,17 @@ class FactorySettingsTest {
     fun factoryNameAndFacilityNumberAreSavedAndShownAgain() {
         factory.signInWorker(ADMIN, PASSWORD)
         launch {
-            waitFor("2 of 8 settings configured")
+            compose.waitForText("2 of 8 settings configured", substring = true)
             compose.onNode(hasSetTextAction() and hasText("Riverside Garments")).performTextReplacement("  Riverside Garments 2 ")
             save()
             compose.waitUntil(20_000) { settings.factoryName == "Riverside Garments 2" }
             compose.onAllNodes(hasSetTextAction())[1].performTextInput("FAC-0042")
             save()
-            waitFor("3 of 8 settings configured")
+            compose.waitForText("3 of 8 settings configured", substring = true)
         }
         assertEquals("FAC-0042", settings.facilityNumber)
         launch {
-            waitFor("3 of 8 settings configured")
+            compose.waitForText("3 of 8 settings configured", substring = true)
             compose.onNode(hasSetTextAction() and hasText("Riverside Garments 2")).assertExists()
             compose.onNode(hasSetTextAction() and hasText("FAC-0042")).assertExists()
         }
@@ -86,10 +87,10 @@ class FactorySettingsTest {
     fun choicesAreSavedOneAtATimeAndShownAgain() {
         factory.signInWorker(ADMIN, PASSWORD)
         launch {
-            waitFor("2 of 8 settings configured")
+            compose.waitForText("2 of 8 settings configured", substring = true)
             listOf("Contracted", "Hourly", "41 to 48 hours", "18 and over only", "Yes, formal").forEachIndexed { i, choice ->
                 compose.onNodeWithText(choice).performScrollTo().performClick()
-                waitFor("${3 + i} of 8 settings configured")
+                compose.waitForText("${3 + i} of 8 settings configured", substring = true)
             }
         }
         with(settings) {
@@ -98,14 +99,14 @@ class FactorySettingsTest {
                 listOf(workerType, paymentBasis, weeklyWorkingHours, ageConfirmation, employmentContract),
             )
         }
-        launch { waitFor("Still to set: Facility number") }
+        launch { compose.waitForText("Still to set: Facility number", substring = true) }
     }
 
     @Test
     fun aWorkerMayNotChangeTheSettings() {
         factory.signInWorker(WORKER, PASSWORD)
         launch {
-            waitFor("2 of 8 settings configured")
+            compose.waitForText("2 of 8 settings configured", substring = true)
             compose.onNodeWithText("Contracted").performScrollTo().performClick()
             compose.waitUntil(20_000) {
                 ShadowLooper.idleMainLooper()
@@ -119,10 +120,6 @@ class FactorySettingsTest {
     private fun launch(block: () -> Unit) = ActivityScenario.launch(FactorySettingsActivity::class.java).use { block() }
 
     private fun save() = compose.onAllNodes(hasText("Save") and isEnabled()).onFirst().performScrollTo().performClick()
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
 
     private companion object {
         const val PASSWORD = "pass1234"

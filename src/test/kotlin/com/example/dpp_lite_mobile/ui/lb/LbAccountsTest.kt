@@ -18,6 +18,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -25,7 +27,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 
 /** LB35: line-board accounts, from the activity against the factory server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +49,7 @@ class LbAccountsTest {
 
     @Test
     fun accountsAreListedAndSearched() = launch {
-        waitFor("00102  Ming")
+        compose.waitForText("00102  Ming", substring = true)
         compose.onNodeWithText("00101  Dao").assertExists()
         compose.onNode(hasSetTextAction()).performTextInput("sewer")
         compose.waitUntil(20_000) { compose.onAllNodesWithText("00101  Dao").fetchSemanticsNodes().isEmpty() }
@@ -57,7 +58,7 @@ class LbAccountsTest {
 
     @Test
     fun anAccountIsCreatedEditedResetAndDeleted() = launch {
-        waitFor("00102  Ming")
+        compose.waitForText("00102  Ming", substring = true)
         compose.onNodeWithContentDescription("Add account").performClick()
         fill(0, "2055000099")
         fill(1, "Keo")
@@ -66,17 +67,17 @@ class LbAccountsTest {
         compose.onNode(hasText("Save") and isEnabled()).assertDoesNotExist()
         compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[5].performTextReplacement("keo12345")
         saveAndClose()
-        waitFor("00103  Keo")
+        compose.waitForText("00103  Keo", substring = true)
         compose.onNodeWithText("Cutter · 2055000099").assertExists()
 
         actions(2, "Edit")
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()) and hasText("Cutter")).performTextReplacement("Line lead")
         saveAndClose()
-        waitFor("Line lead · 2055000099")
+        compose.waitForText("Line lead · 2055000099", substring = true)
 
         actions(2, "Reset password")
         compose.onNodeWithText("Reset").performClick()
-        waitFor("no password yet")
+        compose.waitForText("no password yet", substring = true)
 
         actions(2, "Delete")
         compose.onNode(hasText("Delete") and isEnabled()).performClick()
@@ -85,17 +86,17 @@ class LbAccountsTest {
 
     @Test
     fun aTakenPhoneAndDeletingOneselfAreRefused() = launch {
-        waitFor("00102  Ming")
+        compose.waitForText("00102  Ming", substring = true)
         compose.onNodeWithContentDescription("Add account").performClick()
         fill(0, "2055000012")
         fill(1, "Other Ming")
         save()
-        toast("This phone number already has an account.")
+        compose.waitForToast("This phone number already has an account.")
         compose.onNodeWithText("Cancel").performClick()
 
         actions(0, "Delete")
         compose.onNode(hasText("Delete") and isEnabled()).performClick()
-        toast("Check the fields: some are missing or invalid.")
+        compose.waitForToast("Check the fields: some are missing or invalid.")
         compose.onNodeWithText("00101  Dao").assertExists()
     }
 
@@ -114,13 +115,4 @@ class LbAccountsTest {
     }
 
     private fun launch(block: () -> Unit) = ActivityScenario.launch(LbAccountsActivity::class.java).use { block() }
-
-    private fun toast(text: String) = compose.waitUntil(20_000) {
-        compose.waitForIdle()
-        ShadowToast.getTextOfLatestToast() == text
-    }
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
 }

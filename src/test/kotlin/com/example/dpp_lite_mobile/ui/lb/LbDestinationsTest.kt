@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -44,19 +45,19 @@ class LbDestinationsTest {
 
     @Test
     fun aDestinationIsAddedEditedAndDeleted() = launch {
-        waitFor("Vientiane Warehouse")
+        compose.waitForText("Vientiane Warehouse", substring = true)
         compose.onNodeWithContentDescription("New destination").performClick()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Pakse Depot")
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("Route 13, Pakse")
         compose.onNode(hasText("Save") and isEnabled()).performClick()
         dialogClosed()
-        waitFor("Route 13, Pakse")
+        compose.waitForText("Route 13, Pakse", substring = true)
 
         compose.onAllNodesWithContentDescription("Edit destination")[0].performClick()
         compose.onNode(hasSetTextAction() and hasText("Route 13, Pakse")).performTextReplacement("Route 13, Km 2, Pakse")
         compose.onNode(hasText("Save") and isEnabled()).performClick()
         dialogClosed()
-        waitFor("Route 13, Km 2, Pakse")
+        compose.waitForText("Route 13, Km 2, Pakse", substring = true)
 
         compose.onAllNodesWithContentDescription("Delete")[0].performClick()
         compose.onNodeWithText("Delete the destination Pakse Depot?").assertExists()
@@ -67,7 +68,7 @@ class LbDestinationsTest {
 
     @Test
     fun aBlankNameOrAddressIsRefused() = launch {
-        waitFor("Vientiane Warehouse")
+        compose.waitForText("Vientiane Warehouse", substring = true)
         compose.onNodeWithContentDescription("New destination").performClick()
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Pakse Depot")
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("   ")
@@ -79,9 +80,5 @@ class LbDestinationsTest {
 
     private fun dialogClosed() = compose.waitUntil(20_000) {
         compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty()
-    }
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 }

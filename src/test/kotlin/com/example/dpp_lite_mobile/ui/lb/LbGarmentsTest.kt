@@ -26,6 +26,8 @@ import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.network.LbGarmentDto
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,7 +38,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 
 /** LB8–LB11: garments, from the activity against the factory server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +62,7 @@ class LbGarmentsTest {
     fun garmentsAreListedSearchedAndPaged() {
         factory.server.lineBoard.garments += (1..24).map { LbGarmentDto("gx$it", "TEE-%02d".format(it), "Tee $it", "White") }
         launch {
-            waitFor("POLO-01  Polo shirt")
+            compose.waitForText("POLO-01  Polo shirt", substring = true)
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("Load more"))
             compose.onNodeWithText("Load more").performClick()
             compose.waitUntil(20_000) {
@@ -70,22 +71,22 @@ class LbGarmentsTest {
             compose.onNode(hasSetTextAction()).performTextInput("polo")
             compose.onNode(hasSetTextAction()).performImeAction()
             compose.waitUntil(20_000) { compose.onAllNodesWithText("TEE-01  Tee 1").fetchSemanticsNodes().isEmpty() }
-            waitFor("POLO-01  Polo shirt")
+            compose.waitForText("POLO-01  Polo shirt", substring = true)
         }
     }
 
     @Test
     fun aGarmentsDetailShowsItsTemplatesTasks() = launch {
-        waitFor("POLO-01  Polo shirt")
+        compose.waitForText("POLO-01  Polo shirt", substring = true)
         compose.onNodeWithText("POLO-01  Polo shirt").performClick()
-        waitFor("1. Cut panels · 1,500 LAK")
+        compose.waitForText("1. Cut panels · 1,500 LAK", substring = true)
         compose.onNodeWithText("3. Final check · 500 LAK").assertExists()
         compose.onNodeWithText("No personal style rates.").assertExists()
     }
 
     @Test
     fun aGarmentMadeOverSizesFansOutOnePerSizeThenIsEditedAndDeleted() = launch {
-        waitFor("POLO-01  Polo shirt")
+        compose.waitForText("POLO-01  Polo shirt", substring = true)
         compose.onNodeWithContentDescription("Add garment").performClick()
         field(0, "HOOD")
         field(1, "Hoodie")
@@ -94,13 +95,13 @@ class LbGarmentsTest {
         compose.onNodeWithText("Pick a template").performClick()
         compose.onNodeWithText("Polo basic").performClick()
         saveAndClose()
-        waitFor("HOOD-S  Hoodie")
+        compose.waitForText("HOOD-S  Hoodie", substring = true)
         compose.onNodeWithText("HOOD-M  Hoodie").assertExists()
 
         compose.onAllNodesWithContentDescription("Edit garment")[1].performClick()
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()) and hasText("Hoodie")).performTextReplacement("Zip hoodie")
         saveAndClose()
-        waitFor("HOOD-S  Zip hoodie")
+        compose.waitForText("HOOD-S  Zip hoodie", substring = true)
 
         compose.onAllNodesWithContentDescription("Delete garment")[2].performClick()
         compose.onNode(hasText("Delete") and isEnabled()).performClick()
@@ -112,7 +113,7 @@ class LbGarmentsTest {
     fun aPickedImageIsUploadedAndKeptOnTheGarment() {
         val photo = File.createTempFile("polo", ".jpg").apply { writeBytes(ByteArray(64) { 1 }) }
         ActivityScenario.launch(LbGarmentsActivity::class.java).use { scenario ->
-            waitFor("POLO-01  Polo shirt")
+            compose.waitForText("POLO-01  Polo shirt", substring = true)
             compose.onNodeWithContentDescription("Edit garment").performClick()
             compose.onNodeWithText("Pick image").performScrollTo().performClick()
             scenario.onActivity { activity ->
@@ -121,7 +122,7 @@ class LbGarmentsTest {
             }
             compose.waitUntil(20_000) { compose.onAllNodes(hasText("Save") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
             saveAndClose()
-            toast("Garment updated")
+            compose.waitForToast("Garment updated")
             val fileId = factory.server.lineBoard.garments.first().imageFileIds.single()
             assertEquals(64, factory.server.files.getValue(fileId).bytes.size)
         }
@@ -129,7 +130,7 @@ class LbGarmentsTest {
 
     @Test
     fun aTakenIdentifierIsRefused() = launch {
-        waitFor("POLO-01  Polo shirt")
+        compose.waitForText("POLO-01  Polo shirt", substring = true)
         compose.onNodeWithContentDescription("Add garment").performClick()
         field(0, "POLO")
         field(1, "Polo again")
@@ -137,17 +138,12 @@ class LbGarmentsTest {
         compose.onNodeWithText("Pick a template").performClick()
         compose.onNodeWithText("Polo basic").performClick()
         save()
-        toast("This ID is already in use.")
+        compose.waitForToast("This ID is already in use.")
         assertEquals(1, factory.server.lineBoard.garments.size)
     }
 
     private fun field(index: Int, text: String) =
         compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[index].performTextInput(text)
-
-    private fun toast(text: String) = compose.waitUntil(20_000) {
-        compose.waitForIdle()
-        ShadowToast.getTextOfLatestToast() == text
-    }
 
     private fun save() = compose.onNode(hasText("Save") and isEnabled()).performClick()
 
@@ -157,8 +153,4 @@ class LbGarmentsTest {
     }
 
     private fun launch(block: () -> Unit) = ActivityScenario.launch(LbGarmentsActivity::class.java).use { block() }
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
 }

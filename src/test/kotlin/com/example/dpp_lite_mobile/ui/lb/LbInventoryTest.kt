@@ -23,6 +23,8 @@ import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.network.LbComponentDto
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -31,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 
 /** LB12–LB15: the inventory tabs, from the activity against the factory server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,14 +57,14 @@ class LbInventoryTest {
     fun eachTabListsItsKindSearchedByNameAndPaged() {
         factory.server.lineBoard.components += (1..24).map { LbComponentDto("cx$it", "LC-X%02d".format(it), "Snap $it", quantity = it) }
         launch {
-            waitFor("LT-001  Cotton jersey")
+            compose.waitForText("LT-001  Cotton jersey", substring = true)
             compose.onNodeWithText("120 m").assertExists()
             compose.onNodeWithText("Threads").performScrollTo().performClick()
-            waitFor("LH-001  Polyester thread")
+            compose.waitForText("LH-001  Polyester thread", substring = true)
             compose.onNodeWithText("40 rolls").assertExists()
 
             compose.onNodeWithText("Components").performScrollTo().performClick()
-            waitFor("LC-001  Button 12 mm")
+            compose.waitForText("LC-001  Button 12 mm", substring = true)
             compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Load more"))
             compose.onNodeWithText("Load more").performClick()
             compose.waitUntil(20_000) {
@@ -80,54 +81,54 @@ class LbInventoryTest {
 
     @Test
     fun aTextileIsCreatedAndEdited() = launch {
-        waitFor("LT-001  Cotton jersey")
+        compose.waitForText("LT-001  Cotton jersey", substring = true)
         compose.onNodeWithContentDescription("Add item").performClick()
         listOf("LT-002", "Linen", "100% linen", "1.5", "150", "80").forEachIndexed { i, text -> field(i, text) }
         saveAndClose()
-        waitFor("LT-002  Linen")
+        compose.waitForText("LT-002  Linen", substring = true)
         compose.onNodeWithText("80 m").assertExists()
 
         compose.onAllNodesWithText("Edit")[1].performClick()
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog()) and hasText("Linen")).performTextReplacement("Washed linen")
         saveAndClose()
-        waitFor("LT-002  Washed linen")
+        compose.waitForText("LT-002  Washed linen", substring = true)
     }
 
     @Test
     fun stockInRaisesTheStockAndShowsInTheHistory() = launch {
-        waitFor("LT-001  Cotton jersey")
+        compose.waitForText("LT-001  Cotton jersey", substring = true)
         compose.onNodeWithText("Add stock").performClick()
         field(0, "30.5")
         compose.onNode(hasText("Add") and isEnabled()).performClick()
-        waitFor("150.50 m")
+        compose.waitForText("150.50 m", substring = true)
         compose.onNodeWithText("History").performClick()
-        waitFor("+30.50 m")
+        compose.waitForText("+30.50 m", substring = true)
         assertEquals(150.5, factory.server.lineBoard.textiles.single().lengthMeters, 0.0)
     }
 
     @Test
     fun componentsTakeWholePiecesOnly() = launch {
-        waitFor("LT-001  Cotton jersey")
+        compose.waitForText("LT-001  Cotton jersey", substring = true)
         compose.onNodeWithText("Components").performScrollTo().performClick()
-        waitFor("LC-001  Button 12 mm")
+        compose.waitForText("LC-001  Button 12 mm", substring = true)
         compose.onNodeWithText("Add stock").performClick()
         field(0, "2.5")
         compose.onNode(hasText("Add") and isEnabled()).assertDoesNotExist()
         compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[0].performTextReplacement("25")
         compose.onNode(hasText("Add") and isEnabled()).performClick()
-        waitFor("525 pcs")
+        compose.waitForText("525 pcs", substring = true)
     }
 
     @Test
     fun equipmentIsAddedAndDeleted() = launch {
-        waitFor("LT-001  Cotton jersey")
+        compose.waitForText("LT-001  Cotton jersey", substring = true)
         compose.onNodeWithText("Equipment").performScrollTo().performClick()
-        waitFor("EQ-001  Lockstitch machine")
+        compose.waitForText("EQ-001  Lockstitch machine", substring = true)
         compose.onNodeWithContentDescription("Add item").performClick()
         field(0, "Overlock")
         field(1, "Line A overlock")
         saveAndClose()
-        waitFor("EQ-002  Overlock")
+        compose.waitForText("EQ-002  Overlock", substring = true)
         // The first row's button, as the floating add button covers the last row's.
         compose.onNode(hasText("Delete") and hasAnySibling(hasText("EQ-001  Lockstitch machine"))).performClick()
         compose.onNodeWithText("Delete the equipment Lockstitch machine?").assertExists()
@@ -138,21 +139,16 @@ class LbInventoryTest {
 
     @Test
     fun aTakenIdIsRefused() = launch {
-        waitFor("LT-001  Cotton jersey")
+        compose.waitForText("LT-001  Cotton jersey", substring = true)
         compose.onNodeWithContentDescription("Add item").performClick()
         listOf("lt-001", "Copy", "Cotton", "1", "100", "5").forEachIndexed { i, text -> field(i, text) }
         save()
-        toast("This ID is already in use.")
+        compose.waitForToast("This ID is already in use.")
         assertEquals(1, factory.server.lineBoard.textiles.size)
     }
 
     private fun field(index: Int, text: String) =
         compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))[index].performTextInput(text)
-
-    private fun toast(text: String) = compose.waitUntil(20_000) {
-        compose.waitForIdle()
-        ShadowToast.getTextOfLatestToast() == text
-    }
 
     private fun save() = compose.onNode(hasText("Save") and isEnabled()).performClick()
 
@@ -162,8 +158,4 @@ class LbInventoryTest {
     }
 
     private fun launch(block: () -> Unit) = ActivityScenario.launch(LbInventoryActivity::class.java).use { block() }
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
 }

@@ -13,6 +13,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -21,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 
 /** LB16–LB20: material requests, from the activity against the factory server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,22 +47,22 @@ class LbMaterialTest {
 
     @Test
     fun requestsAreListedMineOrAllByStatus() {
-        launch(LbMaterialMode.Mine) { waitFor("No requests.") }
+        launch(LbMaterialMode.Mine) { compose.waitForText("No requests.", substring = true) }
         launch(LbMaterialMode.All) {
-            waitFor("1 textiles · 1 components · 0 threads · 0 band fabrics")
+            compose.waitForText("1 textiles · 1 components · 0 threads · 0 band fabrics", substring = true)
             compose.onNodeWithText("Delivered").performClick()
-            waitFor("No requests.")
+            compose.waitForText("No requests.", substring = true)
         }
     }
 
     @Test
     fun aDeliveredRequestTakesItsAmountsFromStock() = launch(LbMaterialMode.All) {
         openMings()
-        waitFor("LT-001 Cotton jersey: 10 meter (10 m)")
+        compose.waitForText("LT-001 Cotton jersey: 10 meter (10 m)", substring = true)
         compose.onNodeWithText("LC-001 Button 12 mm: 100 pcs").assertExists()
         compose.onNodeWithText("Deliver").performClick()
-        toast("Request delivered")
-        waitFor("Delivered by Dao")
+        compose.waitForToast("Request delivered")
+        compose.waitForText("Delivered by Dao", substring = true)
         assertEquals(110.0, board.textiles.single().lengthMeters, 0.0)
         assertEquals(400, board.components.single().quantity)
     }
@@ -72,7 +73,7 @@ class LbMaterialTest {
         launch(LbMaterialMode.All) {
             openMings()
             compose.onNodeWithText("Deliver").performClick()
-            waitFor("Cotton jersey: 10 m asked, 4.50 m in stock")
+            compose.waitForText("Cotton jersey: 10 m asked, 4.50 m in stock", substring = true)
             assertEquals(500, board.components.single().quantity)
             assertEquals(4.5, board.textiles.single().lengthMeters, 0.0)
         }
@@ -82,33 +83,33 @@ class LbMaterialTest {
     fun aRequestIsCanceled() = launch(LbMaterialMode.All) {
         openMings()
         compose.onNodeWithText("Cancel request").performClick()
-        toast("Request canceled")
-        waitFor("Canceled by Dao")
+        compose.waitForToast("Request canceled")
+        compose.waitForText("Canceled by Dao", substring = true)
         compose.onNodeWithText("Close").performClick()
         compose.onNodeWithText("Canceled").performClick()
-        waitFor("Ming")
+        compose.waitForText("Ming", substring = true)
         assertEquals(120.0, board.textiles.single().lengthMeters, 0.0)
     }
 
     @Test
     fun aRequestIsMadeFromTheStockLists() = launch(LbMaterialMode.Mine) {
-        waitFor("No requests.")
+        compose.waitForText("No requests.", substring = true)
         addTextile("12")
-        toast("Request sent")
-        waitFor("1 textiles · 0 components · 0 threads · 0 band fabrics")
+        compose.waitForToast("Request sent")
+        compose.waitForText("1 textiles · 0 components · 0 threads · 0 band fabrics", substring = true)
     }
 
     @Test
     fun aRequestOverTheStockIsRefusedWithItsShortage() = launch(LbMaterialMode.Mine) {
-        waitFor("No requests.")
+        compose.waitForText("No requests.", substring = true)
         addTextile("200")
-        toast("Not enough stock of Cotton jersey.")
+        compose.waitForToast("Not enough stock of Cotton jersey.")
         compose.onNodeWithText("Add textile").assertExists()
     }
 
     private fun addTextile(amount: String) {
         compose.onNodeWithContentDescription("New request").performClick()
-        waitFor("Add textile")
+        compose.waitForText("Add textile", substring = true)
         compose.onNodeWithText("Add textile").performClick()
         compose.onNodeWithText("Pick a textile").performClick()
         compose.onNodeWithText("LT-001 · Cotton jersey (120 m in stock)").performClick()
@@ -117,22 +118,13 @@ class LbMaterialTest {
     }
 
     private fun openMings() {
-        waitFor("Ming")
+        compose.waitForText("Ming", substring = true)
         compose.onNodeWithText("Ming").performClick()
-        waitFor("Cancel request")
+        compose.waitForText("Cancel request", substring = true)
     }
 
     private fun launch(mode: LbMaterialMode, block: () -> Unit) {
         val context = ApplicationProvider.getApplicationContext<Context>()
         ActivityScenario.launch<LbMaterialActivity>(LbMaterialActivity.newIntent(context, mode)).use { block() }
-    }
-
-    private fun toast(text: String) = compose.waitUntil(20_000) {
-        compose.waitForIdle()
-        ShadowToast.getTextOfLatestToast() == text
-    }
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 }

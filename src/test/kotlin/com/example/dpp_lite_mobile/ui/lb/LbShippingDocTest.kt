@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -52,15 +53,15 @@ class LbShippingDocTest {
         fillRow(1, "10", "2", "5")
         fillRow(2, "6", "1", "6")
         compose.onNode(hasText("Create") and isEnabled()).performClick()
-        waitFor("1 batches · 28 pcs · 6 boxes")
+        compose.waitForText("1 batches · 28 pcs · 6 boxes", substring = true)
 
         compose.onNodeWithText("1 batches · 28 pcs · 6 boxes").performClick()
-        waitFor("Boxes: 1, 2, 3")
+        compose.waitForText("Boxes: 1, 2, 3", substring = true)
         compose.onNodeWithText("Boxes: 4, 5").assertExists()
         compose.onNodeWithText("12 pcs · 3 boxes · 4 pcs/box").assertExists()
         compose.onNode(hasText("Delete") and hasClickAction()).performClick()
         compose.onNode(hasText("Delete") and isEnabled() and hasAnyAncestor(isDialog())).performClick()
-        waitFor("No shipping documents yet")
+        compose.waitForText("No shipping documents yet", substring = true)
     }
 
     @Test
@@ -69,12 +70,12 @@ class LbShippingDocTest {
         fillRow(0, "12", "3", "4", "9,8,")
         fillRow(1, "10", "2", "5")
         fillRow(2, "6", "1", "6")
-        waitFor("The number of box IDs must match the boxes")
+        compose.waitForText("The number of box IDs must match the boxes", substring = true)
         compose.onNode(hasText("Create") and isEnabled()).assertDoesNotExist()
     }
 
     private fun openFormForTheSeededBatch() {
-        waitFor("No shipping documents yet")
+        compose.waitForText("No shipping documents yet", substring = true)
         compose.onAllNodes(hasContentDescription("") and hasClickAction()).onLast().performClick()
         pick("Pick a destination", "Vientiane Warehouse · Km 6, Thadeua Road, Vientiane")
         compose.onNodeWithText("Add batch").performScrollTo().performClick()
@@ -91,16 +92,12 @@ class LbShippingDocTest {
     }
 
     private fun pick(placeholder: String, option: String) {
-        waitFor(placeholder)
+        compose.waitForText(placeholder, substring = true)
         compose.onNode(hasText(placeholder), true).performScrollTo().performClick()
-        waitFor(option)
+        compose.waitForText(option, substring = true)
         compose.onNodeWithText(option).performClick()
     }
 
     private fun launch(block: () -> Unit) =
         ActivityScenario.launch(LbShippingDocActivity::class.java).use { block() }
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
 }

@@ -23,6 +23,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -30,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowToast
 
 /** LB2–LB7: task templates and their items, from the activity against the factory server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,28 +54,28 @@ class LbTasksTest {
 
     @Test
     fun templatesAreListedAndSearched() = launch {
-        waitFor("3 tasks · 5,000 LAK")
+        compose.waitForText("3 tasks · 5,000 LAK", substring = true)
         compose.onNode(hasSetTextAction()).performTextInput("shirt")
-        waitFor("No template matches the search.")
+        compose.waitForText("No template matches the search.", substring = true)
         compose.onNodeWithContentDescription("Clear search").performClick()
-        waitFor("Polo basic")
+        compose.waitForText("Polo basic", substring = true)
     }
 
     @Test
     fun aTemplateIsCreatedRenamedDuplicatedAndDeleted() = launch {
-        waitFor("Polo basic")
+        compose.waitForText("Polo basic", substring = true)
         compose.onNodeWithContentDescription("Add").performClick()
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("Shirt basic")
         saveAndClose()
-        waitFor("Shirt basic")
+        compose.waitForText("Shirt basic", substring = true)
 
         menu(1, "Rename")
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("Shirt deluxe")
         saveAndClose()
-        waitFor("Shirt deluxe")
+        compose.waitForText("Shirt deluxe", substring = true)
 
         menu(0, "Duplicate")
-        waitFor("Polo basic (copy)")
+        compose.waitForText("Polo basic (copy)", substring = true)
         compose.onNodeWithText("Polo basic (copy)").assertExists()
 
         menu(1, "Delete")
@@ -84,11 +85,11 @@ class LbTasksTest {
 
     @Test
     fun aTakenNameIsRefused() = launch {
-        waitFor("Polo basic")
+        compose.waitForText("Polo basic", substring = true)
         compose.onNodeWithContentDescription("Add").performClick()
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("polo basic ")
         save()
-        toast("This ID is already in use.")
+        compose.waitForToast("This ID is already in use.")
         compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).assertExists()
     }
 
@@ -125,20 +126,20 @@ class LbTasksTest {
         openPolo()
         compose.onAllNodes(isToggleable())[2].performClick()
         compose.onAllNodes(isToggleable())[3].performClick()
-        waitFor("2 selected")
+        compose.waitForText("2 selected", substring = true)
         compose.onNodeWithText("Set type").performClick()
         compose.onNodeWithText("Bartack").performClick()
         compose.onNodeWithText("Apply").performClick()
         compose.waitUntil(20_000) { compose.onAllNodesWithText("3,000 LAK  ·  Bartack").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("500 LAK  ·  Bartack").assertExists()
         compose.onNodeWithText("1,500 LAK").assertExists()
-        waitFor("0 selected")
+        compose.waitForText("0 selected", substring = true)
     }
 
     private fun openPolo() {
-        waitFor("Polo basic")
+        compose.waitForText("Polo basic", substring = true)
         compose.onNodeWithText("Polo basic").performClick()
-        waitFor("#3  Final check")
+        compose.waitForText("#3  Final check", substring = true)
     }
 
     /** Templates are listed in the order they were made; [row] is the template's place. */
@@ -156,17 +157,8 @@ class LbTasksTest {
 
     private fun launch(block: () -> Unit) = ActivityScenario.launch(LbTasksActivity::class.java).use { block() }
 
-    private fun toast(text: String) = compose.waitUntil(20_000) {
-        compose.waitForIdle()
-        ShadowToast.getTextOfLatestToast() == text
-    }
-
     /** Waits until the list, scrolled to it, shows [text]. */
     private fun shown(text: String) = compose.waitUntil(20_000) {
         runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(text)) }.isSuccess
-    }
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 }

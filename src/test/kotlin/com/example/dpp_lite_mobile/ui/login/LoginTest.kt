@@ -24,6 +24,7 @@ import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.network.LoginRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.ui.settings.LocaleHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -50,30 +51,25 @@ class LoginTest {
 
     private fun launch(block: () -> Unit) = ActivityScenario.launch(MainActivity::class.java).use { block() }
 
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
-
     private fun field(text: String) = compose.onNode(hasSetTextAction() and hasText(text, substring = true))
 
     private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
 
     private fun enterPhone(phone: String) {
-        waitFor("Enter your phone number")
+        compose.waitForText("Enter your phone number")
         field("Enter your phone number").performTextInput(phone)
         click("Continue")
     }
 
     private fun signIn(phone: String, password: String) {
         enterPhone(phone)
-        waitFor("Enter your password")
+        compose.waitForText("Enter your password")
         field("Enter your password").performTextInput(password)
         click("Sign in")
     }
 
     private fun acceptNotice() {
-        waitFor(AGREE)
+        compose.waitForText(AGREE)
         compose.onNodeWithText("Continue").assertIsNotEnabled()
         click(AGREE)
         click("Continue")
@@ -91,37 +87,37 @@ class LoginTest {
 
     @Test
     fun aCustomServerAddressIsCheckedAndUsed() = launch {
-        waitFor("Use a custom server")
+        compose.waitForText("Use a custom server")
         field("127.0.0.1").performTextClearance()
         field("e.g.").performTextInput("10.0.0.1")
         enterPhone(WORKER)
-        waitFor("The server address is not valid.")
+        compose.waitForText("The server address is not valid.")
         field("10.0.0.1").performTextClearance()
         field("e.g.").performTextInput("127.0.0.1:${factory.server.port}")
         click("Continue")
-        waitFor("Enter your password")
+        compose.waitForText("Enter your password")
         assertEquals(factory.server.port, ServerAddressStore.get(context)?.port)
     }
 
     @Test
     fun anUnknownPhoneIsNotFoundAndAnEmptyOneDoesNothing() = launch {
-        waitFor("Continue")
+        compose.waitForText("Continue")
         compose.onNodeWithText("Continue").assertIsNotEnabled()
         enterPhone("2055999999")
-        waitFor("No account was found for this phone number.")
+        compose.waitForText("No account was found for this phone number.")
     }
 
     @Test
     fun aWrongPasswordIsRefusedThenTheNoticeIsAcceptedAndTheHomeShown() = launch {
         signIn(SHOP_WORKER, "wrong-password")
-        waitFor("Wrong phone number or password.")
+        compose.waitForText("Wrong phone number or password.")
         compose.onAllNodes(hasSetTextAction())[1].performTextClearance()
         compose.onAllNodes(hasSetTextAction())[1].performTextInput(PASSWORD)
         click("Sign in")
-        waitFor("Privacy notice")
-        waitFor("Riverside Garments")
+        compose.waitForText("Privacy notice")
+        compose.waitForText("Riverside Garments")
         acceptNotice()
-        waitFor("Retail QC")
+        compose.waitForText("Retail QC")
         assertNotNull(account(SHOP_WORKER).privacyAcceptedAt)
         assertEquals("S001", UserSessionStore.get(context)?.userCode)
     }
@@ -129,9 +125,9 @@ class LoginTest {
     @Test
     fun decliningTheNoticeSignsOut() = launch {
         signIn(SHOP_WORKER, PASSWORD)
-        waitFor(AGREE)
+        compose.waitForText(AGREE)
         click("Back to sign-in")
-        waitFor("Enter your phone number")
+        compose.waitForText("Enter your phone number")
         assertNull(AuthTokenStore.get(context))
         assertNull(account(SHOP_WORKER).privacyAcceptedAt)
     }
@@ -140,20 +136,20 @@ class LoginTest {
     fun anAccountWithoutPasswordAcceptsTheNoticeThenSetsAPassword() = launch {
         enterPhone(NO_PASSWORD_WORKER)
         acceptNotice()
-        waitFor("Set your password")
+        compose.waitForText("Set your password")
         setPassword("short", "short")
-        waitFor("The password must have at least 8 characters.")
+        compose.waitForText("The password must have at least 8 characters.")
         setPassword("newpass12", "newpass13")
-        waitFor("The passwords do not match.")
+        compose.waitForText("The passwords do not match.")
         setPassword("newpass12", "newpass12")
-        waitFor("Clock in to start work")
+        compose.waitForText("Clock in to start work")
         assertEquals("newpass12", account(NO_PASSWORD_WORKER).password)
         assertEquals(true, UserSessionStore.get(context)?.passwordSet)
     }
 
     @Test
     fun theLanguageIsChosenOnTheLoginScreen() = launch {
-        waitFor("English")
+        compose.waitForText("English")
         compose.onNodeWithText("English").performClick()
         compose.onNodeWithText("ລາວ (Lao)").performClick()
         compose.waitForIdle()
@@ -167,9 +163,9 @@ class LoginTest {
         launch {
             enterPhone(LB_WORKER)
             acceptNotice()
-            waitFor("Set your password")
+            compose.waitForText("Set your password")
             setPassword("newpass12", "newpass12")
-            waitFor("Clock in to start work")
+            compose.waitForText("Clock in to start work")
             assertEquals(true, LbSessionStore.get(context)?.passwordSet)
         }
     }
@@ -192,10 +188,10 @@ class LoginTest {
     fun theSessionEndsWhenSignedInElsewhereOrExpired() {
         factory.signInWorker(SHOP_WORKER, PASSWORD)
         launch {
-            waitFor("Retail QC")
+            compose.waitForText("Retail QC")
             runBlocking { ApiClient.mobileApi.login(LoginRequest(SHOP_WORKER, PASSWORD)) }
             SessionWatcher.check(context)
-            waitFor("Enter your phone number")
+            compose.waitForText("Enter your phone number")
             assertEquals(SIGNED_IN_ELSEWHERE, ShadowToast.getTextOfLatestToast())
             assertNull(AuthTokenStore.get(context))
             assertNull(UserSessionStore.get(context))
@@ -204,7 +200,7 @@ class LoginTest {
         AuthTokenStore.save(context, "expired-token")
         launch {
             SessionWatcher.check(context)
-            waitFor("Enter your phone number")
+            compose.waitForText("Enter your phone number")
             assertEquals("Your session has expired. Please sign in again.", ShadowToast.getTextOfLatestToast())
         }
     }

@@ -5,37 +5,39 @@ import android.app.DatePickerDialog
 import android.app.TimePickerDialog
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.database.Cursor
 import android.net.Uri
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import java.io.ByteArrayInputStream
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
-import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.network.FgbShopDto
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
+import java.io.ByteArrayInputStream
 import java.time.Instant
 import java.time.ZoneId
 import org.junit.Assert.assertEquals
@@ -52,7 +54,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /** The master data jobs, each from MasterDataActivity against the factory server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,9 +93,9 @@ class MasterDataTest {
                 tab(tab!!)
                 search(query!!)
                 waitUntilGone(hidden)
-                waitFor(shown!!)
+                compose.waitForText(shown!!)
                 search("no such thing")
-                waitFor("Nothing matches the search")
+                compose.waitForText("Nothing matches the search")
             }
         }
     }
@@ -112,9 +113,9 @@ class MasterDataTest {
             type("Length (m)", "50")
             click("Choose image")
             pick(scenario, Images.uri("red.png"))
-            waitFor("New image chosen")
+            compose.waitForText("New image chosen")
             save()
-            waitFor("Red twill")
+            compose.waitForText("Red twill")
             val saved = data.textiles.first { it.identifier == "TX-009" }
             assertEquals("image/png", factory.server.files.getValue(saved.imageFileId!!).type)
             assertEquals(50.0, saved.meters!!, 1e-9)
@@ -126,7 +127,7 @@ class MasterDataTest {
             type("Textile name", "Dark red twill")
             click("Remove image")
             save()
-            waitFor("Dark red twill")
+            compose.waitForText("Dark red twill")
             assertNull(data.textiles.first { it.identifier == "TX-009" }.imageFileId)
         }
     }
@@ -137,10 +138,10 @@ class MasterDataTest {
             fab("New")
             click("Choose image")
             pick(scenario, Images.uri("notes.gif"))
-            waitForToast("Only JPEG, PNG or WebP images")
+            compose.waitForToast("Only JPEG, PNG or WebP images")
             click("Choose image")
             pick(scenario, Images.uri("huge.jpg"))
-            waitForToast("The image is larger than 5 MB")
+            compose.waitForToast("The image is larger than 5 MB")
             compose.onNodeWithText("No image").assertExists()
         }
     }
@@ -154,14 +155,14 @@ class MasterDataTest {
             type("Component name", "Zip 20 cm")
             type("Quantity in stock", "40")
             save()
-            waitFor("Zip 20 cm")
+            compose.waitForText("Zip 20 cm")
             search("CP-002")
             waitUntilGone("Metal button")
             click("Edit")
             field("Component name").performTextClearance()
             type("Component name", "Zip 25 cm")
             save()
-            waitFor("Zip 25 cm")
+            compose.waitForText("Zip 25 cm")
 
             tab("Sewing threads")
             fab("New")
@@ -172,7 +173,7 @@ class MasterDataTest {
             type("Source country", "TH")
             type("Meters per roll", "3000")
             save()
-            waitFor("Nylon black")
+            compose.waitForText("Nylon black")
             assertEquals(3000.0, data.sewingThreads.first { it.threadId == "TH-002" }.meterPerRoll, 0.0)
         }
     }
@@ -193,7 +194,7 @@ class MasterDataTest {
             click("yd")
             compose.onNode(hasText("10.9361") and hasSetTextAction()).assertExists()
             save()
-            waitFor("Collar band")
+            compose.waitForText("Collar band")
             assertEquals(10.0, data.bandFabrics.first { it.identifier == "BF-002" }.meters, 1e-3)
 
             search("BF-002")
@@ -202,7 +203,7 @@ class MasterDataTest {
             field("Band fabric name").performTextClearance()
             type("Band fabric name", "Collar band wide")
             save()
-            waitFor("Collar band wide")
+            compose.waitForText("Collar band wide")
         }
     }
 
@@ -218,10 +219,10 @@ class MasterDataTest {
                 tab(tab)
                 search(query)
                 waitUntilGone("Blue denim")
-                waitFor(name)
+                compose.waitForText(name)
                 click("Delete")
                 dialogText("Delete").onLast().performClick()
-                waitFor("Nothing matches the search")
+                compose.waitForText("Nothing matches the search")
             }
         }
         assertTrue(data.textiles.none { it.nickname == "White poplin" } && data.components.isEmpty())
@@ -238,11 +239,11 @@ class MasterDataTest {
                 Triple("Band fabric", "12.5", "12.5 m · 13.7 yd"),
             )) {
                 tab(tab)
-                waitFor("Add stock")
+                compose.waitForText("Add stock")
                 compose.onAllNodesWithText("Add stock")[0].performClick()
                 type(if (tab == "Band fabric") "Length added" else if (tab == "Textiles") "Amount" else if (tab == "Components") "pcs" else "Rolls added", amount)
                 dialogText("Add").onLast().performClick()
-                waitFor(stock)
+                compose.waitForText(stock)
             }
         }
         assertEquals(2, data.stockIns.count { it.itemId == "t1" })
@@ -252,7 +253,7 @@ class MasterDataTest {
     fun stockHistoryShowsTheStockInsAndADateIsChanged() {
         for ((tab, itemId) in listOf("Textiles" to "t1", "Components" to "c1", "Sewing threads" to "s1")) masterData {
             tab(tab)
-            waitFor("Add stock")
+            compose.waitForText("Add stock")
             if (itemId != "t1") {
                 compose.onAllNodesWithText("Add stock")[0].performClick()
                 type(if (itemId == "c1") "pcs" else "Rolls added", "3")
@@ -270,20 +271,20 @@ class MasterDataTest {
                 updateTime(9, 30)
                 getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             }
-            waitFor("2026-01-02 09:30")
+            compose.waitForText("2026-01-02 09:30")
             val moved = data.stockIns.first { it.itemId == itemId }
             assertEquals("2026-01-02T09:30", Instant.parse(moved.occurredAt).atZone(ZoneId.systemDefault()).toLocalDateTime().toString())
         }
         // Band fabric shows its stock-ins without a date change.
         masterData {
             tab("Band fabric")
-            waitFor("Add stock")
+            compose.waitForText("Add stock")
             compose.onAllNodesWithText("Add stock")[0].performClick()
             type("Length added", "2")
             dialogText("Add").onLast().performClick()
             waitUntilGone("Length added")
             compose.onAllNodesWithText("History")[0].performClick()
-            waitFor("+2.0 m")
+            compose.waitForText("+2.0 m")
             compose.onNodeWithText("Change date").assertDoesNotExist()
         }
     }
@@ -294,13 +295,13 @@ class MasterDataTest {
     fun equipmentIsListedSearchedCreatedEditedAndDeleted() {
         masterData {
             tab("Equipment")
-            waitFor("Sewing machine 1")
+            compose.waitForText("Sewing machine 1")
             fab("New")
             type("Model name", "Naomoto HSP")
             type("Equipment name", "Steam iron")
             type("Power (watts)", "1200")
             save()
-            waitFor("Steam iron")
+            compose.waitForText("Steam iron")
             search("steam")
             waitUntilGone("Sewing machine 1")
             click("Edit")
@@ -309,7 +310,7 @@ class MasterDataTest {
             compose.waitUntil(20_000) { data.equipments.first { it.nickname == "Steam iron" }.liters == 2.0 }
             click("Delete")
             dialogText("Delete").onLast().performClick()
-            waitFor("Nothing matches the search")
+            compose.waitForText("Nothing matches the search")
             assertTrue(data.equipments.none { it.nickname == "Steam iron" })
         }
     }
@@ -318,7 +319,7 @@ class MasterDataTest {
     fun tasksAreListedSearchedCreatedEditedAndDeleted() {
         masterData {
             tab("Tasks")
-            waitFor("Final QC")
+            compose.waitForText("Final QC")
             compose.onNodeWithText("QC").assertExists()
             fab("New")
             type("Task name", "Press collar")
@@ -326,7 +327,7 @@ class MasterDataTest {
             click("No equipment")
             click("Sewing machine 1")
             save()
-            waitFor("Press collar")
+            compose.waitForText("Press collar")
             assertEquals("e1", data.tasks.first { it.name == "Press collar" }.masterEquipmentId)
             search("collar")
             waitUntilGone("Final QC")
@@ -334,10 +335,10 @@ class MasterDataTest {
             field("Price per piece").performTextClearance()
             type("Price per piece", "0.35")
             save()
-            waitFor("0.35 USD")
+            compose.waitForText("0.35 USD")
             click("Delete")
             dialogText("Delete").onLast().performClick()
-            waitFor("Nothing matches the search")
+            compose.waitForText("Nothing matches the search")
         }
     }
 
@@ -345,21 +346,21 @@ class MasterDataTest {
     fun shopsAreListedSearchedCreatedEditedAndDeleted() {
         masterData {
             tab("Shops")
-            waitFor("Vientiane Central")
+            compose.waitForText("Vientiane Central")
             fab("New")
             type("Shop name", "Pakse Corner")
             type("Shop address", "Sisavangvong Rd 5")
             save()
-            waitFor("Pakse Corner")
+            compose.waitForText("Pakse Corner")
             search("pakse")
             waitUntilGone("Vientiane Central")
             click("Edit")
             type("Phone", "071 222 333")
             save()
-            waitFor("071 222 333")
+            compose.waitForText("071 222 333")
             click("Delete")
             dialogText("Delete").onLast().performClick()
-            waitFor("Nothing matches the search")
+            compose.waitForText("Nothing matches the search")
             assertEquals(listOf("Vientiane Central", "Luang Prabang Market"), data.shops.map { it.name })
         }
     }
@@ -371,17 +372,17 @@ class MasterDataTest {
         data.garments += data.garments[0].copy(id = "g2", identifier = "GM-002-S", nickname = "Linen shirt")
         masterData {
             tab("Garments")
-            waitFor("Linen shirt")
+            compose.waitForText("Linen shirt")
             search("denim")
             waitUntilGone("Linen shirt")
             click("Edit")
             // The detail brings the garment's textile and task.
-            waitFor("TX-001 Blue denim")
+            compose.waitForText("TX-001 Blue denim")
             compose.onNode(hasText("Sew side seams") and hasSetTextAction()).assertExists()
             field("Garment name").performTextClearance()
             type("Garment name", "Denim jacket II")
             save()
-            waitFor("Denim jacket II")
+            compose.waitForText("Denim jacket II")
             assertEquals("Denim jacket II", data.garments.first { it.id == "g1" }.nickname)
         }
     }
@@ -397,10 +398,10 @@ class MasterDataTest {
             type("Size", "L")
             click("Select image")
             pick(scenario, Images.uri("front.jpg"))
-            waitFor("Image f1")
+            compose.waitForText("Image f1")
             click("Select image")
             pick(scenario, Images.uri("back.jpg"))
-            waitFor("Image f2")
+            compose.waitForText("Image f2")
             // The first image is taken off again before saving.
             removeImage("Image f1")
             waitUntilGone("Image f1")
@@ -409,7 +410,7 @@ class MasterDataTest {
             click("TX-002 White poplin")
             type("Textile quantity", "1.2")
             save()
-            waitFor("Polo")
+            compose.waitForText("Polo")
             val polo = data.garments.first { it.identifier == "GM-010" }
             assertEquals(listOf("f2"), polo.imageFileIds)
             assertEquals("t2", polo.textiles.single().textileId)
@@ -418,7 +419,7 @@ class MasterDataTest {
             waitUntilGone("Denim jacket")
             click("Delete")
             dialogText("Delete").onLast().performClick()
-            waitFor("Nothing matches the search")
+            compose.waitForText("Nothing matches the search")
             assertTrue(data.garments.none { it.identifier == "GM-010" })
         }
     }
@@ -445,8 +446,8 @@ class MasterDataTest {
                 compose.onAllNodes(hasText("Textile quantity") and hasSetTextAction())[i].scrolledTo().performTextInput("1")
             }
             save()
-            waitFor("TS-1-S")
-            waitFor("TS-1-M")
+            compose.waitForText("TS-1-S")
+            compose.waitForText("TS-1-M")
             assertEquals(setOf("S", "M"), data.garments.filter { it.identifier.startsWith("TS-1-") }.map { it.size }.toSet())
         }
     }
@@ -460,7 +461,7 @@ class MasterDataTest {
             fab("New")
             type("Shop name", "No address")
             click("Save")
-            waitFor("Check the fields: some are missing or invalid.")
+            compose.waitForText("Check the fields: some are missing or invalid.")
             assertEquals(2, data.shops.size)
         }
     }
@@ -474,7 +475,7 @@ class MasterDataTest {
             type("Equipment name", "Sewing machine 1")
             type("Power (watts)", "100")
             click("Save")
-            waitFor("This name is already in use.")
+            compose.waitForText("This name is already in use.")
             click("Cancel")
 
             factory.server.mode = FACTORY_MODE_LB
@@ -483,7 +484,7 @@ class MasterDataTest {
             type("Task name", "Trim")
             type("Price per piece", "0.1")
             click("Save")
-            waitFor("Tasks are not allowed in this factory mode.")
+            compose.waitForText("Tasks are not allowed in this factory mode.")
         }
     }
 
@@ -504,14 +505,14 @@ class MasterDataTest {
         data.shops += (2..25).map { FgbShopDto("p${it + 1}", "SH-0${it + 1}", "Shop %02d".format(it), "Street $it") }
         masterData {
             tab("Shops")
-            waitFor("Page 1 of 2")
+            compose.waitForText("Page 1 of 2")
             compose.onNodeWithText("Shop 25").assertDoesNotExist()
             click("Next")
-            waitFor("Page 2 of 2")
-            waitFor("Shop 25")
+            compose.waitForText("Page 2 of 2")
+            compose.waitForText("Shop 25")
             click("20 per page")
             click("50 per page")
-            waitFor("Page 1 of 1")
+            compose.waitForText("Page 1 of 1")
         }
     }
 
@@ -547,7 +548,7 @@ class MasterDataTest {
     }
 
     private fun click(text: String) {
-        waitFor(text)
+        compose.waitForText(text)
         compose.onAllNodesWithText(text).onLast().scrolledTo().performClick()
         compose.waitForIdle()
     }
@@ -566,10 +567,6 @@ class MasterDataTest {
             .scrolledTo().performClick()
     }
 
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
-    }
-
     private fun waitUntilGone(text: String?) {
         if (text != null) compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
     }
@@ -578,11 +575,6 @@ class MasterDataTest {
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
-    }
-
-    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        ShadowToast.getTextOfLatestToast() == text
     }
 
     /** The type of each picked file, from its extension; setUp gives their bytes, "huge" ones over 5 MB. */

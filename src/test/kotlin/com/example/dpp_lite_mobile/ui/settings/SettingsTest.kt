@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.data.ApiLogStore
 import com.example.dpp_lite_mobile.data.UserSessionStore
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForToast
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,8 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /** The settings jobs, each from its activity against the factory server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,7 +107,7 @@ class SettingsTest {
             field("New password").performTextInput("new-pass1")
             field("Confirm new password").performTextInput("new-pass1")
             compose.onNodeWithText("Change password").performClick()
-            waitForToast("Password changed")
+            compose.waitForToast("Password changed")
         }
         factory.signInWorker(WORKER, "new-pass1")
     }
@@ -128,7 +127,7 @@ class SettingsTest {
             }
             compose.waitUntil(20_000) { compose.onAllNodes(hasText("Crop photo")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Use").performClick()
-            waitForToast("Profile photo updated")
+            compose.waitForToast("Profile photo updated")
 
             val id = UserSessionStore.get(context)!!.profileImageId
             assertNotNull(id)
@@ -139,12 +138,6 @@ class SettingsTest {
             compose.waitUntil(20_000) { compose.onAllNodes(hasText("Remove photo")).fetchSemanticsNodes().isEmpty() }
         }
         assertNull(factory.signInWorker(WORKER, PASSWORD).profileImageId)
-    }
-
-    /** Toasts come from coroutines on the main looper, which the test's thread has to run. */
-    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        ShadowToast.getTextOfLatestToast() == text
     }
 
     private fun field(label: String) = compose.onNode(hasText(label) and hasSetTextAction())

@@ -11,6 +11,8 @@ import androidx.test.core.app.ActivityScenario
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.ConfirmShipmentsRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -18,8 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /** Shipping (SH1, SH2) from its activity against the stand-in: V001 confirms what shops wait for. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,21 +31,11 @@ class ShippingTest {
     @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
-
-    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        ShadowToast.getTextOfLatestToast() == text
-    }
-
     @Test
     fun pendingShipmentsAreFilteredByShop() {
         factory.signInWorker("2055000003", "pass1234")
         ActivityScenario.launch(ShippingActivity::class.java).use {
-            waitFor("Vientiane Central")
+            compose.waitForText("Vientiane Central")
             compose.onNodeWithText("All shops").performClick()
             compose.onAllNodesWithText("Luang Prabang Market").onLast().performClick()
             compose.waitUntil(20_000) { compose.onAllNodes(hasText("Vientiane Central")).fetchSemanticsNodes().isEmpty() }
@@ -58,22 +48,22 @@ class ShippingTest {
     fun selectedShipmentsAreConfirmedAndAStaleOneIsReported() {
         factory.signInWorker("2055000003", "pass1234")
         ActivityScenario.launch(ShippingActivity::class.java).use {
-            waitFor("Vientiane Central")
+            compose.waitForText("Vientiane Central")
             compose.onNodeWithText("Vientiane Central").performClick()
             compose.onNodeWithText("1 selected").assertExists()
             // Another phone ships it first.
             val id = runBlocking { ApiClient.mobileApi.getPendingShipments().items.first().id }
             runBlocking { ApiClient.mobileApi.confirmShipments(ConfirmShipmentsRequest(listOf(id))) }
             compose.onNodeWithText("Confirm shipment").performClick()
-            waitForToast("Some items were already shipped or removed; the list was refreshed")
+            compose.waitForToast("Some items were already shipped or removed; the list was refreshed")
 
             // The refreshed list no longer holds the item shipped elsewhere.
             compose.waitUntil(20_000) { compose.onAllNodes(hasText("Vientiane Central")).fetchSemanticsNodes().isEmpty() }
-            waitFor("Select all")
+            compose.waitForText("Select all")
             compose.onNodeWithText("Select all").performClick()
             compose.onNodeWithText("Confirm shipment").performClick()
-            waitForToast("2 confirmed")
-            waitFor("Nothing waiting to ship")
+            compose.waitForToast("2 confirmed")
+            compose.waitForText("Nothing waiting to ship")
         }
     }
 
@@ -81,7 +71,7 @@ class ShippingTest {
     fun aWorkerIsTurnedAway() {
         factory.signInWorker("2055000001", "pass1234")
         ActivityScenario.launchActivityForResult(ShippingActivity::class.java).use { scenario ->
-            waitForToast("You can't confirm shipments")
+            compose.waitForToast("You can't confirm shipments")
             // Returns once the activity has finished.
             assertEquals(Activity.RESULT_CANCELED, scenario.result.resultCode)
         }

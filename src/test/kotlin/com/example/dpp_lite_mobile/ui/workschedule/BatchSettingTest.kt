@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -35,9 +36,6 @@ class BatchSettingTest {
 
     private val work get() = factory.server.workJobs
 
-    private fun waitFor(matcher: SemanticsMatcher) =
-        compose.waitUntil(20_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
-
     @Before
     fun signIn() {
         factory.signInWorker("2055000004", "pass1234")
@@ -47,7 +45,7 @@ class BatchSettingTest {
     @Test
     fun processesAreCreatedReorderedAndDeleted() {
         ActivityScenario.launch(BatchSettingActivity::class.java).use {
-            waitFor(hasText("Sewing / assembly"))
+            compose.waitFor(hasText("Sewing / assembly"))
             compose.onNodeWithContentDescription("Add process").performClick()
             compose.onNodeWithText("Pressing").performClick()
             compose.onNodeWithText("Add process").performClick()
@@ -55,10 +53,10 @@ class BatchSettingTest {
             assertEquals(listOf("cutting", "sewing_assembly", "packaging", "pressing"), work.processes.sortedBy { it.sortOrder }.map { it.taskType })
 
             // The first process's down arrow, then the delete of the one now first.
-            waitFor(hasContentDescription("down") and isEnabled())
+            compose.waitFor(hasContentDescription("down") and isEnabled())
             compose.onAllNodesWithContentDescription("down")[0].performClick()
             compose.waitUntil(20_000) { work.processes.first { it.taskType == "cutting" }.sortOrder == 1 }
-            waitFor(hasContentDescription("Delete process") and isEnabled())
+            compose.waitFor(hasContentDescription("Delete process") and isEnabled())
             compose.onAllNodesWithContentDescription("Delete process")[0].performClick()
             compose.onNodeWithText("OK").performClick()
             compose.waitUntil(20_000) { work.processes.none { it.taskType == "sewing_assembly" } }
@@ -68,17 +66,17 @@ class BatchSettingTest {
     @Test
     fun linesAreAddedRenamedAndTheirIdentifiersKeptUnique() {
         ActivityScenario.launch(BatchSettingActivity::class.java).use {
-            waitFor(hasText("CUT-1 · Cutting line 1"))
+            compose.waitFor(hasText("CUT-1 · Cutting line 1"))
             compose.onAllNodesWithText("Add line")[0].performClick()
             compose.onNodeWithText("Line identifier").performTextInput("CUT-2")
             compose.onNodeWithText("Line name").performTextInput("Cutting line 2")
             compose.onNodeWithText("OK").performClick()
-            waitFor(hasText("CUT-2 · Cutting line 2"))
+            compose.waitFor(hasText("CUT-2 · Cutting line 2"))
 
             compose.onAllNodesWithContentDescription("Edit line")[1].performClick()
             compose.onNodeWithText("CUT-2").performTextReplacement("SEW-1")
             compose.onNodeWithText("OK").performClick()
-            waitFor(hasText("That identifier is already used"))
+            compose.waitFor(hasText("That identifier is already used"))
         }
     }
 
@@ -86,10 +84,10 @@ class BatchSettingTest {
     fun aWorkerSideFactoryHasNoBatchSettingsToChange() {
         factory.server.mode = "finished_garment_batch"
         ActivityScenario.launch(BatchSettingActivity::class.java).use {
-            waitFor(hasText("Sewing / assembly"))
+            compose.waitFor(hasText("Sewing / assembly"))
             compose.onNodeWithContentDescription("Add process").performClick()
             compose.onNodeWithText("Add process").performClick()
-            waitFor(hasText("Not available in this factory's operation mode"))
+            compose.waitFor(hasText("Not available in this factory's operation mode"))
         }
     }
 }

@@ -14,14 +14,14 @@ import androidx.test.core.app.ActivityScenario
 import com.example.dpp_lite_mobile.network.PIECE_STATE_COMPLETED
 import com.example.dpp_lite_mobile.network.PIECE_STATE_IN_PROGRESS
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitFor
+import com.example.dpp_lite_mobile.testing.waitForToast
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /** The worker's piece workflow, from its activity against the factory server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,14 +35,6 @@ class WorkflowTest {
 
     private val work get() = factory.server.workJobs
 
-    private fun waitFor(matcher: SemanticsMatcher) =
-        compose.waitUntil(20_000) { compose.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun waitForToast(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        ShadowToast.getTextOfLatestToast() == text
-    }
-
     private fun launch(phone: String = WORKER, password: String? = PASSWORD, tab: String? = null): ActivityScenario<WorkflowActivity> {
         factory.signInWorker(phone, password)
         val scenario = ActivityScenario.launch(WorkflowActivity::class.java)
@@ -55,7 +47,7 @@ class WorkflowTest {
     @Test
     fun todaysJobsAreListed() {
         launch().use {
-            waitFor(hasText(title("fj1")))
+            compose.waitFor(hasText(title("fj1")))
             compose.onNodeWithText(title("fj2")).assertExists()
             compose.onAllNodesWithText(title("fj3")).assertCountEquals(0)
         }
@@ -64,70 +56,70 @@ class WorkflowTest {
     @Test
     fun aPieceStartsWithTheChosenTasksUntilTheOrderIsFull() {
         launch().use {
-            waitFor(hasText(title("fj1")))
+            compose.waitFor(hasText(title("fj1")))
             compose.onAllNodesWithText("Start")[0].performClick()
-            waitFor(hasText("Ironing"))
+            compose.waitFor(hasText("Ironing"))
             compose.onNodeWithText("Ironing").performClick()
             compose.onNode(hasText("Start") and hasAnyAncestor(isDialog())).performClick()
-            waitForToast("Piece started")
+            compose.waitForToast("Piece started")
             val started = work.pieces.last()
             assertEquals(listOf("Cutting", "Sewing", "Collar"), started.tasks.filter { it.worker != null }.map { it.garmentTask.workName })
 
             // fj1 has as many pieces as it ordered now.
             compose.onAllNodesWithText("Start")[0].performClick()
-            waitFor(hasText("Ironing"))
+            compose.waitFor(hasText("Ironing"))
             compose.onNode(hasText("Start") and hasAnyAncestor(isDialog())).performClick()
-            waitFor(hasText("Every ordered piece has already been started"))
+            compose.waitFor(hasText("Every ordered piece has already been started"))
         }
     }
 
     @Test
     fun myPieceInProgressIsListedAndItsTasksCompleteToPendingQc() {
         launch(tab = "My work").use {
-            waitFor(hasText("Complete all"))
+            compose.waitFor(hasText("Complete all"))
             compose.onNodeWithText("Sewing").assertExists()
             compose.onNodeWithText("Complete all").performClick()
-            waitForToast("Piece finished and waiting for QC")
+            compose.waitForToast("Piece finished and waiting for QC")
             assertEquals("pendingQc", work.pieces.first { it.id == "p2" }.state)
-            waitFor(hasText("No pieces in progress"))
+            compose.waitFor(hasText("No pieces in progress"))
         }
     }
 
     @Test
     fun theLastActionOnAPieceIsUndone() {
         launch(tab = "My work").use {
-            waitFor(hasText("Complete all"))
+            compose.waitFor(hasText("Complete all"))
             compose.onAllNodesWithText("Complete")[0].performClick()
-            waitForToast("Tasks completed")
+            compose.waitForToast("Tasks completed")
             compose.onNodeWithText("Undo").performClick()
-            waitForToast("Last action undone")
+            compose.waitForToast("Last action undone")
             assertEquals(PIECE_STATE_IN_PROGRESS, work.pieces.first { it.id == "p2" }.state)
             assertEquals(setOf("inProgress"), work.pieces.first { it.id == "p2" }.tasks.map { it.state }.toSet())
 
             compose.onNodeWithText("Undo").performClick()
-            waitFor(hasText("There is nothing to undo"))
+            compose.waitFor(hasText("There is nothing to undo"))
         }
     }
 
     @Test
     fun pendingPiecesOfAJobAreCheckedOnlyByAnotherWorker() {
         launch(tab = "QC").use {
-            waitFor(hasText(work.jobOf("fj1").jobId))
+            compose.waitFor(hasText(work.jobOf("fj1").jobId))
             compose.onNodeWithText(work.jobOf("fj1").jobId).performClick()
-            waitFor(hasText("By Lah"))
+            compose.waitFor(hasText("By Lah"))
             compose.onNodeWithText("Pass").performClick()
-            waitForToast("QC passed")
+            compose.waitForToast("QC passed")
             assertEquals(PIECE_STATE_COMPLETED, work.pieces.first { it.id == "p1" }.state)
-            waitFor(hasText("No pieces waiting for QC"))
+            compose.waitFor(hasText("No pieces waiting for QC"))
         }
     }
 
     @Test
     fun aWorkersOwnPendingPieceCantBeChecked() {
         launch(NO_PASSWORD_WORKER, null, tab = "QC").use {
-            waitFor(hasText(work.jobOf("fj1").jobId))
+            compose.waitFor(hasText(work.jobOf("fj1").jobId))
             compose.onNodeWithText(work.jobOf("fj1").jobId).performClick()
-            waitFor(hasText("You can't check a piece you made"))
+            compose.waitFor(hasText("You can't check a piece you made"))
             compose.onNodeWithText("Pass").assertIsNotEnabled()
             compose.onNodeWithText("Fail").assertIsNotEnabled()
         }
@@ -136,11 +128,11 @@ class WorkflowTest {
     @Test
     fun aFailedPieceIsTakenBackForRework() {
         launch(tab = "Rework").use {
-            waitFor(hasText("QC by Bounmy"))
+            compose.waitFor(hasText("QC by Bounmy"))
             compose.onAllNodesWithText("Rework")[1].performClick()
-            waitForToast("Piece taken back for rework")
+            compose.waitForToast("Piece taken back for rework")
             assertEquals(1, work.pieces.first { it.id == "p3" }.reworkCount)
-            waitFor(hasText("No pieces to rework"))
+            compose.waitFor(hasText("No pieces to rework"))
         }
     }
 
