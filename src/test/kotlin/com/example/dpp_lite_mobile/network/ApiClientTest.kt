@@ -46,7 +46,6 @@ class ApiClientTest {
     @After
     fun stop() {
         server.shutdown()
-        ApiClient.setServerAddress(null)
     }
 
     @Test

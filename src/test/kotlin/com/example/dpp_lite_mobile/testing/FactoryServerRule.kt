@@ -47,8 +47,9 @@ class FactoryServerRule : ExternalResource() {
     }
 
     override fun after() {
+        // The address stays on the closed loopback port: a request still running from this test
+        // must not fall back to the build's own server address.
         server.shutdown()
-        ApiClient.setServerAddress(null)
     }
 
     fun signInWorker(phone: String, password: String?): LoginResponse = runBlocking {
