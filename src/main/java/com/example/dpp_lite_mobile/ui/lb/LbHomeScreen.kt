@@ -72,7 +72,7 @@ import com.example.dpp_lite_mobile.data.LbStoredUser
 import com.example.dpp_lite_mobile.ui.admin.ManageGridCell
 import com.example.dpp_lite_mobile.ui.admin.ManageGroupCard
 import com.example.dpp_lite_mobile.ui.admin.SectionHeader
-import com.example.dpp_lite_mobile.ui.attendance.AttendanceCard
+import com.example.dpp_lite_mobile.ui.attendance.AttendanceViewModel
 import com.example.dpp_lite_mobile.ui.attendanceadjust.AdjustmentReviewActivity
 import com.example.dpp_lite_mobile.ui.common.Avatar
 import com.example.dpp_lite_mobile.ui.common.qcPageBackground
@@ -146,6 +146,14 @@ fun LbHomeScreen(
     // threads, equipments, templates, garments).
     LaunchedEffect(Unit) { inventoryVm.load() }
 
+    // The attendance bar's status; each change of it refreshes the activity's AttendanceViewModel,
+    // which MainActivity's gate reads, so a clock-out from the bar brings the gate back.
+    val attendanceVm: LbAttendanceViewModel = viewModel()
+    val attendance by attendanceVm.state.collectAsState()
+    val gateVm: AttendanceViewModel = viewModel()
+    LaunchedEffect(Unit) { attendanceVm.refresh() }
+    LaunchedEffect(attendance.clockedIn, attendance.isPaused) { if (attendance.loaded) gateVm.refresh() }
+
     // The outer Column does not scroll, so the header and divider stay fixed while only the inner
     // Column scrolls.
     Column(modifier = modifier.fillMaxSize().background(qcPageBackground)) {
@@ -166,8 +174,10 @@ fun LbHomeScreen(
                 .navigationBarsPadding()
                 .padding(bottom = 16.dp),
         ) {
-            // 今日打卡卡片。
-            AttendanceCard()
+            // 今日打卡:the bar, in place of the shared card while at work.
+            LbAttendanceBar(attendanceVm, onOpenHistory = {
+                context.startActivity(LbAttendanceHistoryActivity.newIntent(context))
+            })
 
             // Every section below checks against this same permission set.
             val perms = user.permissions

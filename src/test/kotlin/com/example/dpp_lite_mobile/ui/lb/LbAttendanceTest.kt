@@ -1,30 +1,41 @@
 package com.example.dpp_lite_mobile.ui.lb
 
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.example.dpp_lite_mobile.MainActivity
 import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.network.LbPauseRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.testing.waitForToast
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
-/** A9 attendance history and LB34 admin attendance, from their activities against the stand-in. */
+/** A8 the home's attendance bar, A9 attendance history and LB34 admin attendance, from their activities against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LbAttendanceTest {
@@ -43,6 +54,34 @@ class LbAttendanceTest {
     fun signOut() = LbSessionStore.clear(ApplicationProvider.getApplicationContext())
 
     @Test
+    fun theHomesBarPausesResumesAndClocksOutBackToTheGate() {
+        factory.signInLb("2055000012", "pass1234")
+        runBlocking { ApiClient.mobileApi.lbClockIn() }
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitForText("Clocked in since", substring = true)
+            compose.onNodeWithText("Pause").performClick()
+            val confirmPause = hasText("Pause") and hasAnyAncestor(isDialog())
+            compose.onNode(hasSetTextAction()).performTextInput("  ")
+            compose.onNode(confirmPause).assertIsNotEnabled()
+            compose.onNode(hasSetTextAction()).performTextReplacement("Fabric run")
+            compose.onNode(confirmPause).performClick()
+            compose.waitForToast("Paused")
+            compose.waitForText("Fabric run")
+            compose.onNodeWithText("Resume").performClick()
+            compose.waitForToast("Resumed")
+            compose.onNodeWithContentDescription("Attendance history").performClick()
+            scenario.onActivity {
+                assertEquals(LbAttendanceHistoryActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className)
+            }
+            compose.onNodeWithText("Clock out").performClick()
+            compose.onNode(hasText("Clock out") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+            compose.waitForToast("Clocked out")
+            compose.waitForText("Clock in to start work")
+        }
+        assertFalse(runBlocking { ApiClient.mobileApi.lbGetAttendanceStatus() }.clockedIn)
+    }
+
+    @Test
     fun historyShowsThisMonthsSessionWithItsPause() {
         factory.signInLb("2055000012", "pass1234")
         runBlocking {
@@ -50,7 +89,7 @@ class LbAttendanceTest {
             ApiClient.mobileApi.lbPauseAttendance(LbPauseRequest("Fabric run"))
         }
         ActivityScenario.launch(LbAttendanceHistoryActivity::class.java).use {
-            waitFor("Fabric run")
+            compose.waitForText("Fabric run", substring = true)
         }
     }
 
@@ -58,31 +97,22 @@ class LbAttendanceTest {
     fun anAdminForcesAClockInAndAnOpenSessionIsClosedFirst() {
         factory.signInLb("2055000011", "pass1234")
         ActivityScenario.launch(LbAdminAttendanceActivity::class.java).use {
-            waitFor("No attendance in this range")
+            compose.waitForText("No attendance in this range", substring = true)
             forceMing()
-            waitFor("In progress")
-            toast("Clocked in")
+            compose.waitForText("In progress", substring = true)
+            compose.waitForToast("Clocked in")
             forceMing()
-            toast("Clocked in; the open session was closed")
+            compose.waitForToast("Clocked in; the open session was closed")
             compose.waitUntil(20_000) { compose.onAllNodes(hasText("Ming")).fetchSemanticsNodes().size == 2 }
         }
     }
 
     private fun forceMing() {
         compose.onNodeWithContentDescription("More").performClick()
-        waitFor("Pick an account")
+        compose.waitForText("Pick an account", substring = true)
         compose.onNodeWithText("Pick an account").performClick()
-        waitFor("00102 · Ming")
+        compose.waitForText("00102 · Ming", substring = true)
         compose.onNodeWithText("00102 · Ming").performClick()
         compose.onNode(hasText("Confirm") and isEnabled()).performClick()
-    }
-
-    private fun toast(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        ShadowToast.getTextOfLatestToast() == text
-    }
-
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 }
