@@ -1,5 +1,8 @@
 package com.example.dpp_lite_mobile.ui.lb
 
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -8,6 +11,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -73,6 +78,49 @@ class LbWorkScreensTest {
             "missing_cutting_table_no",
             code { ApiClient.mobileApi.lbSaveBundles("wsi1", LbBundlesRequest(listOf(LbBundleInput(bundlePcs = 5, cuttingTableNo = " ")))) },
         )
+    }
+
+    @Test
+    fun aBatchGetsASequenceAndABundleSavedSequencesFirst() {
+        ActivityScenario.launch(LbLayeringActivity::class.java).use {
+            openBatch()
+            compose.onNodeWithText("Add sequence").performClick()
+            compose.onAllNodes(hasText("Layers") and hasSetTextAction()).onLast().performTextInput("10")
+            compose.onAllNodes(hasText("Fabric waste (kg)") and hasSetTextAction()).onLast().performTextInput("1.5")
+            compose.onAllNodesWithText("Select a treatment").onLast().performScrollTo().performClick()
+            compose.onNodeWithText("Recycling").performClick()
+            addBundle("10")
+            compose.onNodeWithText("Save").performClick()
+            compose.waitForToast("Saved")
+        }
+        val item = runBlocking { ApiClient.mobileApi.lbGetWorkScheduleItem("wsi1").item!! }
+        assertEquals(listOf(Triple(40, 0.5, null), Triple(10, 1.5, "Recycling")), item.sequences.map { Triple(it.layerCount, it.fabricWasteKg, it.disposalMethod) })
+        assertEquals(listOf(20 to "T1", 20 to "T2", 10 to "T3"), item.bundles.map { it.bundlePcs to it.cuttingTableNo })
+    }
+
+    @Test
+    fun bundlesOverTheLayersAreNotSaved() {
+        ActivityScenario.launch(LbLayeringActivity::class.java).use {
+            openBatch()
+            addBundle("5")
+            compose.onNodeWithText("Save").assertIsNotEnabled()
+            compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Bundle PCs exceed the layers"))
+        }
+        assertEquals(2, work.bundles.size)
+    }
+
+    private fun openBatch() {
+        compose.waitForText("B-001 · Polo shirt", substring = true)
+        compose.onNodeWithText("B-001 · Polo shirt", substring = true).performClick()
+        compose.waitForText("Add sequence")
+    }
+
+    private fun addBundle(pcs: String) {
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Add bundle"))
+        compose.onNodeWithText("Add bundle").performClick()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Add bundle"))
+        compose.onAllNodes(hasText("PCs") and hasSetTextAction()).onLast().performTextInput(pcs)
+        compose.onAllNodes(hasText("Cutting table") and hasSetTextAction()).onLast().performTextInput("T3")
     }
 
     @Test
