@@ -2,22 +2,30 @@ package com.example.dpp_lite_mobile.ui.lb
 
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.example.dpp_lite_mobile.MainActivity
 import com.example.dpp_lite_mobile.data.LbMobilePermissions
 import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.data.LbStoredUser
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -26,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** LB1 the line-board home, hosted as MainActivity hosts it, signed in through the stand-in. */
+/** LB1 the line-board home, hosted as MainActivity hosts it and through MainActivity, with L11 its logout, signed in through the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LbHomeTest {
@@ -63,10 +71,10 @@ class LbHomeTest {
             Triple(api.lbGetAccounts().accounts.size, api.lbGetTextiles(page = 1, pageSize = 1).total, api.lbGetTaskTemplates().templates.size)
         }
         home(user) {
-            waitFor("$accounts accounts")
-            waitFor("$textiles items")
-            waitFor("$templates templates")
-            listOf("Factory settings", "Staff attendance", "Textiles", "Garments", "Start tasks", "QC a bundle").forEach { waitFor(it) }
+            compose.waitForText("$accounts accounts", substring = true)
+            compose.waitForText("$textiles items", substring = true)
+            compose.waitForText("$templates templates", substring = true)
+            listOf("Factory settings", "Staff attendance", "Textiles", "Garments", "Start tasks", "QC a bundle").forEach { compose.waitForText(it, substring = true) }
         }
     }
 
@@ -74,9 +82,9 @@ class LbHomeTest {
     fun aBoardSeesOnlyTheCellsItsPermissionsAllow() {
         val ming = signedIn("2055000012")
         home(ming) {
-            waitFor("Start tasks")
-            waitFor("QC a bundle")
-            waitFor("Staff attendance")
+            compose.waitForText("Start tasks", substring = true)
+            compose.waitForText("QC a bundle", substring = true)
+            compose.waitForText("Staff attendance", substring = true)
             listOf("Factory settings", "Line-board accounts", "Textiles", "Library", "Garments", "Ironing work").forEach {
                 compose.onNodeWithText(it, substring = true).assertDoesNotExist()
             }
@@ -92,7 +100,7 @@ class LbHomeTest {
     @Test
     fun aCellOpensItsActivity() {
         home(signedIn("2055000011")) { scenario ->
-            waitFor("Task templates")
+            compose.waitForText("Task templates", substring = true)
             compose.onNodeWithText("Task templates").performScrollTo().performClick()
             scenario.onActivity {
                 assertEquals(LbTasksActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className)
@@ -100,7 +108,20 @@ class LbHomeTest {
         }
     }
 
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
+    @Test
+    fun mainActivityShowsTheBoardHomeWhoseLogoutReturnsToTheLogin() {
+        signedIn("2055000012")
+        runBlocking { ApiClient.mobileApi.lbClockIn() }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            compose.waitForText("Start tasks")
+            compose.onNodeWithText("Ming").assertExists()
+            compose.onNodeWithContentDescription("Log out").performClick()
+            compose.onNode(hasText("Log out") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
+            compose.waitForText("Enter your phone number")
+        }
+        assertNull(LbSessionStore.get(ApplicationProvider.getApplicationContext()))
+        factory.signInLb("2055000012", "pass1234")
+        // lbLogout clocks out first.
+        assertFalse(runBlocking { ApiClient.mobileApi.lbGetAttendanceStatus() }.clockedIn)
     }
 }
