@@ -3,18 +3,30 @@ package com.example.dpp_lite_mobile.ui.admin
 import android.app.Activity
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
+import com.example.dpp_lite_mobile.network.ApiClient
+import com.example.dpp_lite_mobile.network.AssignTasksRequest
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.network.LoginResponse
+import com.example.dpp_lite_mobile.network.QcFailRequest
+import com.example.dpp_lite_mobile.network.TaskToggleRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.returnScan
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
+import com.example.dpp_lite_mobile.testing.waitUntilGone
 import androidx.compose.ui.test.onNodeWithContentDescription
 import com.example.dpp_lite_mobile.ui.factorysettings.FactorySettingsActivity
 import com.example.dpp_lite_mobile.ui.finalqc.FinalQcActivity
@@ -28,6 +40,9 @@ import com.example.dpp_lite_mobile.ui.workerhistory.WorkerHistoryActivity
 import com.example.dpp_lite_mobile.ui.workschedule.BatchSettingActivity
 import com.example.dpp_lite_mobile.ui.workschedule.FgbWorkScheduleActivity
 import com.example.dpp_lite_mobile.ui.workschedule.WorkScheduleActivity
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -159,5 +174,108 @@ class AdminHomeTest {
         activity.returnScan(factory.server.workJobs.jobOf("fj5").items[0].qrUuid)
         compose.waitForText("Pass")
         compose.waitForText("Fail")
+    }
+
+    private val api get() = ApiClient.mobileApi
+
+    /** fj1's item [n], which the signed-in user claims [works] of. */
+    private fun item(n: Int) = factory.server.workJobs.jobOf("fj1").items[n]
+
+    private fun taskId(n: Int, work: String) = item(n).tasks.first { it.garmentTask.workName == work }.id
+
+    private fun claim(n: Int, vararg works: String) = runBlocking { api.assignTasks(item(n).id, AssignTasksRequest(works.map { taskId(n, it) })) }
+
+    /** The checkbox of my one open task in My items. */
+    private val myTask = isToggleable() and isEnabled()
+
+    @Test
+    fun myTaskIsTickedAndUntickedAndTheItemsHistoryShowsIt() {
+        home("2055000003")
+        claim(1, "Cutting")
+        tap("My items")
+        // O2 through the dashboard, then O5 from the item's card.
+        compose.waitForText("0 of 4 tasks done")
+        compose.onNode(myTask).performClick()
+        compose.waitForText("1 of 4 tasks done")
+        compose.onNode(myTask).performClick()
+        compose.waitForText("0 of 4 tasks done")
+        compose.onNodeWithContentDescription("History").performClick()
+        compose.waitForText("Bounmy unticked Cutting")
+        compose.onNodeWithText("Bounmy completed Cutting").assertExists()
+        compose.onNodeWithText("Bounmy claimed Cutting").assertExists()
+    }
+
+    @Test
+    fun aTaskChangedElsewhereIsRefusedAndMyItemsReload() {
+        home("2055000003")
+        claim(1, "Cutting")
+        tap("My items")
+        compose.waitForText("0 of 4 tasks done")
+        runBlocking { api.toggleMyTask(taskId(1, "Cutting"), TaskToggleRequest(true)) }
+        compose.onNode(myTask).performClick()
+        compose.waitForToast("This item can't change now")
+        compose.waitForText("1 of 4 tasks done")
+    }
+
+    @Test
+    fun completingMyReworkSendsTheItemBackToQc() {
+        val works = item(2).tasks.map { it.garmentTask.workName }
+        factory.signInWorker("2055000003", "pass1234")
+        claim(2, *works.toTypedArray())
+        runBlocking { api.completeMyTasks(item(2).id) }
+        factory.signInWorker("2055000004", "pass1234")
+        runBlocking { api.qcFail(item(2).id, QcFailRequest(listOf(taskId(2, "Sewing")), "Loose stitching")) }
+        home("2055000003")
+        tap("My items")
+        // O3 in its rework form: the item goes back to QC, which the toast tells.
+        compose.waitForText("Loose stitching")
+        compose.onNodeWithText("Complete my tasks").performClick()
+        compose.onNodeWithText("Complete the rework?").assertExists()
+        compose.onNodeWithText("Complete").performClick()
+        compose.waitForToast("Sent back to QC for review")
+        compose.waitForText("4 of 4 tasks done")
+    }
+
+    private fun dropFirst() {
+        compose.onAllNodesWithText("Drop my tasks")[0].performClick()
+        compose.onNodeWithText("Drop").performClick()
+    }
+
+    @Test
+    fun myTasksAreDroppedAndADropOfTasksNoLongerMineIsRefused() {
+        home("2055000003")
+        claim(1, "Cutting")
+        claim(2, "Cutting")
+        tap("My items")
+        compose.waitForText(item(2).itemId)
+        dropFirst()
+        compose.waitForToast("Your tasks were dropped")
+        compose.waitUntilGone(hasText(item(1).itemId))
+        runBlocking { api.dropMyTasks(item(2).id) }
+        dropFirst()
+        compose.waitForToast("This item no longer exists")
+        compose.waitForText("No items for this day")
+    }
+
+    /** Types [date] into the date picker that [field] opens and confirms it. */
+    private fun pick(field: String, date: LocalDate) {
+        compose.onNodeWithText(field, substring = true).performClick()
+        compose.onNodeWithContentDescription("Switch to text input mode").performClick()
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement(date.format(DateTimeFormatter.ofPattern("MMddyyyy")))
+        compose.onNodeWithText("OK").performClick()
+    }
+
+    @Test
+    fun myHistoryShowsMyEarningsAndRefusesAReversedRange() {
+        home("2055000003")
+        claim(1, "Cutting")
+        runBlocking { api.toggleMyTask(taskId(1, "Cutting"), TaskToggleRequest(true)) }
+        tap("My history")
+        // O6: the last seven days hold the one task, at gm1's Cutting rate.
+        compose.waitForText("1 tasks")
+        assertEquals(2, compose.onAllNodesWithText("2,000 LAK").fetchSemanticsNodes().size)
+        pick("From", LocalDate.now().plusDays(1))
+        compose.onNodeWithText("Apply").performClick()
+        compose.waitForText("The start date is after the end date")
     }
 }
