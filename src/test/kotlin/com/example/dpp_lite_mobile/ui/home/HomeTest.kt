@@ -18,7 +18,9 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.MainActivity
 import com.example.dpp_lite_mobile.data.UserSessionStore
 import com.example.dpp_lite_mobile.network.ApiClient
+import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.ui.attendance.AttendanceViewModel
 import com.example.dpp_lite_mobile.ui.qctask.QcTaskReviewActivity
 import com.example.dpp_lite_mobile.ui.retailqc.RetailQcActivity
@@ -33,7 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** The home of each role, from MainActivity's launch with a stored session, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,11 +50,6 @@ class HomeTest {
     private fun launch(block: (ActivityScenario<MainActivity>) -> Unit) =
         ActivityScenario.launch(MainActivity::class.java).use(block)
 
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        ShadowLooper.idleMainLooper()
-        compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    }
-
     /** Clicks [text] and gives the activity it started. */
     private fun opens(text: String): String? {
         compose.onNodeWithText(text).performScrollTo().performClick()
@@ -66,7 +62,7 @@ class HomeTest {
     fun theShopWorkerHasTheRetailQcCardAndTheHeaderOpensTheSettings() {
         factory.signInWorker(SHOP_WORKER, PASSWORD)
         launch {
-            waitFor("Retail QC")
+            compose.waitForText("Retail QC", substring = true)
             compose.onNodeWithText("Retail QC").performClick()
             assertEquals(RetailQcActivity::class.java.name, nextStarted())
             compose.onNodeWithContentDescription("App settings").performClick()
@@ -83,9 +79,9 @@ class HomeTest {
     fun aWorkerClocksInAtTheGateThenHasTheWorkCells() {
         factory.signInWorker(WORKER, PASSWORD)
         launch {
-            waitFor("Clock in to start work")
+            compose.waitForText("Clock in to start work", substring = true)
             compose.onNodeWithText("Clock in").performScrollTo().performClick()
-            waitFor("jobs today")
+            compose.waitForText("jobs today", substring = true)
             assertEquals("clocked_in", status())
             compose.onNodeWithText("2 jobs today").assertExists()
             compose.onNodeWithText("QC rework").assertExists()
@@ -100,7 +96,7 @@ class HomeTest {
         factory.signInWorker(NO_QC_WORKER, null)
         runBlocking { ApiClient.mobileApi.clockIn() }
         launch {
-            waitFor("Quality check")
+            compose.waitForText("Quality check", substring = true)
             compose.onNodeWithText("Quality check").assertIsNotEnabled()
         }
     }
@@ -110,11 +106,11 @@ class HomeTest {
         factory.signInWorker(WORKER, PASSWORD)
         runBlocking { ApiClient.mobileApi.clockIn() }
         launch { scenario ->
-            waitFor("Today's work")
+            compose.waitForText("Today's work", substring = true)
             scenario.onActivity { ViewModelProvider(it)[AttendanceViewModel::class.java].clockOut() }
-            waitFor("You have clocked out")
+            compose.waitForText("You have clocked out", substring = true)
             compose.onNodeWithText("Continue without clocking in").performScrollTo().performClick()
-            waitFor("Today's work")
+            compose.waitForText("Today's work", substring = true)
         }
     }
 
@@ -122,7 +118,7 @@ class HomeTest {
     fun anUnknownRoleHasThePlaceholder() {
         factory.signInWorker(SHOP_WORKER, PASSWORD)
         UserSessionStore.save(context, UserSessionStore.get(context)!!.copy(role = "visitor"))
-        launch { waitFor("No home screen for this role yet.") }
+        launch { compose.waitForText("No home screen for this role yet.", substring = true) }
     }
 
     @Test
@@ -130,13 +126,45 @@ class HomeTest {
         factory.signInWorker(WORKER, PASSWORD)
         runBlocking { ApiClient.mobileApi.clockIn() }
         launch {
-            waitFor("Today's work")
+            compose.waitForText("Today's work", substring = true)
             compose.onNodeWithContentDescription("Log out").performClick()
             compose.onNode(hasText("Log out") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
-            waitFor("Enter your phone number")
+            compose.waitForText("Enter your phone number", substring = true)
         }
         factory.signInWorker(WORKER, PASSWORD)
         assertEquals("clocked_out", status())
+    }
+
+    private fun shows(text: String) = compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+
+    @Test
+    fun eachStaffRoleHasTheAdminHomeAndASupervisorNoPayroll() {
+        for (phone in listOf(SUPERVISOR, ADMIN, "2055000005", "2055000006")) {
+            factory.signInWorker(phone, PASSWORD)
+            launch {
+                compose.waitForText("Work control")
+                assertEquals(phone, phone != SUPERVISOR, shows("Payroll"))
+            }
+        }
+    }
+
+    @Test
+    fun theFgbWorkScheduleCardIsOnlyInFgbMode() {
+        factory.signInWorker(ADMIN, PASSWORD)
+        launch {
+            compose.waitForText("FGB work schedule")
+            assertEquals(false, shows("Batch settings"))
+        }
+    }
+
+    @Test
+    fun theBatchCardsAreOnlyInLineBatchMode() {
+        factory.signInWorker(ADMIN, PASSWORD)
+        factory.server.mode = FACTORY_MODE_LB
+        launch {
+            compose.waitForText("Batch settings")
+            assertEquals(false, shows("FGB work schedule"))
+        }
     }
 
     private companion object {
@@ -144,5 +172,7 @@ class HomeTest {
         const val WORKER = "2055000001"
         const val SHOP_WORKER = "2055000002"
         const val NO_QC_WORKER = "2055000007"
+        const val SUPERVISOR = "2055000003"
+        const val ADMIN = "2055000004"
     }
 }
