@@ -3,11 +3,13 @@ package com.example.dpp_lite_mobile.ui.admin
 import android.app.Activity
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
+import androidx.compose.ui.test.isOff
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTextReplacement
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.AssignTasksRequest
@@ -75,7 +78,7 @@ class AdminHomeTest {
     /** Taps the card titled [title] and returns the screen it started. */
     private fun open(title: String): android.content.Intent {
         compose.waitForText(title)
-        compose.onNodeWithText(title).performScrollTo().performClick()
+        compose.onNodeWithText(title).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
         compose.waitForIdle()
         return shadowOf(activity).nextStartedActivity
     }
@@ -126,10 +129,13 @@ class AdminHomeTest {
         compose.waitForText("In progress: 3 · Delayed: 1 · Completed: 1")
     }
 
-    /** Taps the control labelled [label] on the dashboard. */
+    /**
+     * Taps the control labelled [label] on the dashboard, by its click action: a touch's down and
+     * up may straddle a figure loading above it, which moves the control.
+     */
     private fun tap(label: String) {
         compose.waitForText(label)
-        compose.onNodeWithText(label).performScrollTo().performClick()
+        compose.onNodeWithText(label).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
     }
 
     @Test
@@ -185,14 +191,20 @@ class AdminHomeTest {
 
     private fun claim(n: Int, vararg works: String) = runBlocking { api.assignTasks(item(n).id, AssignTasksRequest(works.map { taskId(n, it) })) }
 
-    /** The checkbox of my one open task in My items. */
+    /** Opens My items once its summary is in, so nothing moves the controls the test taps. */
+    private fun myItems() {
+        tap("My items")
+        compose.waitForText("My tasks:", substring = true)
+    }
+
+    /** The checkboxes of my tasks in My items. */
     private val myTask = isToggleable() and isEnabled()
 
     @Test
     fun myTaskIsTickedAndUntickedAndTheItemsHistoryShowsIt() {
         home("2055000003")
         claim(1, "Cutting")
-        tap("My items")
+        myItems()
         // O2 through the dashboard, then O5 from the item's card.
         compose.waitForText("0 of 4 tasks done")
         compose.onNode(myTask).performClick()
@@ -209,7 +221,7 @@ class AdminHomeTest {
     fun aTaskChangedElsewhereIsRefusedAndMyItemsReload() {
         home("2055000003")
         claim(1, "Cutting")
-        tap("My items")
+        myItems()
         compose.waitForText("0 of 4 tasks done")
         runBlocking { api.toggleMyTask(taskId(1, "Cutting"), TaskToggleRequest(true)) }
         compose.onNode(myTask).performClick()
@@ -217,18 +229,29 @@ class AdminHomeTest {
         compose.waitForText("1 of 4 tasks done")
     }
 
-    @Test
-    fun completingMyReworkSendsTheItemBackToQc() {
-        val works = item(2).tasks.map { it.garmentTask.workName }
+    /** The supervisor's My items with fj1's item 2, all of whose tasks they did, failed QC on Sewing. */
+    private fun myRework() {
         factory.signInWorker("2055000003", "pass1234")
-        claim(2, *works.toTypedArray())
+        claim(2, *item(2).tasks.map { it.garmentTask.workName }.toTypedArray())
         runBlocking { api.completeMyTasks(item(2).id) }
         factory.signInWorker("2055000004", "pass1234")
         runBlocking { api.qcFail(item(2).id, QcFailRequest(listOf(taskId(2, "Sewing")), "Loose stitching")) }
         home("2055000003")
-        tap("My items")
-        // O3 in its rework form: the item goes back to QC, which the toast tells.
+        myItems()
         compose.waitForText("Loose stitching")
+    }
+
+    @Test
+    fun tickingMyLastFailedTaskSendsTheItemBackToQc() {
+        myRework()
+        compose.onNode(myTask and isOff()).performClick()
+        compose.waitForToast("Sent back to QC for review")
+    }
+
+    @Test
+    fun completingMyReworkSendsTheItemBackToQc() {
+        myRework()
+        // O3 in its rework form: the item goes back to QC, which the toast tells.
         compose.onNodeWithText("Complete my tasks").performClick()
         compose.onNodeWithText("Complete the rework?").assertExists()
         compose.onNodeWithText("Complete").performClick()
@@ -246,7 +269,7 @@ class AdminHomeTest {
         home("2055000003")
         claim(1, "Cutting")
         claim(2, "Cutting")
-        tap("My items")
+        myItems()
         compose.waitForText(item(2).itemId)
         dropFirst()
         compose.waitForToast("Your tasks were dropped")
