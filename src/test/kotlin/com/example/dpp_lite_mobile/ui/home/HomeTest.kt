@@ -80,6 +80,8 @@ class HomeTest {
         factory.signInWorker(WORKER, PASSWORD)
         launch {
             compose.waitForText("Clock in to start work", substring = true)
+            // The button comes with today's attendance, after the heading.
+            compose.waitForText("Clock in")
             compose.onNodeWithText("Clock in").performScrollTo().performClick()
             compose.waitForText("jobs today", substring = true)
             assertEquals("clocked_in", status())
