@@ -1,6 +1,7 @@
 package com.example.dpp_lite_mobile.ui.workschedule
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -31,6 +32,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
@@ -53,6 +55,8 @@ class FgbWorkScheduleTest {
     fun signIn() {
         factory.signInWorker("2055000004", "pass1234")
         factory.server.mode = "finished_garment_batch"
+        // FileProvider keeps the first test's cache root in a static map; each Robolectric test has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     private fun launch(): ActivityScenario<FgbWorkScheduleActivity> =
@@ -214,5 +218,22 @@ class FgbWorkScheduleTest {
         }
         val sheet = java.util.zip.ZipFile(xlsx).use { z -> z.getInputStream(z.getEntry("xl/worksheets/sheet1.xml")).reader().readText() }
         assertTrue(sheet.contains(itemId))
+    }
+
+    @Test
+    fun anItemsQrPngIsShared() {
+        val itemId = job("fj1").items[0].itemId
+        val png = File(context.cacheDir, "shared/$itemId.png").apply { delete() }
+        val app = shadowOf(context as android.app.Application)
+        launch().use {
+            compose.onNodeWithText("${code("fj1")}  ·  In progress").performClick()
+            compose.waitForText("$itemId  ·  Polo shirt  #M")
+            button("Items").performClick()
+            compose.onAllNodes(hasText("QR") and hasClickAction())[0].performClick()
+            until { app.peekNextStartedActivity() != null }
+        }
+        val send = app.nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/png", send.type)
+        assertTrue(png.readBytes().copyOf(4).contentEquals(byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47)))
     }
 }
