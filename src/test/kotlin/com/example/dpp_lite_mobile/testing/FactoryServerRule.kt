@@ -1,6 +1,7 @@
 package com.example.dpp_lite_mobile.testing
 
 import android.content.Context
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.data.AuthTokenStore
@@ -38,6 +39,8 @@ class FactoryServerRule : ExternalResource() {
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }
             .set(null, null)
+        // FileProvider keeps the first test's cache root in a static map too; each test has its own folder.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         server = FactoryServer().apply { start() }
         val address = ServerAddress("http", "127.0.0.1", server.port)
         ServerAddressStore.saveAddress(context, address)

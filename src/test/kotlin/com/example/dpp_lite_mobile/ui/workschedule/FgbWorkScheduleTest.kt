@@ -55,8 +55,6 @@ class FgbWorkScheduleTest {
     fun signIn() {
         factory.signInWorker("2055000004", "pass1234")
         factory.server.mode = "finished_garment_batch"
-        // FileProvider keeps the first test's cache root in a static map; each Robolectric test has its own.
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     private fun launch(): ActivityScenario<FgbWorkScheduleActivity> =
