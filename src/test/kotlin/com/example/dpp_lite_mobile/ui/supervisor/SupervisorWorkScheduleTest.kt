@@ -7,6 +7,8 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.example.dpp_lite_mobile.network.FACTORY_MODE_FGB
+import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.ui.calendar.WorkerDateActivity
 import java.time.LocalDate
@@ -17,8 +19,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
-/** H19: the supervisor's work schedule, started as the dashboard starts it, against the stand-in. */
+/** H19: the supervisor's work schedule, started as the dashboard starts it, and H4 its Create job, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h780dp")
 class SupervisorWorkScheduleTest {
@@ -46,5 +49,45 @@ class SupervisorWorkScheduleTest {
                 assertEquals(user.userId, started.getStringExtra("extra_self_user_id"))
             }
         }
+    }
+
+    /** Submits the form as CreateJobDialog's Create does, and gives the event it reports. */
+    private fun submit(vm: CreateJobViewModel, mode: String?): CreateJobEvent? {
+        vm.submit(mode)
+        compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(); !vm.state.value.isSubmitting }
+        return vm.state.value.event.also { vm.consumeEvent() }
+    }
+
+    /**
+     * H4 through CreateJobViewModel, the dialog's model: the dialog itself never lets Compose go idle
+     * under Robolectric, so it is not driven here.
+     */
+    @Test
+    fun aJobIsCreatedInEachModeAndAnIncompleteOrWrongOneRefused() {
+        factory.signInWorker("2055000003", "pass1234")
+        val work = factory.server.workJobs
+        val vm = CreateJobViewModel(ApplicationProvider.getApplicationContext())
+        assertEquals(CreateJobEvent.ValidationError, submit(vm, FACTORY_MODE_FGB))
+        vm.setGarmentId("g1")
+        vm.setQuantity("4")
+        assertEquals(CreateJobEvent.WrongMode, submit(vm, null))
+        assertEquals(CreateJobEvent.Success, submit(vm, FACTORY_MODE_FGB))
+        val job = work.jobs.last()
+        assertEquals(listOf("g1", "4"), listOf(job.garment.id, "${job.items.size}"))
+
+        factory.server.mode = FACTORY_MODE_LB
+        vm.setGarmentId("g1")
+        vm.setQuantity("30")
+        assertEquals(CreateJobEvent.ValidationError, submit(vm, FACTORY_MODE_LB))
+        assertEquals(CreateJobEvent.WrongMode, submit(vm, FACTORY_MODE_FGB))
+        vm.setProcessIds(listOf("pr2"))
+        vm.setGarmentId("nope")
+        assertEquals(CreateJobEvent.GarmentNotFound, submit(vm, FACTORY_MODE_LB))
+        vm.setGarmentId("g1")
+        val before = work.lineJobs.size
+        assertEquals(CreateJobEvent.Success, submit(vm, FACTORY_MODE_LB))
+        assertEquals(before + 1, work.lineJobs.size)
+        val line = work.lineJobs.last()
+        assertEquals(listOf("g1", "30", "pr2"), listOf(line.garment.id, "${line.targetQuantity}", line.snapshot.groups.joinToString { it.id }))
     }
 }

@@ -2,6 +2,7 @@ package com.example.dpp_lite_mobile.ui.workschedule
 
 import android.content.Context
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -15,6 +16,7 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
@@ -66,6 +68,9 @@ class FgbWorkScheduleTest {
 
     private fun button(label: String) = compose.onNode(hasText(label) and hasClickAction())
 
+    /** Clicks by the button's click action: a touch can miss when a reply moves the button between its down and up. */
+    private fun tap(label: String) = button(label).performSemanticsAction(SemanticsActions.OnClick)
+
     private fun waitSub(text: String) =
         compose.waitUntil(20_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
@@ -93,7 +98,7 @@ class FgbWorkScheduleTest {
             compose.onAllNodesWithText("")[0].performClick()
             compose.onNodeWithText("Denim jacket  #M  (GM-001-M)").performClick()
             compose.onNode(hasSetTextAction() and hasText("Quantity")).performTextReplacement("4")
-            button("Create job").performClick()
+            tap("Create job")
             until { work.jobs.size == before + 1 }
             val created = work.jobs.last()
             assertEquals("GM-001-M" to 4, created.garment.identifier to created.items.size)
@@ -113,11 +118,11 @@ class FgbWorkScheduleTest {
             val due = LocalDate.now().plusDays(9).toString()
             inRow("fj1", "Due date").performClick()
             compose.onNode(hasSetTextAction()).performTextReplacement(due)
-            button("Save").performClick()
+            tap("Save")
             until { job("fj1").dueDate.toString() == due }
             compose.waitForText("Due $due")
             inRow("fj1", "Due date").performClick()
-            button("Clear").performClick()
+            tap("Clear")
             until { job("fj1").dueDate == null }
         }
     }
@@ -128,16 +133,16 @@ class FgbWorkScheduleTest {
             inRow("fj1", "Materials").performClick()
             compose.waitForText("Cotton jersey (CT-100)  3.60 m")
             compose.onNodeWithText("Button (BTN-3)  9").assertExists()
-            button("Back").performClick()
+            tap("Back")
             // fj3's saved waste stays editable though its garment has no fabric list to load.
             compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Edit waste"))
-            button("Edit waste").performClick()
+            tap("Edit waste")
             compose.waitForText("0.4")
             val kg = compose.onNode(hasSetTextAction())
             kg.performTextReplacement("-1")
             compose.onNodeWithText("Enter the waste in kg, 0 or more").assertExists()
             kg.performTextReplacement("0.5")
-            button("Save").performClick()
+            tap("Save")
             until { job("fj3").fabricWastes.singleOrNull()?.wasteKg == 0.5 }
         }
     }
@@ -146,13 +151,13 @@ class FgbWorkScheduleTest {
     fun jobsAreDeletedWithOrWithoutRestoringInventory() {
         launch().use {
             compose.onNodeWithText(code("fj2"), substring = true).performTouchInput { longClick() }
-            button("Restore inventory and delete").performClick()
+            tap("Restore inventory and delete")
             until { job("fj2").deletedAt != null }
             assertEquals(true, work.inventoryReturned["fj2"])
-            button("Select").performClick()
+            tap("Select")
             compose.onNodeWithText(code("fj1"), substring = true).performClick()
-            button("Delete").performClick()
-            button("Delete without restoring").performClick()
+            tap("Delete")
+            tap("Delete without restoring")
             until { job("fj1").deletedAt != null }
             assertEquals(false, work.inventoryReturned["fj1"])
             assertEquals(null, job("fj3").deletedAt)
@@ -164,8 +169,8 @@ class FgbWorkScheduleTest {
         launch().use {
             compose.onNodeWithText("Deleted").performClick()
             compose.waitForText(code("fj4"))
-            button("Delete permanently").performClick()
-            button("Delete forever").performClick()
+            tap("Delete permanently")
+            tap("Delete forever")
             until { work.jobs.none { it.id == "fj4" } }
             job("fj2").deletedAt = java.time.Instant.now()
             compose.onNodeWithText("Active").performClick()
@@ -173,10 +178,10 @@ class FgbWorkScheduleTest {
             compose.waitForText(code("fj2"))
             // Another phone restores it first: this one is told the job is no longer deleted.
             job("fj2").deletedAt = null
-            button("Restore").performClick()
+            tap("Restore")
             compose.waitForToast(context.getString(R.string.fgb_error_not_deleted))
             job("fj2").deletedAt = java.time.Instant.now()
-            button("Restore").performClick()
+            tap("Restore")
             until { job("fj2").deletedAt == null }
         }
     }
@@ -188,9 +193,9 @@ class FgbWorkScheduleTest {
             compose.waitForText("${code("fj1")}-001  ·  Polo shirt  #M")
             compose.onNodeWithText("Cutting  ·  completed by Noy", substring = true).assertExists()
             compose.onNode(hasSetTextAction() and hasText("Quantity")).performTextReplacement("2")
-            button("Add items").performClick()
+            tap("Add items")
             until { job("fj1").items.size == 5 }
-            button("Items").performClick()
+            tap("Items")
             // Only items that no one has worked on can be deleted: the first one's cutting is done.
             val pending = job("fj1").items[1]
             compose.onAllNodes(hasText("Delete item") and hasClickAction())[0].performClick()
@@ -210,8 +215,8 @@ class FgbWorkScheduleTest {
         launch().use {
             compose.onNodeWithText("${code("fj1")}  ·  In progress").performClick()
             compose.waitForText("$itemId  ·  Polo shirt  #M")
-            button("Items").performClick()
-            button("Items XLSX").performClick()
+            tap("Items")
+            tap("Items XLSX")
             until { xlsx.exists() }
         }
         val sheet = java.util.zip.ZipFile(xlsx).use { z -> z.getInputStream(z.getEntry("xl/worksheets/sheet1.xml")).reader().readText() }
@@ -226,7 +231,7 @@ class FgbWorkScheduleTest {
         launch().use {
             compose.onNodeWithText("${code("fj1")}  ·  In progress").performClick()
             compose.waitForText("$itemId  ·  Polo shirt  #M")
-            button("Items").performClick()
+            tap("Items")
             compose.onAllNodes(hasText("QR") and hasClickAction())[0].performClick()
             until { app.peekNextStartedActivity() != null }
         }
