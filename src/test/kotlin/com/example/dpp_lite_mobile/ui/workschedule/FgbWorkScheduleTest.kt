@@ -25,6 +25,7 @@ import com.example.dpp_lite_mobile.R
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
+import com.example.dpp_lite_mobile.testing.waitUntilGone
 import java.io.File
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -168,10 +169,13 @@ class FgbWorkScheduleTest {
     fun deletedJobsAreRestoredOrDeletedForGood() {
         launch().use {
             compose.onNodeWithText("Deleted").performClick()
-            compose.waitForText(code("fj4"))
+            val gone = code("fj4")
+            compose.waitForText(gone)
             tap("Delete permanently")
             tap("Delete forever")
             until { work.jobs.none { it.id == "fj4" } }
+            // The row leaves with the reply, which also ends the action: until then a Restore is dropped.
+            compose.waitUntilGone(hasText(gone))
             job("fj2").deletedAt = java.time.Instant.now()
             compose.onNodeWithText("Active").performClick()
             compose.onNodeWithText("Deleted").performClick()
