@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -23,6 +24,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.R
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitFor
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
 import com.example.dpp_lite_mobile.testing.waitUntilGone
@@ -199,6 +201,8 @@ class FgbWorkScheduleTest {
             compose.onNode(hasSetTextAction() and hasText("Quantity")).performTextReplacement("2")
             tap("Add items")
             until { job("fj1").items.size == 5 }
+            // Add items is enabled again with the reply that ends the action: until then a delete is dropped.
+            compose.waitFor(hasText("Add items") and hasClickAction() and isEnabled())
             tap("Items")
             // Only items that no one has worked on can be deleted: the first one's cutting is done.
             val pending = job("fj1").items[1]
