@@ -2,6 +2,7 @@ package com.example.dpp_lite_mobile.ui.admin
 
 import android.app.Activity
 import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
@@ -26,6 +27,7 @@ import com.example.dpp_lite_mobile.network.LoginResponse
 import com.example.dpp_lite_mobile.network.QcFailRequest
 import com.example.dpp_lite_mobile.network.TaskToggleRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.ui.calendar.WorkerCalendarViewModel
 import com.example.dpp_lite_mobile.testing.returnScan
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
@@ -52,6 +54,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.annotation.Config
 
 /** The admin home, hosted as the main screen's role body hosts it, against the stand-in. */
@@ -108,6 +111,8 @@ class AdminHomeTest {
     @Test
     fun aLineBatchFactoryShowsItsScheduleAndBatchSettingsAndASupervisorNoPayroll() {
         home("2055000003")
+        // The first load must be in, or the reload after the factory settings is dropped while it runs.
+        compose.waitForText("FGB work schedule")
         factory.server.mode = FACTORY_MODE_LB
         compose.onNodeWithText("Factory settings").performClick()
         // Back from the factory settings reloads them, and the cards follow the mode.
@@ -173,6 +178,9 @@ class AdminHomeTest {
     @Test
     fun todayAndQcCheckOpenInPlace() {
         home("2055000003")
+        // Today shows the calendar's jobs as they stand when tapped, so the calendar must be in first.
+        val calendar = ViewModelProvider(activity as ComponentActivity)[WorkerCalendarViewModel::class.java]
+        compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(); calendar.state.value.jobs.isNotEmpty() }
         tap("Today")
         compose.waitUntil(20_000) { compose.onAllNodes(hasText("Polo shirt", substring = true)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Back").performClick()

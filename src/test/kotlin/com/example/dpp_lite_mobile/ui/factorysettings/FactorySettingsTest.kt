@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitFor
 import com.example.dpp_lite_mobile.testing.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -57,7 +58,9 @@ class FactorySettingsTest {
             compose.waitForText("2 of 8 settings configured", substring = true)
             compose.onNode(hasSetTextAction() and hasText("Riverside Garments")).performTextReplacement("  Riverside Garments 2 ")
             save()
-            compose.waitUntil(20_000) { settings.factoryName == "Riverside Garments 2" }
+            // The fields take text again once the reply is in.
+            compose.waitFor(hasSetTextAction() and hasText("Riverside Garments 2", substring = true))
+            assertEquals("Riverside Garments 2", settings.factoryName)
             compose.onAllNodes(hasSetTextAction())[1].performTextInput("FAC-0042")
             save()
             compose.waitForText("3 of 8 settings configured", substring = true)

@@ -74,8 +74,8 @@ class LbAttendanceTest {
                 assertEquals(LbAttendanceHistoryActivity::class.java.name, shadowOf(it).nextStartedActivity.component?.className)
             }
             compose.onNodeWithText("Clock out").performClick()
+            // No wait for the "Clocked out" toast: when the gate's reload lands first, the bar is gone before it shows.
             compose.onNode(hasText("Clock out") and hasClickAction() and hasAnyAncestor(isDialog())).performClick()
-            compose.waitForToast("Clocked out")
             compose.waitForText("Clock in to start work")
         }
         assertFalse(runBlocking { ApiClient.mobileApi.lbGetAttendanceStatus() }.clockedIn)

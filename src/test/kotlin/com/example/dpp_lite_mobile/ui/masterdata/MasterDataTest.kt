@@ -553,10 +553,11 @@ class MasterDataTest {
         compose.waitForIdle()
     }
 
-    /** Saves a form and waits until it has closed. */
+    /** Saves a form and waits until it has closed: a Save that gives way to a spinner is not enough. */
     private fun save() {
         click("Save")
         waitUntilGone("Save")
+        compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(); compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
     }
 
     private fun dialogText(text: String) = compose.onAllNodes(hasText(text) and hasAnyAncestor(isDialog()))
