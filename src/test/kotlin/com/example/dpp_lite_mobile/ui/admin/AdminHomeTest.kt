@@ -2,7 +2,6 @@ package com.example.dpp_lite_mobile.ui.admin
 
 import android.app.Activity
 import androidx.activity.ComponentActivity
-import androidx.lifecycle.ViewModelProvider
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasAnyAncestor
@@ -20,6 +19,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
+import androidx.lifecycle.ViewModelProvider
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.AssignTasksRequest
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
@@ -27,12 +27,12 @@ import com.example.dpp_lite_mobile.network.LoginResponse
 import com.example.dpp_lite_mobile.network.QcFailRequest
 import com.example.dpp_lite_mobile.network.TaskToggleRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
-import com.example.dpp_lite_mobile.ui.calendar.WorkerCalendarViewModel
 import com.example.dpp_lite_mobile.testing.returnScan
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
 import com.example.dpp_lite_mobile.testing.waitUntilGone
 import androidx.compose.ui.test.onNodeWithContentDescription
+import com.example.dpp_lite_mobile.ui.calendar.WorkerCalendarViewModel
 import com.example.dpp_lite_mobile.ui.factorysettings.FactorySettingsActivity
 import com.example.dpp_lite_mobile.ui.finalqc.FinalQcActivity
 import com.example.dpp_lite_mobile.ui.masterdata.MasterDataActivity
@@ -54,8 +54,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /** The admin home, hosted as the main screen's role body hosts it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)

@@ -37,6 +37,7 @@ import com.example.dpp_lite_mobile.network.FgbShopDto
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
+import com.example.dpp_lite_mobile.testing.waitUntilGone
 import java.io.ByteArrayInputStream
 import java.time.Instant
 import java.time.ZoneId
@@ -557,7 +558,7 @@ class MasterDataTest {
     private fun save() {
         click("Save")
         waitUntilGone("Save")
-        compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(); compose.onAllNodes(isDialog()).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntilGone(isDialog())
     }
 
     private fun dialogText(text: String) = compose.onAllNodes(hasText(text) and hasAnyAncestor(isDialog()))
