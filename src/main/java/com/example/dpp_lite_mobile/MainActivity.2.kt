@@ -27,6 +27,7 @@ import com.example.dpp_lite_mobile.ui.admin.AdminHome
 import com.example.dpp_lite_mobile.ui.admin.ManageGridCell
 import com.example.dpp_lite_mobile.ui.admin.ManageGroupCard
 import com.example.dpp_lite_mobile.ui.admin.SectionHeader
+import com.example.dpp_lite_mobile.ui.attendance.AttendanceCard
 import com.example.dpp_lite_mobile.ui.home.TodaysWorkCard
 import com.example.dpp_lite_mobile.ui.login.LoggedInUser
 import com.example.dpp_lite_mobile.ui.qcfailed.ReworkBanner
@@ -69,7 +70,8 @@ internal fun RoleBody(user: LoggedInUser) {
                 )
             }
         }
-        // Workers see the rework notice and a grid with their history and QC entries.
+        // Workers see their attendance card, the rework notice and a grid with their history and QC
+        // entries.
         "worker" -> {
             val context = LocalContext.current
             // Only bottom padding is applied here, so section headers and the group card span the
@@ -80,6 +82,9 @@ internal fun RoleBody(user: LoggedInUser) {
                     .verticalScroll(rememberScrollState())
                     .padding(bottom = 16.dp),
             ) {
+                // The activity's AttendanceViewModel, shared with the gate: a clock-out here brings
+                // the gate back.
+                AttendanceCard()
                 SectionHeader(R.string.worker_section_notice)
                 // The banner gets the 16dp side inset that the column omits, matching the
                 // shop-worker layout's margins.

@@ -24,7 +24,6 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -41,7 +40,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
@@ -133,13 +131,11 @@ fun LbShippingDocScreen(
         containerColor = qcPageBackground,
         topBar = {
             TopAppBar(
-                title = { },
+                title = lbShipTitle,
                 navigationIcon = {
                     IconButton(onClick = {
                         if (detail != null) docViewModel.closeDetail() else onBack()
-                    }) {
-                        Icon(painter = painterResource(R.drawable.ic_arrow_back_24), contentDescription = "")
-                    }
+                    }, content = shippingBackIcon)
                 },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = qcPageBackground),
             )
@@ -155,9 +151,8 @@ fun LbShippingDocScreen(
                     },
                     containerColor = MaterialTheme.colorScheme.primary,
                     contentColor = MaterialTheme.colorScheme.onPrimary,
-                ) {
-                    Icon(painter = painterResource(R.drawable.ic_add_24), contentDescription = "")
-                }
+                    content = shippingAddIcon,
+                )
             }
         },
     ) { inner ->

@@ -15,16 +15,16 @@ import com.example.dpp_lite_mobile.R
 /**
  * Kept top-level so the same lambda instance is passed on every recomposition.
  */
-private val lbShipTitle = @Composable { Text(stringResource(R.string.lb_ship_title)) }
+internal val lbShipTitle = @Composable { Text(stringResource(R.string.lb_ship_title)) }
 
-private val shippingBackIcon = @Composable {
+internal val shippingBackIcon = @Composable {
     Icon(
         Icons.AutoMirrored.Filled.ArrowBack,
         contentDescription = stringResource(R.string.back),
     )
 }
 
-private val shippingAddIcon = @Composable {
+internal val shippingAddIcon = @Composable {
     Icon(
         Icons.Filled.Add,
         contentDescription = stringResource(R.string.lb_ship_new),

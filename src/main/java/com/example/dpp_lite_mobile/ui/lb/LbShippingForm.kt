@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.Icon
@@ -22,16 +21,6 @@ import com.example.dpp_lite_mobile.R
  * Top-level lambdas keep one instance across recompositions.
  */
 private val newText = @Composable { Text(stringResource(R.string.lb_ship_new)) }
-
-/**
- * File-private, so it does not clash with the same-named value in LbShippingDocActivity.kt.
- */
-private val shippingBackIcon = @Composable {
-    Icon(
-        Icons.AutoMirrored.Filled.ArrowBack,
-        contentDescription = stringResource(R.string.back),
-    )
-}
 
 private val factoryRetryText: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.factory_retry))

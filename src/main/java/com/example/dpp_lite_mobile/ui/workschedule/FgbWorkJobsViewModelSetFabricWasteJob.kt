@@ -22,6 +22,7 @@ internal suspend fun FgbWorkJobsViewModel.setFabricWasteJob(jobId: String, entri
                 detailJob = if (s.detailJobId == jobId) res.job else s.detailJob,
                 actionInFlight = false,
                 actionError = null,
+                wasteContext = null,
             )
         }
     }.onFailure { e ->

@@ -58,6 +58,10 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobItemDetailDto
 import com.example.dpp_lite_mobile.network.FgbWorkJobItemTaskDto
 import com.example.dpp_lite_mobile.ui.common.CompactDropdownField
 import com.example.dpp_lite_mobile.ui.common.FileShare
+import com.example.dpp_lite_mobile.ui.common.WasteTreatmentField
+import com.example.dpp_lite_mobile.ui.common.storedWasteTreatment
+import com.example.dpp_lite_mobile.ui.common.wasteTreatmentNoteOf
+import com.example.dpp_lite_mobile.ui.common.wasteTreatmentOf
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -375,6 +379,8 @@ private fun DeleteJobsDialog(message: String, onDismiss: () -> Unit, onDelete: (
 private fun WasteDialog(ctx: WasteDialogContext, saving: Boolean, viewModel: FgbWorkJobsViewModel) {
     val rows = ctx.rows + ctx.addedRows
     val kgs = remember(ctx.jobId, rows) { rows.map { r -> mutableStateOf(r.wasteKg?.toString() ?: "") } }
+    val treatments = remember(ctx.jobId, rows) { rows.map { r -> mutableStateOf(wasteTreatmentOf(r.disposal)) } }
+    val notes = remember(ctx.jobId, rows) { rows.map { r -> mutableStateOf(wasteTreatmentNoteOf(r.disposal)) } }
     val valid = kgs.all { it.value.isBlank() || (it.value.toDoubleOrNull() ?: -1.0) >= 0.0 }
     AlertDialog(
         onDismissRequest = viewModel::dismissWasteDialog,
@@ -388,6 +394,7 @@ private fun WasteDialog(ctx: WasteDialogContext, saving: Boolean, viewModel: Fgb
                         kgs[i].value, { kgs[i].value = it }, label = { Text("${r.textileNickname} (${r.textileIdentifier})") },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     )
+                    WasteTreatmentField(treatments[i].value, notes[i].value, { treatments[i].value = it }, { notes[i].value = it })
                 }
                 if (!valid) Text(stringResource(R.string.fgb_waste_kg_error), color = Color(0xFFC62828))
             }
@@ -395,7 +402,8 @@ private fun WasteDialog(ctx: WasteDialogContext, saving: Boolean, viewModel: Fgb
         confirmButton = {
             TextButton(enabled = valid && !saving, onClick = {
                 viewModel.setFabricWaste(ctx.jobId, rows.mapIndexed { i, r ->
-                    FabricWasteEntryPatch(r.textileId, r.textileIdentifier, r.textileNickname, kgs[i].value.toDoubleOrNull(), r.disposal)
+                    FabricWasteEntryPatch(r.textileId, r.textileIdentifier, r.textileNickname, kgs[i].value.toDoubleOrNull(),
+                        storedWasteTreatment(treatments[i].value, notes[i].value))
                 })
             }) { Text(stringResource(if (saving) R.string.fgb_waste_saving else R.string.fgb_waste_save)) }
         },

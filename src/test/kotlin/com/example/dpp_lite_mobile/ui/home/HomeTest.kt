@@ -12,7 +12,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.MainActivity
@@ -21,7 +20,6 @@ import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.waitForText
-import com.example.dpp_lite_mobile.ui.attendance.AttendanceViewModel
 import com.example.dpp_lite_mobile.ui.qctask.QcTaskReviewActivity
 import com.example.dpp_lite_mobile.ui.retailqc.RetailQcActivity
 import com.example.dpp_lite_mobile.ui.settings.AccountSettingsActivity
@@ -103,14 +101,26 @@ class HomeTest {
         }
     }
 
+    private fun inDialog(text: String) = compose.onNode(hasText(text) and hasAnyAncestor(isDialog()))
+
     @Test
-    fun theGateIsForcedAgainWhenTheStatusLeavesWorking() {
+    fun aWorkerPausesResumesAndClocksOutFromTheHomeAndTheGateComesBack() {
         factory.signInWorker(WORKER, PASSWORD)
         runBlocking { ApiClient.mobileApi.clockIn() }
-        launch { scenario ->
+        launch {
             compose.waitForText("Today's work", substring = true)
-            scenario.onActivity { ViewModelProvider(it)[AttendanceViewModel::class.java].clockOut() }
+            compose.onNodeWithText("Pause").performClick()
+            compose.onNodeWithText("Lunch").performClick()
+            inDialog("Pause").performClick()
+            compose.waitForText("Paused: Lunch")
+            assertEquals("paused", status())
+            compose.onNodeWithText("Resume").performClick()
+            compose.waitForText("Pause")
+            assertEquals("clocked_in", status())
+            compose.onNodeWithText("Clock out").performClick()
+            inDialog("Clock out").performClick()
             compose.waitForText("You have clocked out", substring = true)
+            assertEquals("clocked_out", status())
             compose.onNodeWithText("Continue without clocking in").performScrollTo().performClick()
             compose.waitForText("Today's work", substring = true)
         }

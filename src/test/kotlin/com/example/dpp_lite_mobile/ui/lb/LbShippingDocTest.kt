@@ -2,13 +2,12 @@ package com.example.dpp_lite_mobile.ui.lb
 
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -76,7 +75,8 @@ class LbShippingDocTest {
 
     private fun openFormForTheSeededBatch() {
         compose.waitForText("No shipping documents yet", substring = true)
-        compose.onAllNodes(hasContentDescription("") and hasClickAction()).onLast().performClick()
+        compose.onNodeWithText("Shipping documents").assertExists()
+        compose.onNodeWithContentDescription("New shipping document").performClick()
         pick("Pick a destination", "Vientiane Warehouse · Km 6, Thadeua Road, Vientiane")
         compose.onNodeWithText("Add batch").performScrollTo().performClick()
         pick("Pick a work schedule", "PO-1001 · Summer polos")

@@ -13,6 +13,7 @@ import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertWidthIsAtLeast
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
@@ -30,6 +31,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
@@ -221,6 +223,8 @@ class MasterDataTest {
                 search(query)
                 waitUntilGone("Blue denim")
                 compose.waitForText(name)
+                // The card's four actions wrap on a phone-wide screen, so Delete keeps a button's width.
+                compose.onNodeWithText("Delete").assertWidthIsAtLeast(48.dp)
                 click("Delete")
                 dialogText("Delete").onLast().performClick()
                 compose.waitForText("Nothing matches the search")

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
@@ -131,7 +132,7 @@ class FgbWorkScheduleTest {
     }
 
     @Test
-    fun fabricWasteIsRecordedAndTheMaterialsShown() {
+    fun fabricWasteIsRecordedWithItsDisposalAndTheMaterialsShown() {
         launch().use {
             inRow("fj1", "Materials").performClick()
             compose.waitForText("Cotton jersey (CT-100)  3.60 m")
@@ -145,8 +146,11 @@ class FgbWorkScheduleTest {
             kg.performTextReplacement("-1")
             compose.onNodeWithText("Enter the waste in kg, 0 or more").assertExists()
             kg.performTextReplacement("0.5")
+            compose.onNodeWithText("Recycling").performClick()
+            compose.onNodeWithText("Landfill").performClick()
             tap("Save")
-            until { job("fj3").fabricWastes.singleOrNull()?.wasteKg == 0.5 }
+            until { job("fj3").fabricWastes.singleOrNull()?.let { it.wasteKg to it.disposalMethod } == (0.5 to "Landfill") }
+            compose.waitUntilGone(isDialog())
         }
     }
 
