@@ -3,8 +3,9 @@
  * line-board `lb/attendance/...`), attendance adjustment requests (`me/attendance-adjustments*`)
  * and their review (`attendance-adjustments*`), each with its `lb/` twin, on the sessions kept
  * here. A user has at most one open session; a day is the factory's (Asia/Vientiane); worked time
- * is a session's span less its pauses. A request waits until it is approved, which writes its
- * times into the record, or rejected or canceled.
+ * is a session's span less its pauses. The line-board status, pauses, history and admin overview
+ * give their times in the factory's offset (+07:00), the rest in UTC. A request waits until it is
+ * approved, which writes its times into the record, or rejected or canceled.
  *
  * Seed data: Noy (2055000001) and Ming (line-board, 2055000012) each have yesterday's session,
  * 08:00 to 17:00 with a lunch pause from 12:00 to 13:00.
@@ -41,10 +42,14 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import okhttp3.mockwebserver.MockResponse
 
 internal val FACTORY_ZONE: ZoneId = ZoneId.of("Asia/Vientiane")
+
+/** A time as the line-board server gives it: the factory's local time with its offset. */
+internal fun Instant.factoryTime(): String = atZone(FACTORY_ZONE).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)
 
 internal class Attendance(private val server: FactoryServer) : Area {
     class Pause(val id: String, val pausedAt: Instant, val reason: String) {
@@ -198,7 +203,7 @@ internal class Attendance(private val server: FactoryServer) : Area {
                 ok = true,
                 clockedIn = open != null,
                 session = session?.let {
-                    LbAttendanceSessionDto(it.id, it.workDate.toString(), it.clockIn.toString(), it.clockOut?.toString(), it.autoClockedOut)
+                    LbAttendanceSessionDto(it.id, it.workDate.toString(), it.clockIn.factoryTime(), it.clockOut?.factoryTime(), it.autoClockedOut)
                 },
                 currentPause = open?.openPause?.toLb(),
             ),
@@ -210,7 +215,7 @@ internal class Attendance(private val server: FactoryServer) : Area {
         pauses.map { AttendancePauseDto(it.id, it.pausedAt.toString(), it.resumedAt?.toString(), it.reason, it.autoResumed) },
     )
 
-    private fun Pause.toLb() = LbAttendancePauseDto(id, pausedAt.toString(), resumedAt?.toString(), reason, autoResumed)
+    private fun Pause.toLb() = LbAttendancePauseDto(id, pausedAt.factoryTime(), resumedAt?.factoryTime(), reason, autoResumed)
 
     private fun query(call: FactoryServer.Call, name: String) = call.request.requestUrl?.queryParameter(name)
 

@@ -21,7 +21,7 @@
  *     2055000007  worker          W002  Lah      group Sewing A, no password set yet
  *   Line-board accounts (phone, role, employee number, name, mobile permissions):
  *     2055000011  general_manager  101  Dao   null (everything allowed)
- *     2055000012  (none)           102  Ming  work_start_task, work_qc, attendance_view
+ *     2055000012  worker           102  Ming  work_start_task, work_qc, attendance_view
  */
 package com.example.dpp_lite_mobile.stubs
 
@@ -156,7 +156,7 @@ class FactoryServer {
             group = lineA, position = "Manager",
         ),
         Account(
-            "lb2", "2055000012", SEED_PASSWORD, null, "Ming", lineBoard = true, employeeNumber = 102,
+            "lb2", "2055000012", SEED_PASSWORD, "worker", "Ming", lineBoard = true, employeeNumber = 102,
             group = lineA, position = "Sewer",
             mobilePermissions = listOf(LbPerm.WORK_START_TASK, LbPerm.WORK_QC, LbPerm.ATTENDANCE_VIEW),
         ),
@@ -178,7 +178,7 @@ class FactoryServer {
     /** Line-board routes come first: the worker-side areas answer a path whatever its `lb/` prefix. */
     private val areas: List<Area> = listOf(
         lbWork, lineBoard, attendance, Accounts(this), FactorySettingsArea(this), masterData,
-        Histories(this, workJobs), workJobs, qualityControl,
+        Histories(this, workJobs, attendance), workJobs, qualityControl,
     )
 
     fun start(port: Int = 0) = server.start(InetAddress.getByName("127.0.0.1"), port)

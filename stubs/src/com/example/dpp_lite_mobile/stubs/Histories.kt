@@ -2,12 +2,11 @@
  * The stand-in's histories, charts, my items, payroll and shipping (part of the factory server
  * stand-in, see FactoryServer.kt), computed from the work-job model of WorkJobs.kt: the work records
  * (who did which task when, at what rate), the items' tasks and events, and the pieces' QC results.
- * Attendance is not kept here, so clock times stay empty and a day with work counts as attended.
+ * A day's clock-in, clock-out and worked hours come from the attendance sessions of Attendance.kt;
+ * a day with work counts as attended. Shipping lists and confirms the shipments of QualityControl.kt.
  *
- * Seed data (added to the work jobs' seed; dates relative to today):
+ * Seed data (added to the work jobs' seed):
  *   fj2's first item: Cutting assigned to W001 (Noy), Sewing assigned to W002 (Lah), for my items.
- *   Shops are the master data stand-in's (p1 SH-001 Vientiane Central, p2 SH-002 Luang Prabang Market).
- *   Pending shipments: fj5's item to p1 and fj3's two items to p2, each sent by V001 (Bounmy).
  */
 package com.example.dpp_lite_mobile.stubs
 
@@ -22,7 +21,6 @@ import com.example.dpp_lite_mobile.network.DailyResponse
 import com.example.dpp_lite_mobile.network.DetailDateRange
 import com.example.dpp_lite_mobile.network.DetailResponse
 import com.example.dpp_lite_mobile.network.EarningsDto
-import com.example.dpp_lite_mobile.network.FgbShopDto
 import com.example.dpp_lite_mobile.network.HistoryEntryDto
 import com.example.dpp_lite_mobile.network.HistoryItemInfo
 import com.example.dpp_lite_mobile.network.HistoryTaskDto
@@ -75,24 +73,19 @@ private val MANAGING = setOf("admin", "supervisor", "manager", "generalManager")
 private val PAYROLL = setOf("admin", "manager", "generalManager")
 private val SHIPPING = MANAGING + "shopWorker"
 
-private class Pending(val item: JobItem, val shop: FgbShopDto, val at: Instant, val by: Account)
-
-/** Histories and the rest, over [jobs]' model; [server] gives the accounts and the reply helpers. */
-internal class Histories(private val server: FactoryServer, private val jobs: WorkJobs) : Area {
+/**
+ * Histories and the rest, over [jobs]' model and [attendance]'s sessions; [server] gives the accounts,
+ * the shipments and the reply helpers.
+ */
+internal class Histories(private val server: FactoryServer, private val jobs: WorkJobs, private val attendance: Attendance) : Area {
     private val zone: ZoneId = ZoneId.systemDefault()
-    private val shops get() = server.masterData.shops
-    private val pending = mutableListOf<Pending>()
-    private val shipped = mutableSetOf<String>()
+    private val shipments get() = server.qualityControl.shipments
 
     init {
-        val bounmy = jobs.account("u3")
-        val at = LocalDate.now(zone).atTime(11, 0).atZone(zone).toInstant()
         jobs.jobOf("fj2").items[0].tasks.let {
             it[0].assignedTo = jobs.account("u1")
             it[1].assignedTo = jobs.account("u7")
         }
-        pending += Pending(jobs.jobOf("fj5").items[0], shops[0], at, bounmy)
-        jobs.jobOf("fj3").items.forEach { pending += Pending(it, shops[1], at, bounmy) }
     }
 
     override fun route(call: FactoryServer.Call, route: String): MockResponse? {
@@ -221,10 +214,17 @@ internal class Histories(private val server: FactoryServer, private val jobs: Wo
         )
     }
 
+    /** The day's work, and its attendance: the first session's clock-in, the last one's clock-out, their worked time. */
     private fun dailyRow(a: Account, date: LocalDate): DailyAccountRow {
         val records = recordsOf(a, date..date)
+        val sessions = attendance.sessions.filter { it.account == a && it.workDate == date }.sortedBy { it.clockIn }
+        val open = sessions.lastOrNull()?.takeIf { it.clockOut == null }
+        val now = Instant.now()
         return DailyAccountRow(
             a.id, a.role.orEmpty(), a.employeeNumber, a.name, a.phone, a.group?.name, a.profileImageId, "pieceByPiece",
+            clockInAt = sessions.firstOrNull()?.clockIn?.toString(), clockOutAt = sessions.lastOrNull()?.clockOut?.toString(),
+            workedSeconds = sessions.sumOf { it.workedSeconds(now) }.toDouble(),
+            currentState = if (open == null) "off" else if (open.openPause != null) "paused" else "working",
             completedTaskCount = records.size, qcFailedTasks = qcFailed(a, date..date), earnings = amounts(records),
         )
     }
@@ -467,7 +467,7 @@ internal class Histories(private val server: FactoryServer, private val jobs: Wo
         return server.ok(
             PendingShipmentsResponse(
                 true,
-                pending.filter { shopId == null || it.shop.id == shopId }.map { p ->
+                shipments.filter { it.status == "pending" && (shopId == null || it.shop.id == shopId) }.map { p ->
                     val job = p.item.job
                     PendingShipmentDto(
                         p.item.id, p.item.itemId, "https://dpp.example/q/${p.item.qrUuid}", job.id, job.garment.identifier, job.garment.alias,
@@ -482,8 +482,7 @@ internal class Histories(private val server: FactoryServer, private val jobs: Wo
     private fun confirm(call: FactoryServer.Call): MockResponse {
         shipper(call)
         val ids = call.body<ConfirmShipmentsRequest>().itemIds.distinct()
-        val confirmed = ids.filter { id -> pending.removeIf { it.item.id == id } }
-        shipped += confirmed
+        val confirmed = ids.filter { id -> shipments.firstOrNull { it.item.id == id && it.status == "pending" }?.apply { status = "shipped" } != null }
         val rest = ids - confirmed.toSet()
         return server.ok(
             ConfirmShipmentsResponse(

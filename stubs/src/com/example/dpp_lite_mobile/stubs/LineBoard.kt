@@ -293,14 +293,14 @@ internal class LineBoard(private val server: FactoryServer, private val attendan
     }
 
     private fun pauses(s: Attendance.Session) =
-        s.pauses.map { LbAttendancePauseDto(it.id, it.pausedAt.toString(), it.resumedAt?.toString(), it.reason, it.autoResumed) }
+        s.pauses.map { LbAttendancePauseDto(it.id, it.pausedAt.factoryTime(), it.resumedAt?.factoryTime(), it.reason, it.autoResumed) }
 
     private fun historyDto(s: Attendance.Session) = LbAttendanceHistorySessionDto(
-        s.id, s.workDate.toString(), s.clockIn.toString(), s.clockOut?.toString(), s.autoClockedOut, pauses(s),
+        s.id, s.workDate.toString(), s.clockIn.factoryTime(), s.clockOut?.factoryTime(), s.autoClockedOut, pauses(s),
     )
 
     private fun adminRow(s: Attendance.Session) = LbAdminAttendanceRowDto(
-        LbAdminAttendanceSessionDto(s.id, s.workDate.toString(), s.clockIn.toString(), s.clockOut?.toString(), s.autoClockedOut, pauses(s)),
+        LbAdminAttendanceSessionDto(s.id, s.workDate.toString(), s.clockIn.factoryTime(), s.clockOut?.factoryTime(), s.autoClockedOut, pauses(s)),
         LbAdminAttendanceUserDto(s.account.id, s.account.name, s.account.employeeNumber, s.account.group?.name),
     )
 

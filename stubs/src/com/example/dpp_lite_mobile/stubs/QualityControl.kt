@@ -3,16 +3,19 @@
  * factory server stand-in, see FactoryServer.kt), on the work-job model of WorkJobs.kt: a scanned
  * item's tasks claimed, QC review of an item (pass, or fail with the defective tasks), QC task
  * review by a worker who may QC (each task's pass or fail recorded once), the tasks sent back to
- * their worker for rework, final QC by QR, shipping a passed item to a shop, and the shop's retail
- * QC (pass, fail with a reason, judged again, or the item reported as sent to the wrong shop).
+ * their worker for rework, final QC by QR, shipping a passed item to a shop (pending until the
+ * shipping screen confirms it, in Histories.kt, from the same [QualityControl.shipments]), and the
+ * shop's retail QC (pass, fail with a reason, judged again, or the item reported as sent to the
+ * wrong shop).
  *
  * Seed data (accounts from FactoryServer, jobs from WorkJobs):
  *   Shops      the master data stand-in's p1 SH-001 "Vientiane Central" and p2 SH-002
  *              "Luang Prabang Market"; the shop worker S001 (Kham) works at p1.
- *   FGB job    fj6, 40 days ago, gm1, 4 items, every task done by W001 (Noy):
+ *   FGB job    fj6, 40 days ago, gm1, 7 items, every task done by W001 (Noy):
  *              item 1 QC-passed and shipped to p1; item 2 QC-passed and shipped to p2;
  *              item 3 QC-passed, shipped to p1 and passed by the shop's retail QC;
- *              item 4 failed QC by V001 (Bounmy) on Sewing, "Loose stitching" (W001's rework).
+ *              item 4 failed QC by V001 (Bounmy) on Sewing, "Loose stitching" (W001's rework);
+ *              items 5 to 7 QC-passed and sent by V001, waiting to ship: 5 to p1, 6 and 7 to p2.
  */
 package com.example.dpp_lite_mobile.stubs
 
@@ -86,17 +89,19 @@ internal class QualityControl(private val server: FactoryServer) : Area {
         val at = day.atTime(9, 0).atZone(zone).toInstant()
         val noy = jobs.account("u1")
         val bounmy = jobs.account("u3")
-        val job = jobs.addJob("fj6", day, jobs.garments[0], 4, null, at)
+        val job = jobs.addJob("fj6", day, jobs.garments[0], 7, null, at)
         job.items.forEach { item ->
             item.tasks.forEach { t ->
                 complete(t, noy, at)
                 jobs.records += jobs.record(noy, job, t.garmentTask, at, item = item)
             }
         }
-        job.items.take(3).forEach { pass(it, bounmy, at) }
+        (job.items - job.items[3]).forEach { pass(it, bounmy, at) }
         shipments += Shipment(job.items[0], shops[0], "shipped", at, bounmy)
         shipments += Shipment(job.items[1], shops[1], "shipped", at, bounmy)
         shipments += Shipment(job.items[2], shops[0], "shipped", at, bounmy)
+        shipments += Shipment(job.items[4], shops[0], "pending", at, bounmy)
+        job.items.drop(5).forEach { shipments += Shipment(it, shops[1], "pending", at, bounmy) }
         retailChecks[job.items[2].id] = RetailCheck("pass", null, at, jobs.account("u2"))
         fail(job.items[3], job.items[3].tasks.filter { it.garmentTask.workName == "Sewing" }, "Loose stitching", bounmy, at)
     }

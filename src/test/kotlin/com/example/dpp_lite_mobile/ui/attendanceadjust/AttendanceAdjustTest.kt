@@ -17,6 +17,8 @@ import com.example.dpp_lite_mobile.data.AuthTokenStore
 import com.example.dpp_lite_mobile.network.AdjustmentRequestDto
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.CreateAdjustmentRequest
+import com.example.dpp_lite_mobile.network.CreateLbAdjustmentRequest
+import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
@@ -223,6 +225,26 @@ class AttendanceAdjustTest {
         AuthTokenStore.save(context, workerToken)
         val mine = runBlocking { ApiClient.mobileApi.getMyAdjustments().requests.single { it.id == request.id } }
         assertEquals("rejected" to "You clocked in on time", mine.status to mine.reviewNote)
+    }
+
+    @Test
+    fun theLineBoardGeneralManagerApprovesTheLineWorkersRequest() {
+        factory.server.mode = FACTORY_MODE_LB
+        factory.signInLb("2055000012", PASSWORD)
+        val day = today.minusDays(2)
+        runBlocking {
+            ApiClient.mobileApi.lbCreateAdjustment(
+                CreateLbAdjustmentRequest("create", null, day.toString(), buildIso(day, LocalTime.of(8, 0)), buildIso(day, LocalTime.of(16, 0))),
+            )
+        }
+        factory.signInLb("2055000011", PASSWORD)
+        ActivityScenario.launch(AdjustmentReviewActivity::class.java).use {
+            compose.waitForText("Ming \u00B7 worker")
+            compose.onNodeWithText("Approve").performClick()
+            compose.onNodeWithText("OK").performClick()
+            compose.waitForToast("Request approved")
+            compose.waitForText("No requests to review")
+        }
     }
 
     @Test

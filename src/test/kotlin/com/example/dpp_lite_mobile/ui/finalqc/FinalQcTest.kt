@@ -10,6 +10,8 @@ import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.returnScan
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
+import com.example.dpp_lite_mobile.ui.retailqc.RetailQcActivity
+import com.example.dpp_lite_mobile.ui.shipping.ShippingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -19,7 +21,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** Final QC by QR and shipping the passed item to a shop, from FinalQcActivity against the stand-in. */
+/**
+ * Final QC by QR and shipping the passed item to a shop, from FinalQcActivity against the stand-in;
+ * the shipment then waits in the shipping screen, whose confirmation lets the shop's retail QC judge it.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")
@@ -31,7 +36,7 @@ class FinalQcTest {
     val compose = createEmptyComposeRule()
 
     @Test
-    fun itemPassesAndIsShippedToAShop() {
+    fun itemPassesIsShippedToAShopConfirmedAndJudgedThere() {
         factory.signInWorker(SUPERVISOR, PASSWORD)
         val item = factory.server.workJobs.jobOf("fj5").items[0]
         ActivityScenario.launch(FinalQcActivity::class.java).use { scenario ->
@@ -49,8 +54,20 @@ class FinalQcTest {
             compose.waitForText("Scan the QR code of the finished item.")
         }
         assertNotNull(item.qcPassedAt)
-        val shipment = factory.server.qualityControl.shipments.single { it.item == item }
-        assertEquals("p1" to "pending", shipment.shop.id to shipment.status)
+        ActivityScenario.launch(ShippingActivity::class.java).use {
+            compose.waitForText(item.itemId)
+            compose.onNodeWithText(item.itemId).performClick()
+            compose.onNodeWithText("Confirm shipment").performClick()
+            compose.waitForToast("1 confirmed")
+        }
+        factory.signInWorker(SHOP_WORKER, PASSWORD)
+        ActivityScenario.launch(RetailQcActivity::class.java).use { scenario ->
+            scenario.onActivity { it.returnScan(item.qrUuid) }
+            compose.waitForText("Pass or fail this item")
+            compose.onNodeWithText("Pass").performClick()
+            compose.waitForText("Passed")
+        }
+        assertEquals("pass", factory.server.qualityControl.retailChecks.getValue(item.id).status)
     }
 
     @Test
@@ -79,5 +96,6 @@ class FinalQcTest {
     private companion object {
         const val PASSWORD = "pass1234"
         const val SUPERVISOR = "2055000003"
+        const val SHOP_WORKER = "2055000002"
     }
 }

@@ -2,6 +2,7 @@ package com.example.dpp_lite_mobile.ui.lb
 
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -19,10 +20,13 @@ import com.example.dpp_lite_mobile.MainActivity
 import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
-import com.example.dpp_lite_mobile.network.LbPauseRequest
+import com.example.dpp_lite_mobile.network.LbForceClockInRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
+import com.example.dpp_lite_mobile.ui.attendanceadjust.FACTORY_ZONE
+import java.time.LocalDate
+import java.time.YearMonth
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +39,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** A8 the home's attendance bar, A9 attendance history and LB34 admin attendance, from their activities against the stand-in. */
+/**
+ * A8 the home's attendance bar, A9 attendance history and LB34 admin attendance, from their activities against the stand-in,
+ * its times shown as the factory's clock reads them.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LbAttendanceTest {
@@ -56,9 +63,11 @@ class LbAttendanceTest {
     @Test
     fun theHomesBarPausesResumesAndClocksOutBackToTheGate() {
         factory.signInLb("2055000012", "pass1234")
-        runBlocking { ApiClient.mobileApi.lbClockIn() }
+        // Ming may force a clock-in (attendance_view), here her own at 08:00 today.
+        val eight = LocalDate.now(FACTORY_ZONE).atTime(8, 0).atZone(FACTORY_ZONE).toInstant().toString()
+        runBlocking { ApiClient.mobileApi.lbForceClockIn(LbForceClockInRequest("lb2", eight)) }
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            compose.waitForText("Clocked in since", substring = true)
+            compose.waitForText("Clocked in since 08:00")
             compose.onNodeWithText("Pause").performClick()
             val confirmPause = hasText("Pause") and hasAnyAncestor(isDialog())
             compose.onNode(hasSetTextAction()).performTextInput("  ")
@@ -82,14 +91,17 @@ class LbAttendanceTest {
     }
 
     @Test
-    fun historyShowsThisMonthsSessionWithItsPause() {
+    fun historyShowsYesterdaysSessionWithItsPause() {
         factory.signInLb("2055000012", "pass1234")
-        runBlocking {
-            ApiClient.mobileApi.lbClockIn()
-            ApiClient.mobileApi.lbPauseAttendance(LbPauseRequest("Fabric run"))
-        }
         ActivityScenario.launch(LbAttendanceHistoryActivity::class.java).use {
-            compose.waitForText("Fabric run", substring = true)
+            // The screen opens on this month; yesterday may lie in the one before.
+            val month = YearMonth.now().toString()
+            compose.waitForText(month)
+            if (YearMonth.from(LocalDate.now().minusDays(1)).toString() != month) {
+                compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(month)))[0].performClick()
+            }
+            compose.waitForText("08:00 – 17:00")
+            compose.onNodeWithText("Paused 12:00 – 13:00: Lunch").assertExists()
         }
     }
 

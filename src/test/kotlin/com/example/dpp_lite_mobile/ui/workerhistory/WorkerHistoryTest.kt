@@ -6,8 +6,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.waitForText
+import com.example.dpp_lite_mobile.ui.attendanceadjust.isoToTime
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,8 +54,12 @@ class WorkerHistoryTest {
     @Test
     fun myHistoryShowsMyDayMonthAndSummary() {
         factory.signInWorker("2055000001", "pass1234")
+        val clockIn = runBlocking { ApiClient.mobileApi.clockIn() }.attendance.currentSession!!.clockInAt
         ActivityScenario.launch(MyHistoryDashboardActivity::class.java).use {
             compose.waitForText("4 tasks · 2 pieces")
+            // The day's row holds today's clock-in.
+            compose.waitForText("Working")
+            compose.waitForText(isoToTime(clockIn))
             compose.onNodeWithText("Monthly").performClick()
             compose.waitForText("Days attended")
             compose.onNodeWithText("Summary").performClick()
