@@ -97,6 +97,9 @@ fun MyItemsScreen(
         model.consumeEvent()
         summaryModel.refresh()
     }
+    // An action's reply ends its in-flight mark, and the summary then counts what it changed.
+    val busy = state.inFlightTaskIds.isNotEmpty() || state.inFlightItemIds.isNotEmpty() || state.inFlightDropIds.isNotEmpty()
+    LaunchedEffect(busy) { if (!busy) summaryModel.refresh() }
     historyItemId.value?.let { id ->
         ItemHistoryScreen(itemId = id, onBack = { historyItemId.value = null }, modifier = modifier)
         return

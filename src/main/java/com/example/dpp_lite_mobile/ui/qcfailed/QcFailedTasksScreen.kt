@@ -38,6 +38,7 @@ import com.example.dpp_lite_mobile.R
 import com.example.dpp_lite_mobile.ui.common.qcFailText
 import com.example.dpp_lite_mobile.ui.common.qcNoticeFill
 import com.example.dpp_lite_mobile.ui.common.qcNoticeText
+import com.example.dpp_lite_mobile.ui.itemhistory.ItemHistoryScreen
 import com.example.dpp_lite_mobile.ui.theme.appButtonShape
 
 /** My tasks that QC sent back for rework, item by item. */
@@ -47,6 +48,10 @@ fun QcFailedTasksScreen(onBack: () -> Unit, viewModel: QcFailedTasksViewModel = 
     // The item whose history was asked for from its card.
     val historyItemId = remember { mutableStateOf<String?>(null) }
     LaunchedEffect(Unit) { viewModel.refresh() }
+    historyItemId.value?.let { id ->
+        ItemHistoryScreen(itemId = id, onBack = { historyItemId.value = null })
+        return
+    }
     Scaffold(
         topBar = {
             TopAppBar(

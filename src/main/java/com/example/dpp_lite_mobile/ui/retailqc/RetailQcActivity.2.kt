@@ -103,14 +103,15 @@ fun RetailQcScreen(
     // スキャン連鎖: scanNonce の更新でカメラを起動し、結果表示の 2 秒後に
     // 再び nonce を進めて次のスキャンへ。idle 中は止まる。
     LaunchedEffect(Unit) { scanNonce++ }
-    // Keyed on scanNonce, so each increment restarts this effect. The scanNonce > 0 guard skips
-    // the first composition, when the nonce is still 0; the Unit effect then bumps it to 1, which
-    // makes exactly one launch on entry instead of two.
-    LaunchedEffect(scanNonce) {
+    // Keyed on scanNonce, so each increment restarts this effect. It reads the nonce it was keyed
+    // on: the first composition's 0 launches nothing, though the Unit effect has bumped the live
+    // nonce to 1 in the same frame, so the effect keyed on 1 makes exactly one launch on entry.
+    val nonce = scanNonce
+    LaunchedEffect(nonce) {
         // The camera opens only when nothing is waiting on the screen: no scanned item, no result
         // banner, no block panel and no check in progress. Otherwise the scanner activity would
         // cover a panel that needs the clerk's attention.
-        if (scanNonce > 0 && !idle &&
+        if (nonce > 0 && !idle &&
             state.scannedQrUuid == null &&
             state.lastResult == null &&
             state.blocked == null &&

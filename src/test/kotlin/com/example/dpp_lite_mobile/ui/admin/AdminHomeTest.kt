@@ -217,6 +217,7 @@ class AdminHomeTest {
         compose.waitForText("0 of 4 tasks done")
         compose.onNode(myTask).performClick()
         compose.waitForText("1 of 4 tasks done")
+        compose.waitForText("My tasks: 1 of 1 done")
         compose.onNode(myTask).performClick()
         compose.waitForText("0 of 4 tasks done")
         compose.onNodeWithContentDescription("History").performClick()

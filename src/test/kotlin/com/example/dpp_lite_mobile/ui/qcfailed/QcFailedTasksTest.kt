@@ -42,6 +42,9 @@ class QcFailedTasksTest {
             compose.waitForText(item.itemId)
             compose.onNodeWithText("Reason: Loose stitching").assertExists()
             compose.onNodeWithText("Sewing").assertExists()
+            // Its card opens the item's history.
+            compose.onNodeWithText(item.itemId).performClick()
+            compose.waitForText("Bounmy failed QC")
         }
     }
 

@@ -10,6 +10,7 @@ import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.returnScan
 import com.example.dpp_lite_mobile.testing.waitForText
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,8 +33,12 @@ class RetailQcTest {
     fun itemFailsWithAReasonAndAJudgedOneIsJudgedAgain() {
         factory.signInWorker(SHOP_WORKER, PASSWORD)
         ActivityScenario.launch(RetailQcActivity::class.java).use { scenario ->
+            // The scanner opens on the frame after the first, once the entry's nonce is in.
+            compose.waitForIdle()
             scenario.onActivity { it.returnScan(job.items[0].qrUuid) }
             compose.waitForText("Pass or fail this item")
+            // The scanner opened once on entry: no second one waits.
+            assertFalse(scenario.nextScanOpened())
             compose.onNodeWithText("Fail").performClick()
             compose.onNode(hasSetTextAction()).performTextInput("Stain on the sleeve")
             compose.onNodeWithText("Submit").performClick()
@@ -57,6 +62,7 @@ class RetailQcTest {
     fun wrongShopIsReportedAndOthersAreBlocked() {
         factory.signInWorker(SHOP_WORKER, PASSWORD)
         ActivityScenario.launch(RetailQcActivity::class.java).use { scenario ->
+            compose.waitForIdle()
             scenario.onActivity { it.returnScan("not a label") }
             compose.waitForText("This QR code holds no item id.")
             compose.onNodeWithText("Scan QR code").performClick()
