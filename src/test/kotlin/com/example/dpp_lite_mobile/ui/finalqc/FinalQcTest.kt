@@ -62,6 +62,7 @@ class FinalQcTest {
         }
         factory.signInWorker(SHOP_WORKER, PASSWORD)
         ActivityScenario.launch(RetailQcActivity::class.java).use { scenario ->
+            compose.waitForIdle()
             scenario.onActivity { it.returnScan(item.qrUuid) }
             compose.waitForText("Pass or fail this item")
             compose.onNodeWithText("Pass").performClick()
