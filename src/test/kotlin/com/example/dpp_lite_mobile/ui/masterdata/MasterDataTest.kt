@@ -31,6 +31,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -220,8 +221,10 @@ class MasterDataTest {
                 Triple("Band fabric", "Rib band", "BF-001"),
             )) {
                 tab(tab)
-                search(query)
-                waitUntilGone("Blue denim")
+                // The item comes back through the search's own reply, so no reply lands after the delete.
+                search("no such thing")
+                compose.waitForText("Nothing matches the search")
+                compose.onAllNodes(hasSetTextAction())[0].performTextReplacement(query)
                 compose.waitForText(name)
                 // The card's four actions wrap on a phone-wide screen, so Delete keeps a button's width.
                 compose.onNodeWithText("Delete").assertWidthIsAtLeast(48.dp)
