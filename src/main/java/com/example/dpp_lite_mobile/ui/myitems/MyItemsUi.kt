@@ -89,7 +89,6 @@ fun MyItemsScreen(
     val historyItemId: MutableState<String?> = rememberSaveable { mutableStateOf(null) }
     LaunchedEffect(Unit) {
         if (state.date == null) model.refresh()
-        summaryModel.refresh()
     }
     LaunchedEffect(state.event) {
         val event = state.event ?: return@LaunchedEffect
@@ -97,7 +96,8 @@ fun MyItemsScreen(
         model.consumeEvent()
         summaryModel.refresh()
     }
-    // An action's reply ends its in-flight mark, and the summary then counts what it changed.
+    // The summary loads on entry, and again once an action's reply ends its in-flight mark, so it
+    // counts what the action changed.
     val busy = state.inFlightTaskIds.isNotEmpty() || state.inFlightItemIds.isNotEmpty() || state.inFlightDropIds.isNotEmpty()
     LaunchedEffect(busy) { if (!busy) summaryModel.refresh() }
     historyItemId.value?.let { id ->

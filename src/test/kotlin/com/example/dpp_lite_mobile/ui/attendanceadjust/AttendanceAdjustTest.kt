@@ -199,13 +199,7 @@ class AttendanceAdjustTest {
     @Test
     fun approvingWritesTheRequestedTimesIntoTheRecord() {
         val (request, workerToken) = correctionReviewedBySupervisor()
-        ActivityScenario.launch(AdjustmentReviewActivity::class.java).use {
-            compose.waitForText("Approve")
-            compose.onNodeWithText("Approve").performClick()
-            compose.onNodeWithText("OK").performClick()
-            compose.waitForToast("Request approved")
-            compose.waitForText("No requests to review")
-        }
+        approveTheRequestShowing("Approve")
         AuthTokenStore.save(context, workerToken)
         val record = runBlocking { ApiClient.mobileApi.getAdjustmentCandidatesRange(yesterday.toString(), yesterday.toString()).sessions.single() }
         assertEquals(request.requestedClockInAt, record.clockInAt)
@@ -238,13 +232,16 @@ class AttendanceAdjustTest {
             )
         }
         factory.signInLb("2055000011", PASSWORD)
-        ActivityScenario.launch(AdjustmentReviewActivity::class.java).use {
-            compose.waitForText("Ming \u00B7 worker")
-            compose.onNodeWithText("Approve").performClick()
-            compose.onNodeWithText("OK").performClick()
-            compose.waitForToast("Request approved")
-            compose.waitForText("No requests to review")
-        }
+        approveTheRequestShowing("Ming \u00B7 worker")
+    }
+
+    /** Approves the one request to review, once [text] shows, and waits until none is left. */
+    private fun approveTheRequestShowing(text: String) = ActivityScenario.launch(AdjustmentReviewActivity::class.java).use {
+        compose.waitForText(text)
+        compose.onNodeWithText("Approve").performClick()
+        compose.onNodeWithText("OK").performClick()
+        compose.waitForToast("Request approved")
+        compose.waitForText("No requests to review")
     }
 
     @Test
