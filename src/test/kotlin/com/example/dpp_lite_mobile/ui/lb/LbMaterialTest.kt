@@ -86,6 +86,8 @@ class LbMaterialTest {
         compose.waitForToast("Request canceled")
         compose.waitForText("Canceled by Dao", substring = true)
         compose.onNodeWithText("Close").performClick()
+        // The requested list's reload after the cancel must be in, or it lands over the Canceled tab.
+        compose.waitForText("No requests.")
         compose.onNodeWithText("Canceled").performClick()
         compose.waitForText("Ming", substring = true)
         assertEquals(120.0, board.textiles.single().lengthMeters, 0.0)
