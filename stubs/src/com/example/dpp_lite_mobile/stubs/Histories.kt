@@ -357,7 +357,7 @@ internal class Histories(private val server: FactoryServer, private val jobs: Wo
     private fun JobItem.myDto(me: Account) = MyItemDto(
         id, itemId, status, job.garment.identifier, job.garment.alias, job.garment.size, "https://dpp.example/q/$qrUuid",
         qcFailedReason, tasks.size, tasks.count { it.completedAt != null }, mine(this, me).size,
-        tasks.map { t ->
+        mine(this, me).map { t ->
             val holder = t.assignedTo ?: t.completedBy
             MyTaskDto(
                 t.id, t.garmentTask.workName, t.garmentTask.unitPrice, t.garmentTask.currency, t.garmentTask.sortOrder,

@@ -35,7 +35,9 @@ class HistoriesApiTest {
         val done = items.first { it.tasks.any { t -> t.completedAt != null } }
         val open = items.first { it.tasks.any { t -> t.completedAt == null && t.workName == "Cutting" } }
         val cutting = open.tasks.first { it.workName == "Cutting" }
-        val others = open.tasks.first { it.workName == "Sewing" }
+        // W002's Sewing on the same item is not in my list.
+        assertEquals(listOf("Cutting"), open.tasks.map { it.workName })
+        val others = factory.server.workJobs.jobOf("fj2").items[0].tasks.first { it.garmentTask.workName == "Sewing" }
         assertEquals(403 to "not_owner", failure { api.toggleMyTask(others.id, TaskToggleRequest(true)) })
         assertEquals(409 to "invalid_transition", failure { api.toggleMyTask(done.tasks.first().id, TaskToggleRequest(true)) })
         val before = api.getMyHistory(today.toString(), today.toString()).completedTaskCount

@@ -182,7 +182,7 @@ fun LbShippingDocScreen(
                                 modifier = Modifier.padding(horizontal = 24.dp),
                             )
                             Spacer(Modifier.height(12.dp))
-                            TextButton(onClick = docViewModel::refresh) { Text("") }
+                            TextButton(onClick = docViewModel::refresh, content = factoryRetryText)
                         }
                     }
 

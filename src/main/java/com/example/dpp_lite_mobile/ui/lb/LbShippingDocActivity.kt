@@ -32,10 +32,9 @@ internal val shippingAddIcon = @Composable {
 }
 
 /**
- * The RowScope receiver fits the content slot of Material3 buttons. Being private lets other files
- * reuse this name.
+ * The RowScope receiver fits the content slot of Material3 buttons.
  */
-private val factoryRetryText: @Composable RowScope.() -> Unit = {
+internal val factoryRetryText: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.factory_retry))
 }
 

@@ -22,10 +22,6 @@ import com.example.dpp_lite_mobile.R
  */
 private val newText = @Composable { Text(stringResource(R.string.lb_ship_new)) }
 
-private val factoryRetryText: @Composable RowScope.() -> Unit = {
-    Text(stringResource(R.string.factory_retry))
-}
-
 /**
  * No content description, because the text beside the icon already labels the button. The icon is
  * 18dp with a 6dp gap before the text.

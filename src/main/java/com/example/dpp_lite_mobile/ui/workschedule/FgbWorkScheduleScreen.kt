@@ -60,6 +60,7 @@ import com.example.dpp_lite_mobile.ui.common.CompactDropdownField
 import com.example.dpp_lite_mobile.ui.common.FileShare
 import com.example.dpp_lite_mobile.ui.common.WasteTreatmentField
 import com.example.dpp_lite_mobile.ui.common.storedWasteTreatment
+import com.example.dpp_lite_mobile.ui.common.wasteTreatmentIncomplete
 import com.example.dpp_lite_mobile.ui.common.wasteTreatmentNoteOf
 import com.example.dpp_lite_mobile.ui.common.wasteTreatmentOf
 import kotlinx.coroutines.CoroutineScope
@@ -382,6 +383,7 @@ private fun WasteDialog(ctx: WasteDialogContext, saving: Boolean, viewModel: Fgb
     val treatments = remember(ctx.jobId, rows) { rows.map { r -> mutableStateOf(wasteTreatmentOf(r.disposal)) } }
     val notes = remember(ctx.jobId, rows) { rows.map { r -> mutableStateOf(wasteTreatmentNoteOf(r.disposal)) } }
     val valid = kgs.all { it.value.isBlank() || (it.value.toDoubleOrNull() ?: -1.0) >= 0.0 }
+    val treated = rows.indices.none { wasteTreatmentIncomplete(treatments[it].value, notes[it].value) }
     AlertDialog(
         onDismissRequest = viewModel::dismissWasteDialog,
         title = { Text(stringResource(R.string.fgb_waste_edit_title, ctx.jobLabel)) },
@@ -400,7 +402,7 @@ private fun WasteDialog(ctx: WasteDialogContext, saving: Boolean, viewModel: Fgb
             }
         },
         confirmButton = {
-            TextButton(enabled = valid && !saving, onClick = {
+            TextButton(enabled = valid && treated && !saving, onClick = {
                 viewModel.setFabricWaste(ctx.jobId, rows.mapIndexed { i, r ->
                     FabricWasteEntryPatch(r.textileId, r.textileIdentifier, r.textileNickname, kgs[i].value.toDoubleOrNull(),
                         storedWasteTreatment(treatments[i].value, notes[i].value))

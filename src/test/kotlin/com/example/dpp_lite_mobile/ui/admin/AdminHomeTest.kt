@@ -210,16 +210,21 @@ class AdminHomeTest {
 
     @Test
     fun myTaskIsTickedAndUntickedAndTheItemsHistoryShowsIt() {
+        // W001 does Sewing on the same item: the item's count takes it, My tasks doesn't.
+        factory.signInWorker("2055000001", "pass1234")
+        claim(1, "Sewing")
+        runBlocking { api.toggleMyTask(taskId(1, "Sewing"), TaskToggleRequest(true)) }
         home("2055000003")
         claim(1, "Cutting")
         myItems()
         // O2 through the dashboard, then O5 from the item's card.
-        compose.waitForText("0 of 4 tasks done")
-        compose.onNode(myTask).performClick()
         compose.waitForText("1 of 4 tasks done")
+        compose.waitForText("My tasks: 0 of 1 done")
+        compose.onNode(myTask).performClick()
+        compose.waitForText("2 of 4 tasks done")
         compose.waitForText("My tasks: 1 of 1 done")
         compose.onNode(myTask).performClick()
-        compose.waitForText("0 of 4 tasks done")
+        compose.waitForText("1 of 4 tasks done")
         compose.onNodeWithContentDescription("History").performClick()
         compose.waitForText("Bounmy unticked Cutting")
         compose.onNodeWithText("Bounmy completed Cutting").assertExists()

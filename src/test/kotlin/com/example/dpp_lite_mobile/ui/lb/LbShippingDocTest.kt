@@ -15,9 +15,12 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.example.dpp_lite_mobile.data.LbSessionStore
+import com.example.dpp_lite_mobile.data.ServerAddress
+import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.waitForText
+import java.net.ServerSocket
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -71,6 +74,18 @@ class LbShippingDocTest {
         fillRow(2, "6", "1", "6")
         compose.waitForText("The number of box IDs must match the boxes", substring = true)
         compose.onNode(hasText("Create") and isEnabled()).assertDoesNotExist()
+    }
+
+    @Test
+    fun aFailedLoadOffersRetryWhichLoadsTheList() {
+        // The first load goes to a closed port; the retry reaches the stand-in.
+        ApiClient.setServerAddress(ServerAddress("http", "127.0.0.1", ServerSocket(0).use { it.localPort }))
+        launch {
+            compose.waitForText("Can't reach the server", substring = true)
+            ApiClient.setServerAddress(ServerAddress("http", "127.0.0.1", factory.server.port))
+            compose.onNodeWithText("Retry").performClick()
+            compose.waitForText("No shipping documents yet", substring = true)
+        }
     }
 
     private fun openFormForTheSeededBatch() {

@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -19,6 +21,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
@@ -147,9 +150,13 @@ class FgbWorkScheduleTest {
             compose.onNodeWithText("Enter the waste in kg, 0 or more").assertExists()
             kg.performTextReplacement("0.5")
             compose.onNodeWithText("Recycling").performClick()
-            compose.onNodeWithText("Landfill").performClick()
+            compose.onNodeWithText("Other").performClick()
+            // "Other" is saved only with its note.
+            button("Save").assertIsNotEnabled()
+            compose.onAllNodes(hasSetTextAction())[1].performTextInput("Composting")
+            button("Save").assertIsEnabled()
             tap("Save")
-            until { job("fj3").fabricWastes.singleOrNull()?.let { it.wasteKg to it.disposalMethod } == (0.5 to "Landfill") }
+            until { job("fj3").fabricWastes.singleOrNull()?.let { it.wasteKg to it.disposalMethod } == (0.5 to "Composting") }
             compose.waitUntilGone(isDialog())
         }
     }
