@@ -51,6 +51,9 @@ internal val FACTORY_ZONE: ZoneId = ZoneId.of("Asia/Vientiane")
 /** A time as the line-board server gives it: the factory's local time with its offset. */
 internal fun Instant.factoryTime(): String = atZone(FACTORY_ZONE).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)
 
+/** A pause as the line-board routes give it, in the factory's time. */
+internal fun Attendance.Pause.toLb() = LbAttendancePauseDto(id, pausedAt.factoryTime(), resumedAt?.factoryTime(), reason, autoResumed)
+
 internal class Attendance(private val server: FactoryServer) : Area {
     class Pause(val id: String, val pausedAt: Instant, val reason: String) {
         var resumedAt: Instant? = null
@@ -214,8 +217,6 @@ internal class Attendance(private val server: FactoryServer) : Area {
         id, clockIn.toString(), clockOut?.toString(), autoClockedOut,
         pauses.map { AttendancePauseDto(it.id, it.pausedAt.toString(), it.resumedAt?.toString(), it.reason, it.autoResumed) },
     )
-
-    private fun Pause.toLb() = LbAttendancePauseDto(id, pausedAt.factoryTime(), resumedAt?.factoryTime(), reason, autoResumed)
 
     private fun query(call: FactoryServer.Call, name: String) = call.request.requestUrl?.queryParameter(name)
 

@@ -97,7 +97,6 @@ import com.example.dpp_lite_mobile.network.LbAdminAttendanceSessionDto
 import com.example.dpp_lite_mobile.network.LbAdminAttendanceUserDto
 import com.example.dpp_lite_mobile.network.LbAttendanceHistoryResponse
 import com.example.dpp_lite_mobile.network.LbAttendanceHistorySessionDto
-import com.example.dpp_lite_mobile.network.LbAttendancePauseDto
 import com.example.dpp_lite_mobile.network.LbDestinationDto
 import com.example.dpp_lite_mobile.network.LbDestinationListResponse
 import com.example.dpp_lite_mobile.network.LbDestinationRequest
@@ -292,8 +291,7 @@ internal class LineBoard(private val server: FactoryServer, private val attendan
         return from to to
     }
 
-    private fun pauses(s: Attendance.Session) =
-        s.pauses.map { LbAttendancePauseDto(it.id, it.pausedAt.factoryTime(), it.resumedAt?.factoryTime(), it.reason, it.autoResumed) }
+    private fun pauses(s: Attendance.Session) = s.pauses.map { it.toLb() }
 
     private fun historyDto(s: Attendance.Session) = LbAttendanceHistorySessionDto(
         s.id, s.workDate.toString(), s.clockIn.factoryTime(), s.clockOut?.factoryTime(), s.autoClockedOut, pauses(s),

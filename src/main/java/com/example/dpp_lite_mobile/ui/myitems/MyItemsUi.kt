@@ -94,10 +94,9 @@ fun MyItemsScreen(
         val event = state.event ?: return@LaunchedEffect
         Toast.makeText(context, eventText(event), Toast.LENGTH_SHORT).show()
         model.consumeEvent()
-        summaryModel.refresh()
     }
-    // The summary loads on entry, and again once an action's reply ends its in-flight mark, so it
-    // counts what the action changed.
+    // The summary loads on entry, and again once an action's reply ends its in-flight mark (the
+    // reply that also sets any event), so it counts what the action changed.
     val busy = state.inFlightTaskIds.isNotEmpty() || state.inFlightItemIds.isNotEmpty() || state.inFlightDropIds.isNotEmpty()
     LaunchedEffect(busy) { if (!busy) summaryModel.refresh() }
     historyItemId.value?.let { id ->
