@@ -1,16 +1,18 @@
 package com.example.dpp_lite_mobile.ui.shipping
 
 import android.app.Activity
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.ConfirmShipmentsRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
+import com.example.dpp_lite_mobile.testing.waitFor
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
 import kotlinx.coroutines.runBlocking
@@ -37,7 +39,10 @@ class ShippingTest {
         ActivityScenario.launch(ShippingActivity::class.java).use {
             compose.waitForText("Vientiane Central")
             compose.onNodeWithText("All shops").performClick()
-            compose.onAllNodesWithText("Luang Prabang Market").onLast().performClick()
+            // The menu's entry, once the shop list is in: the rows name the shop too.
+            val entry = hasText("Luang Prabang Market") and hasAnyAncestor(isPopup())
+            compose.waitFor(entry)
+            compose.onNode(entry).performClick()
             compose.waitUntil(20_000) { compose.onAllNodes(hasText("Vientiane Central")).fetchSemanticsNodes().isEmpty() }
             // Its two items and the shop field's value.
             assertEquals(3, compose.onAllNodesWithText("Luang Prabang Market").fetchSemanticsNodes().size)

@@ -168,6 +168,8 @@ class FgbWorkScheduleTest {
             tap("Restore inventory and delete")
             until { job("fj2").deletedAt != null }
             assertEquals(true, work.inventoryReturned["fj2"])
+            // The row leaves with the reply, which also ends the action: until then the next delete is dropped.
+            compose.waitUntilGone(hasText(code("fj2"), substring = true))
             tap("Select")
             compose.onNodeWithText(code("fj1"), substring = true).performClick()
             tap("Delete")

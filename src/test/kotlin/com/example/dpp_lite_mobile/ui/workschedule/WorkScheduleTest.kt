@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
@@ -24,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
 
 /** The line-batch job calendar (WorkScheduleActivity) against the factory server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +65,11 @@ class WorkScheduleTest {
 
     @Test
     fun aJobIsAddedToADayOnlyWithAGarmentAndAProcess() {
-        openToday().use {
+        openToday().use { scenario ->
+            // The dialog takes its first design once, when it opens, so the garments must be in first.
+            lateinit var model: WorkJobsViewModel
+            scenario.onActivity { model = ViewModelProvider(it)[WorkJobsViewModel::class.java] }
+            compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(); model.state.value.garments.isNotEmpty() }
             compose.onNodeWithContentDescription("Add").performClick()
             compose.waitForText("Denim jacket")
             val create = compose.onNode(hasText("Add job") and hasClickAction())
