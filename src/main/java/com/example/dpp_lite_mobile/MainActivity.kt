@@ -92,14 +92,14 @@ class MainActivity : AppCompatActivity() {
                     // Line-board session state, kept in memory only.
                     val lbUserState = remember { mutableStateOf(lbRestored) }
                     var lbUser by lbUserState
-                    // Unlike the worker fields, these are not saveable. On recreation, onCreate
-                    // reseeds lbUser from LbSessionStore, while the pending password user, the
-                    // privacy flag and lbLegalUserId restart as null or false.
+                    // Unlike the worker fields, the pending password user is not saveable. On
+                    // recreation, onCreate reseeds lbUser from LbSessionStore, while the pending
+                    // password user restarts as null. The privacy flag and lbLegalUserId are saveable.
                     val lbPendingPasswordUserState = remember { mutableStateOf<LbLoggedInUser?>(null) }
                     var lbPendingPasswordUser by lbPendingPasswordUserState
-                    val lbNeedsPrivacyState = remember { mutableStateOf(false) }
+                    val lbNeedsPrivacyState = rememberSaveable { mutableStateOf(false) }
                     var lbNeedsPrivacyAcceptance by lbNeedsPrivacyState
-                    val lbLegalUserIdState = remember { mutableStateOf<String?>(null) }
+                    val lbLegalUserIdState = rememberSaveable { mutableStateOf<String?>(null) }
                     var lbLegalUserId by lbLegalUserIdState
                     val context = LocalContext.current
                     val lifecycleOwner = LocalLifecycleOwner.current
@@ -108,9 +108,8 @@ class MainActivity : AppCompatActivity() {
                     DisposableEffect(lifecycleOwner) {
                         val observer = LifecycleEventObserver { _, event ->
                             if (event == Lifecycle.Event.ON_RESUME) {
-                                // If the store has been cleared, this sets the image id to null
-                                // instead of keeping the old one.
-                                signedInProfileImageId = UserSessionStore.get(context)?.profileImageId
+                                // If nothing is stored yet, the in-memory image id is kept.
+                                UserSessionStore.get(context)?.let { signedInProfileImageId = it.profileImageId }
                             }
                         }
                         lifecycleOwner.lifecycle.addObserver(observer)
