@@ -26,16 +26,20 @@ class MyActivityViewModel(application: Application) : AndroidViewModel(applicati
     private val _state = MutableStateFlow(MyActivityUiState())
     val state: StateFlow<MyActivityUiState> = _state.asStateFlow()
 
+    /** Bumped by every `refresh()`; responses from an older generation are dropped. */
+    private var generation = 0
+
     /**
      * Load (or reload) the first page. Resets the cursor + clears the list,
-     * then fetches. Re-firing while loading is a no-op.
+     * then fetches. Re-firing for the same day while loading is a no-op.
      *
      * @param date day to scope the feed to, or null for no day filter.
      */
     fun refresh(date: String? = _state.value.date) {
-        // The flag is set synchronously before the coroutine starts, so a second call made before
-        // the first fetch finishes returns here.
-        if (_state.value.isLoading) return
+        // The flag is set synchronously before the coroutine starts, so a second call for the same
+        // day made before the first fetch finishes returns here.
+        if (_state.value.isLoading && _state.value.date == date) return
+        val gen = ++generation
         // The list is cleared and the cursor nulled up front, so rows from the previous day never
         // show under the new date.
         _state.update { it.copy(isLoading = true, error = null, date = date, activities = emptyList(), nextBefore = null, hasMore = true) }
@@ -47,7 +51,7 @@ class MyActivityViewModel(application: Application) : AndroidViewModel(applicati
                     before = null,
                 )
                 _state.update {
-                    it.copy(
+                    if (gen != generation) it else it.copy(
                         isLoading = false,
                         activities = resp.activities,
                         nextBefore = resp.nextBefore,
@@ -59,7 +63,7 @@ class MyActivityViewModel(application: Application) : AndroidViewModel(applicati
                 // Only HTTP 401 maps to Unauthorized; any other HTTP status, such as 500, falls to
                 // Unknown.
                 val kind = classify(t)
-                _state.update { it.copy(isLoading = false, error = kind) }
+                _state.update { if (gen != generation) it else it.copy(isLoading = false, error = kind) }
             }
         }
     }
@@ -75,6 +79,7 @@ class MyActivityViewModel(application: Application) : AndroidViewModel(applicati
         // until page one lands.
         val cursor = s.nextBefore ?: return
         _state.update { it.copy(isLoadingMore = true) }
+        val gen = generation
         viewModelScope.launch {
             try {
                 val resp = ApiClient.mobileApi.getMyActivity(
@@ -84,7 +89,7 @@ class MyActivityViewModel(application: Application) : AndroidViewModel(applicati
                 )
                 // Appends to the list as it is when the response arrives, not the snapshot `s`.
                 _state.update {
-                    it.copy(
+                    if (gen != generation) it.copy(isLoadingMore = false) else it.copy(
                         isLoadingMore = false,
                         activities = it.activities + resp.activities,
                         nextBefore = resp.nextBefore,
