@@ -74,7 +74,7 @@ class AccountsViewModel : ViewModel() {
                 // Only this request is fatal. If it fails, the catch sets loadError and keeps the
                 // old accounts list.
                 val accountsRes = ApiClient.mobileApi.getAccounts()
-                val accounts = accountsRes.accounts.filter { it.role in currentManagedRoles() }
+                val accounts = accountsRes.accounts
                 // Groups and factory mode are best-effort: a failure keeps the
                 // previously loaded values.
                 val groups = runCatching { ApiClient.mobileApi.getUserGroups().groups }
@@ -84,7 +84,7 @@ class AccountsViewModel : ViewModel() {
                 _state.update {
                     it.copy(
                         isLoading = false,
-                        accounts = accounts,
+                        accounts = accounts.filter { it.role in currentManagedRoles() },
                         groups = groups,
                         operationMode = operationMode,
                         loadError = null,
