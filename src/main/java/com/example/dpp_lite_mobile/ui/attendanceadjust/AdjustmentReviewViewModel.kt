@@ -7,6 +7,8 @@ import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.AdjustmentReviewRequest
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.ApiErrorBody
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +24,8 @@ class AdjustmentReviewViewModel(application: Application) : AndroidViewModel(app
 
     // Role of the current viewer, used to filter the loaded requests client-side.
     private var viewerRole: String = ""
+
+    private var loadJob: Job? = null
 
     private val isLb: Boolean get() = LbSessionStore.get(getApplication()) != null
 
@@ -40,12 +44,12 @@ class AdjustmentReviewViewModel(application: Application) : AndroidViewModel(app
     }
 
     fun load() {
-        // One load at a time; a call made while loading is dropped.
-        if (_state.value.isLoading) return
+        // One load at a time; a newer call replaces the one still running.
+        loadJob?.cancel()
         // Captured before launch so the pending-count choice matches the filter actually sent.
         val filter = _state.value.statusFilter
         _state.update { it.copy(isLoading = true, error = null) }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 val (rawList, pending) = if (isLb) {
                     val r = ApiClient.mobileApi.lbGetAdjustmentsForReview(filter)
@@ -70,6 +74,7 @@ class AdjustmentReviewViewModel(application: Application) : AndroidViewModel(app
                     )
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 _state.update { it.copy(isLoading = false, error = classify(e)) }
             }
         }
