@@ -100,7 +100,7 @@ private fun statusColors(status: String): BadgeColors = when (status) {
     "canceled" ->
         BadgeColors(Color(0xFFFFF3E0), Color(0xFFF57C00), Color(0xFFE65100), R.string.adj_status_canceled)
     else ->
-        BadgeColors(Color(0xFFF1F3F5), Color(0xFFCBD5E1), Color(0xFF4B5563), R.string.adj_status_canceled)
+        BadgeColors(Color(0xFFF1F3F5), Color(0xFFCBD5E1), Color(0xFF4B5563), R.string.adj_status_pending)
 }
 
 @Composable
