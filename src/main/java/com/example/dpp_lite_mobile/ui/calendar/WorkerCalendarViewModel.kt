@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import java.io.IOException
 import java.time.YearMonth
+import java.util.Locale
 
 class WorkerCalendarViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -62,7 +63,7 @@ class WorkerCalendarViewModel(application: Application) : AndroidViewModel(appli
     private fun applyFilter() {
         val ym = _state.value.yearMonth
         // Zero padding matters: month 1 gives -01, whereas -1 would also match months 10 to 12.
-        val prefix = "%04d-%02d".format(ym.year, ym.monthValue)
+        val prefix = "%04d-%02d".format(Locale.ROOT, ym.year, ym.monthValue)
         val jobs = allJobs
             .filter { it.scheduledDate.startsWith(prefix) }
             .map { it.toCalendarJob() }
