@@ -66,6 +66,7 @@ fun Avatar(
     // refetch.
     val bitmap: ImageBitmap? by produceState(cached, fileId) {
         // A non-null value here means the cache already had the image, so no request is made.
+        value = cached
         if (fileId == null || value != null) return@produceState
         // Any network or decode failure becomes null and the circle fallback is shown. Only
         // successful decodes are cached, so a failure is retried the next time this producer
