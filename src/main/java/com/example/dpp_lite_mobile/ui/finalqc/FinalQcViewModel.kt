@@ -13,6 +13,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 import retrofit2.HttpException
@@ -32,16 +34,20 @@ class FinalQcViewModel : ViewModel() {
     private val _state = MutableStateFlow(FinalQcUiState())
     val state: StateFlow<FinalQcUiState> = _state.asStateFlow()
 
+    private var detailJob: Job? = null
+
     /** ---- Step 1: Scan ---- */
 
     /** QR スキャン完了 → Step 2 (Detail) へ遷移して詳細読み込み */
     fun onScanned(uuid: String) {
+        detailJob?.cancel()
         _state.update {
             it.copy(
                 step = FinalQcStep.Detail,
                 qrUuid = uuid,
                 detail = null,
                 loadError = null,
+                loading = false,
             )
         }
         loadDetail()
@@ -61,12 +67,14 @@ class FinalQcViewModel : ViewModel() {
             )
         }
 
-        viewModelScope.launch {
+        detailJob = viewModelScope.launch {
             runCatching { ApiClient.mobileApi.getQcDetailByQr(qrUuid) }
                 .onSuccess { detail ->
+                    ensureActive()
                     _state.update { it.copy(loading = false, detail = detail, loadError = null) }
                 }
                 .onFailure { t ->
+                    ensureActive()
                     _state.update { it.copy(loading = false, loadError = classifyLoad(t)) }
                 }
         }
