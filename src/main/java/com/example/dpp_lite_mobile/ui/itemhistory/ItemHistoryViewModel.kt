@@ -62,12 +62,16 @@ class ItemHistoryViewModel(application: Application) : AndroidViewModel(applicat
             runCatching { ApiClient.mobileApi.getItemHistory(itemId) }
                 .onSuccess { resp ->
                     _state.update {
-                        it.copy(item = resp.item, history = resp.history,
+                        if (it.itemId != itemId) it
+                        else it.copy(item = resp.item, history = resp.history,
                             isLoading = false, error = null)
                     }
                 }
                 .onFailure { e ->
-                    _state.update { it.copy(isLoading = false, error = classify(e)) }
+                    _state.update {
+                        if (it.itemId != itemId) it
+                        else it.copy(isLoading = false, error = classify(e))
+                    }
                 }
         }
     }
