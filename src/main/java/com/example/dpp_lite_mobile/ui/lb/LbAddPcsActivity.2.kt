@@ -81,10 +81,11 @@ fun LbAddPcsScreen(onClose: () -> Unit, model: LbAddPcsViewModel = viewModel()) 
     // Resolved here because launchScan is not composable and cannot call stringResource.
     val cancelLabel = stringResource(R.string.lb_assign_cancel_scan)
 
-    // Keyed on the bundle, so this runs on first entry and again whenever the bundle goes back to
-    // null, for example after reset().
-    LaunchedEffect(state.bundle) {
-        if (state.bundle == null && !cameraPending.value) launchScan(scanLauncher, cameraPending, cancelLabel)
+    // Keyed on the bundle, the lookup flag and the camera flag, so this runs on first entry, again
+    // whenever the bundle goes back to null (for example after reset()), and after a lookup ends
+    // without a bundle, even one that ends before a frame has seen it run.
+    LaunchedEffect(state.bundle, state.scanning, cameraPending.value) {
+        if (state.bundle == null && !state.scanning && !cameraPending.value) launchScan(scanLauncher, cameraPending, cancelLabel)
     }
     // The toast shows the added count and the target bundle number, then the screen closes.
     LaunchedEffect(state.addedPcs) {
