@@ -12,6 +12,7 @@ import com.example.dpp_lite_mobile.network.LbWorkScheduleDto
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -36,6 +37,9 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
      */
     private var nextKey = 0L
     private fun key(): Long = nextKey++
+
+    /** Increases with each loadTasks call; only the latest call may apply its response. */
+    private var tasksRequest = 0L
 
     // ---- 모드 진입 ----------------------------------------------------------
 
@@ -149,11 +153,15 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
     }
 
     private fun loadTasks(itemId: String, prefillFrom: LbAdditionalWorkDetailDto? = null) {
+        val req = ++tasksRequest
         _state.update { it.copy(tasksLoading = true) }
         viewModelScope.launch {
             try {
                 val tasks = ApiClient.mobileApi.lbGetBatchGarmentTasks(itemId).tasks
+                if (prefillFrom != null) _state.first { !it.loading }
                 _state.update {
+                    if (req != tasksRequest) return@update it
+                    if (it.itemId != itemId) return@update it.copy(tasksLoading = false)
                     // Rows are rebuilt from the record only when prefilling for edit; in every
                     // other case the existing rows are kept, because selectBatch has already
                     // cleared their tasks.
@@ -163,6 +171,7 @@ class LbAdditionalWorkFormViewModel : ViewModel() {
                 }
             } catch (e: Throwable) {
                 _state.update {
+                    if (req != tasksRequest) return@update it
                     // On failure the task list stays empty, so rows cannot be given a task.
                     it.copy(loadError = lbAwClassify(e), tasksLoading = false)
                 }
