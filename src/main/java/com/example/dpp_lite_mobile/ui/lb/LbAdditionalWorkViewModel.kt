@@ -18,6 +18,8 @@ class LbAdditionalWorkViewModel : ViewModel() {
     val state: StateFlow<LbAwUiState> = _state.asStateFlow()
 
     private var started = false
+    private var refreshSeq = 0
+    private var detailSeq = 0
 
     /** Идемпотентный старт: повторный вызов — no-op. */
     fun start(mode: LbAwMode) {
@@ -41,15 +43,16 @@ class LbAdditionalWorkViewModel : ViewModel() {
         // time.
         val tab = _state.value.tab
         val mode = _state.value.mode
+        val seq = ++refreshSeq
         _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
             try {
                 // В режиме Record запрашиваем только свои записи (mine=1).
                 val mine = if (mode == LbAwMode.Record) 1 else null
                 val res = ApiClient.mobileApi.lbGetAdditionalWorkRecords(tab.status, mine)
-                _state.update { it.copy(loading = false, rows = res.records) }
+                if (seq == refreshSeq) _state.update { it.copy(loading = false, rows = res.records) }
             } catch (t: Throwable) {
-                _state.update { it.copy(loading = false, loadError = lbAwClassify(t)) }
+                if (seq == refreshSeq) _state.update { it.copy(loading = false, loadError = lbAwClassify(t)) }
             }
         }
     }
@@ -65,6 +68,7 @@ class LbAdditionalWorkViewModel : ViewModel() {
     }
 
     fun closeDetail() {
+        detailSeq++
         _state.update {
             it.copy(
                 detail = null,
@@ -74,10 +78,12 @@ class LbAdditionalWorkViewModel : ViewModel() {
     }
 
     private fun loadDetail(id: String) {
+        val seq = ++detailSeq
         viewModelScope.launch {
             try {
                 // null → NotFound, исключение → классифицированная ошибка.
                 val record = ApiClient.mobileApi.lbGetAdditionalWorkRecord(id).record
+                if (seq != detailSeq) return@launch
                 // A missing record leaves detail as it was and reports NotFound through
                 // actionError, not loadError.
                 if (record == null) {
@@ -91,7 +97,7 @@ class LbAdditionalWorkViewModel : ViewModel() {
                     _state.update { it.copy(detailLoading = false, detail = record) }
                 }
             } catch (t: Throwable) {
-                _state.update { it.copy(detailLoading = false, actionError = lbAwClassify(t)) }
+                if (seq == detailSeq) _state.update { it.copy(detailLoading = false, actionError = lbAwClassify(t)) }
             }
         }
     }
