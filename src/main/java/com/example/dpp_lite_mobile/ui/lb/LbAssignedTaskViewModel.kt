@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.network.ApiErrorBody
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -21,6 +23,8 @@ class LbAssignedTaskViewModel : ViewModel() {
     private val _state = MutableStateFlow(LbAssignedUiState())
     val state: StateFlow<LbAssignedUiState> = _state.asStateFlow()
 
+    private var loadJob: Job? = null
+
     /**
      * Loads the current [LbAssignedUiState.filter]. Also the retry path and the
      * refresh after an action: the list is re-fetched rather than patched locally.
@@ -32,10 +36,13 @@ class LbAssignedTaskViewModel : ViewModel() {
         // Read before launching, so the request uses the filter in effect when refresh was called.
         val filter = _state.value.filter
         _state.update { it.copy(loading = true, loadError = null) }
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             try {
                 val dto = ApiClient.mobileApi.lbGetAssignedTasks(filter.query)
                 _state.update { it.copy(loading = false, tasks = dto.tasks) }
+            } catch (e: CancellationException) {
+                throw e
             } catch (t: Throwable) {
                 _state.update { it.copy(loading = false, loadError = classify(t)) }
             }
