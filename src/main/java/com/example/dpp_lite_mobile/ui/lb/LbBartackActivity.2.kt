@@ -101,8 +101,8 @@ fun LbBartackScreen(
     // inside the coroutine below.
     val cancelLabel = stringResource(R.string.lb_assign_cancel_scan)
     // 번들이 없으면 카메라를 자동으로 한 번 띄운다.
-    LaunchedEffect(state.bundle) {
-        if (state.bundle == null && !cameraPending.value) {
+    LaunchedEffect(state.bundle, state.scanning, cameraPending.value) {
+        if (state.bundle == null && !state.scanning && !cameraPending.value) {
             cameraPending.value = true
             scanLauncher.launch(
                 ScanOptions().apply {
