@@ -44,6 +44,7 @@ class LbBartackViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.lbBartackScan(LbBartackScanRequest(bundleId))
+                if (bundleId != scannedBundleId) return@launch
                 // The update starts from the latest state, so selections made during the request
                 // are kept if still takeable.
                 _state.update { prev ->
@@ -61,6 +62,7 @@ class LbBartackViewModel : ViewModel() {
                     )
                 }
             } catch (t: Throwable) {
+                if (bundleId != scannedBundleId) return@launch
                 _state.update { it.copy(scanning = false, error = classify(t)) }
             }
         }
@@ -169,9 +171,9 @@ class LbBartackViewModel : ViewModel() {
                 // 상태 표를 다시 그리기 위해 스캔을 재호출한다.
                 refresh()
             } catch (t: Throwable) {
-                _state.update { it.copy(busyTaskId = null, error = classify(t)) }
                 // 실패 후에도 서버 상태로 다시 동기화한다.
                 refresh()
+                _state.update { it.copy(busyTaskId = null, error = classify(t)) }
             }
         }
     }
