@@ -15,8 +15,11 @@ class LbDestinationsViewModel : ViewModel() {
     private val _state = MutableStateFlow(LbDestinationsUiState())
     val state: StateFlow<LbDestinationsUiState> = _state.asStateFlow()
 
+    private var reloadQueued = false
+
     fun refresh() {
-        // A refresh already running absorbs repeat calls; a later call is dropped, not queued.
+        // A refresh already running absorbs repeat calls; the reload after a change is queued
+        // behind it.
         if (_state.value.loading) return
         _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
@@ -25,6 +28,10 @@ class LbDestinationsViewModel : ViewModel() {
                 _state.update { it.copy(loading = false, destinations = r.destinations) }
             } catch (e: Throwable) {
                 _state.update { it.copy(loading = false, loadError = lbShippingClassify(e)) }
+            }
+            if (reloadQueued) {
+                reloadQueued = false
+                refresh()
             }
         }
     }
@@ -58,6 +65,7 @@ class LbDestinationsViewModel : ViewModel() {
                 // loadError, not actionError.
                 _state.update { it.copy(submitting = false, event = event) }
                 // 변경 후 목록을 다시 불러온다.
+                reloadQueued = _state.value.loading
                 refresh()
             } catch (e: Throwable) {
                 _state.update { it.copy(submitting = false, actionError = lbShippingClassify(e)) }
