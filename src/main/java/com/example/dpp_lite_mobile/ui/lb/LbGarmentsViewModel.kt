@@ -77,7 +77,8 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
       val tasks = runCatching { ApiClient.mobileApi.lbGetGarmentTasks(garment.id).tasks }.getOrDefault(emptyList())
       val rates = runCatching { ApiClient.mobileApi.lbGetGarmentStyleRates(garment.id).rates }.getOrDefault(emptyList())
       _state.update {
-        it.copy(detail = LbGarmentDetailUi(garment = full ?: garment, tasks = tasks, rates = rates, loading = false))
+        if (it.detail?.garment?.id != garment.id) it
+        else it.copy(detail = LbGarmentDetailUi(garment = full ?: garment, tasks = tasks, rates = rates, loading = false))
       }
     }
   }
