@@ -18,6 +18,8 @@ import com.example.dpp_lite_mobile.network.PatchLbComponentRequest
 import com.example.dpp_lite_mobile.network.PatchLbTextileRequest
 import com.example.dpp_lite_mobile.network.PatchLbThreadRequest
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -66,12 +68,15 @@ class LbInventoryViewModel : ViewModel() {
 
     private val _state = MutableStateFlow(LbInventoryUiState())
     val state: StateFlow<LbInventoryUiState> = _state.asStateFlow()
+    private var loadJob: Job? = null
+    private var historyJob: Job? = null
 
     fun selectTab(tab: LbInventoryTab) {
         if (_state.value.tab == tab) return
         // Switching tabs clears the query and resets paging before the refresh, so the new tab
         // starts at page 1 unfiltered. Reselecting the same tab does nothing.
-        _state.update { it.copy(tab = tab, query = "", loadError = null, page = 1, totalPages = 1) }
+        loadJob?.cancel()
+        _state.update { it.copy(tab = tab, query = "", loadError = null, page = 1, totalPages = 1, loading = false) }
         refresh()
     }
 
@@ -98,7 +103,7 @@ class LbInventoryViewModel : ViewModel() {
         val tab = _state.value.tab
         // A blank or whitespace-only query is sent as null rather than "".
         val q = _state.value.query.trim().ifBlank { null }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 when (tab) {
                     LbInventoryTab.Textiles -> {
@@ -128,6 +133,7 @@ class LbInventoryViewModel : ViewModel() {
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // On failure the rows already loaded are kept; only the loading flag and the list
                 // error change.
                 _state.update { it.copy(loading = false, loadError = classify(e)) }
@@ -170,8 +176,9 @@ class LbInventoryViewModel : ViewModel() {
     fun loadHistory(rowId: String) {
         val tab = _state.value.tab
         // Null history means "loading"; an empty list means loaded-but-empty or failed.
+        historyJob?.cancel()
         _state.update { it.copy(history = null, historyLoading = true) }
-        viewModelScope.launch {
+        historyJob = viewModelScope.launch {
             try {
                 val events = when (tab) {
                     LbInventoryTab.Textiles -> ApiClient.mobileApi.lbTextileStockHistory(rowId).events.map {
@@ -190,13 +197,17 @@ class LbInventoryViewModel : ViewModel() {
                 }
                 _state.update { it.copy(history = events, historyLoading = false) }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // History errors go to actionError, so the list's own error is left untouched.
                 _state.update { it.copy(historyLoading = false, actionError = classify(e), history = emptyList()) }
             }
         }
     }
 
-    fun clearHistory() = _state.update { it.copy(history = null, historyLoading = false) }
+    fun clearHistory() {
+        historyJob?.cancel()
+        _state.update { it.copy(history = null, historyLoading = false) }
+    }
 
     private fun submit(block: suspend () -> LbInventoryEvent) {
         // Only one action runs at a time; a second call while submitting is ignored.
