@@ -89,11 +89,12 @@ fun LbIroningScreen(
     // Read here because stringResource is composable and can't be called inside the LaunchedEffect
     // below.
     val cancelLabel = stringResource(R.string.lb_assign_cancel_scan)
-    // This reruns whenever state.bundle changes. The scanner opens only while there is no bundle
-    // and no scan is already outstanding, so a recomposition never stacks a second camera on top
-    // of the first.
-    LaunchedEffect(state.bundle) {
-        if (state.bundle == null && !cameraPending) {
+    // This reruns whenever state.bundle, state.scanning or cameraPending changes, so a lookup that
+    // ends before a frame has seen it run still reopens the scanner. The scanner opens only while
+    // there is no bundle, no lookup is running and no scan is already outstanding, so a
+    // recomposition never stacks a second camera on top of the first.
+    LaunchedEffect(state.bundle, state.scanning, cameraPending) {
+        if (state.bundle == null && !state.scanning && !cameraPending) {
             cameraPending = true
             val options = ScanOptions().apply {
                 setDesiredBarcodeFormats(ScanOptions.QR_CODE)
