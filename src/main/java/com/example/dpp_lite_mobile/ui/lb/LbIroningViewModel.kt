@@ -40,10 +40,11 @@ class LbIroningViewModel : ViewModel() {
     private fun fetch(showSpinner: Boolean) {
         // Before the first scan there is no bundle, so refresh does nothing.
         val bundleId = scannedBundleId ?: return
-        _state.update { it.copy(scanning = showSpinner, error = null) }
+        _state.update { it.copy(scanning = showSpinner, error = if (showSpinner) null else it.error) }
         viewModelScope.launch {
             try {
                 val resp = ApiClient.mobileApi.lbIroningScan(LbIroningScanRequest(bundleId))
+                if (bundleId != scannedBundleId) return@launch
                 // Keeps only earlier selections that are still unassigned on the server, so tasks
                 // taken elsewhere drop out of the selection.
                 _state.update { cur ->
@@ -59,6 +60,7 @@ class LbIroningViewModel : ViewModel() {
                     )
                 }
             } catch (e: Throwable) {
+                if (bundleId != scannedBundleId) return@launch
                 _state.update { it.copy(scanning = false, error = classify(e)) }
             }
         }
