@@ -68,24 +68,30 @@ class LbLayeringViewModel : ViewModel() {
      * riktig data + befintliga lagersekvenser/buntar in.
      */
     fun openItem(summary: LbWorkScheduleItemSummaryDto) {
-        // openItem is left as it was, so the previous item stays in state until loadDetail
-        // replaces it.
+        // The previous item is cleared at once, so nothing can be saved until loadDetail sets
+        // the new one.
         _state.update {
-            it.copy(detailLoading = true, sequences = emptyList(), bundles = emptyList())
+            it.copy(openItem = null, detailLoading = true, sequences = emptyList(), bundles = emptyList())
         }
         loadDetail(summary.itemId)
     }
 
     fun closeItem() {
+        detailRequest++
         _state.update {
             it.copy(openItem = null, detailLoading = false, sequences = emptyList(), bundles = emptyList())
         }
     }
 
+    /** Räknare för detaljladdningar; bara det senaste svaret tillämpas. */
+    private var detailRequest = 0L
+
     internal fun loadDetail(itemId: String) {
+        val request = ++detailRequest
         viewModelScope.launch {
             try {
                 val item = ApiClient.mobileApi.lbGetWorkScheduleItem(itemId).item
+                if (request != detailRequest) return@launch
                 // A successful response with no item is treated the same as a 404.
                 if (item == null) {
                     _state.update { it.copy(detailLoading = false, actionError = LbLayeringError.ItemNotFound) }
@@ -100,6 +106,7 @@ class LbLayeringViewModel : ViewModel() {
                     )
                 }
             } catch (t: Throwable) {
+                if (request != detailRequest) return@launch
                 _state.update { it.copy(detailLoading = false, actionError = classify(t)) }
             }
         }
