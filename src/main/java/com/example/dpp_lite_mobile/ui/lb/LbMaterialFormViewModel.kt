@@ -54,6 +54,7 @@ class LbMaterialFormViewModel : ViewModel() {
                 threadLines = emptyList(),
                 bandFabricLines = emptyList(),
                 submitError = null,
+                insufficientItems = emptyList(),
                 createdId = null,
             )
         }
