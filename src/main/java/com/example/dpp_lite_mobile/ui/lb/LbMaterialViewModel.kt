@@ -46,6 +46,10 @@ class LbMaterialViewModel : ViewModel() {
 
     private var started = false
 
+    private var listGen = 0
+
+    private var detailGen = 0
+
     /**
      * First entry into the screen. Sets [mode] once per instance and loads
      * the list.
@@ -77,6 +81,7 @@ class LbMaterialViewModel : ViewModel() {
     fun refresh() {
         // The mode and tab are read before launching, so the request uses the values at call time.
         val snapshot = _state.value
+        val gen = ++listGen
         _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
             runCatching {
@@ -89,9 +94,11 @@ class LbMaterialViewModel : ViewModel() {
                 }
             }
                 .onSuccess { response ->
-                    _state.update { it.copy(loading = false, rows = response.requests) }
+                    if (gen == listGen) _state.update { it.copy(loading = false, rows = response.requests) }
                 }
-                .onFailure { err -> _state.update { it.copy(loading = false, loadError = classify(err)) } }
+                .onFailure { err ->
+                    if (gen == listGen) _state.update { it.copy(loading = false, loadError = classify(err)) }
+                }
         }
     }
 
@@ -103,13 +110,16 @@ class LbMaterialViewModel : ViewModel() {
     }
 
     fun closeDetail() {
+        detailGen++
         _state.update { it.copy(detailLoading = false, detail = null, insufficient = emptyList()) }
     }
 
     private fun loadDetail(id: String) {
+        val gen = ++detailGen
         viewModelScope.launch {
             runCatching {
                 val request = ApiClient.mobileApi.lbGetMaterialRequest(id).request
+                if (gen != detailGen) return@runCatching
                 if (request == null) {
                     _state.update { it.copy(detailLoading = false, actionError = LbMaterialError.NotFound) }
                 } else {
@@ -117,7 +127,7 @@ class LbMaterialViewModel : ViewModel() {
                 }
             }
                 .onFailure { err ->
-                    _state.update { it.copy(detailLoading = false, actionError = classify(err)) }
+                    if (gen == detailGen) _state.update { it.copy(detailLoading = false, actionError = classify(err)) }
                 }
         }
     }
