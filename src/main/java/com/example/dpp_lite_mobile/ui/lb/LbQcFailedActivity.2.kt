@@ -104,10 +104,12 @@ fun LbQcFailedScreen(
     val scanCancelLabel = stringResource(R.string.lb_assign_cancel_scan)
 
     // Open the scanner whenever no bundle is loaded and the camera is not already up.
-    LaunchedEffect(state.bundle) {
+    // Keying on scanning and the camera flag as well reopens the camera after a lookup ends without
+    // a bundle, even one that ends before a frame has seen it run.
+    LaunchedEffect(state.bundle, state.scanning, cameraPending.value) {
         // Both checks are needed. The bundle key can change to null while the scanner is already
         // showing, and launching again would stack a second capture activity.
-        if (state.bundle == null && !cameraPending.value) {
+        if (state.bundle == null && !state.scanning && !cameraPending.value) {
             cameraPending.value = true
             val options = ScanOptions().apply {
                 setDesiredBarcodeFormats(ScanOptions.QR_CODE)
