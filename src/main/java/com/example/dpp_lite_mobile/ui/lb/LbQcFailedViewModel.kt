@@ -170,7 +170,7 @@ class LbQcFailedViewModel : ViewModel() {
         // null, so the caller falls back to classify.
         if (e !is HttpException || e.code() != 409) return null
         val text = try {
-            e.response()?.errorBody()?.string()
+            e.response()?.errorBody()?.source()?.peek()?.readUtf8()
         } catch (_: Exception) {
             null
         } ?: return null
