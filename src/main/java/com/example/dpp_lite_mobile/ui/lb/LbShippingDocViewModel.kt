@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 
 import com.example.dpp_lite_mobile.network.ApiClient
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -14,6 +16,7 @@ import kotlinx.coroutines.launch
 class LbShippingDocViewModel : ViewModel() {
     private val _state = MutableStateFlow(LbShipDocsUiState())
     val state: StateFlow<LbShipDocsUiState> = _state.asStateFlow()
+    private var detailJob: Job? = null
 
     fun refresh() {
         // Repeat calls made while a load is in flight are dropped.
@@ -33,8 +36,9 @@ class LbShippingDocViewModel : ViewModel() {
 
     fun openDetail(id: String) {
         // Clears the previous detail so it is not shown while the new one loads.
+        detailJob?.cancel()
         _state.update { it.copy(detailLoading = true, detail = null) }
-        viewModelScope.launch {
+        detailJob = viewModelScope.launch {
             try {
                 val env = ApiClient.mobileApi.lbGetShippingDoc(id)
                 val d = env.doc
@@ -47,6 +51,7 @@ class LbShippingDocViewModel : ViewModel() {
                 }
                 _state.update { it.copy(detailLoading = false, detail = d) }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(detailLoading = false, actionError = lbShippingClassify(e))
                 }
@@ -55,6 +60,7 @@ class LbShippingDocViewModel : ViewModel() {
     }
 
     fun closeDetail() {
+        detailJob?.cancel()
         _state.update { it.copy(detail = null, detailLoading = false) }
     }
 
