@@ -116,6 +116,7 @@ class LbShippingFormViewModel : ViewModel() {
                 garmentIdentifier = "",
                 garmentColor = "",
                 garmentImageFileId = null,
+                loadingSizes = false,
                 rows = emptyList(),
             )
         }
@@ -155,7 +156,7 @@ class LbShippingFormViewModel : ViewModel() {
                 _state.update { s ->
                     s.copy(
                         batches = s.batches.map { b ->
-                            if (b.key != batchKey) b
+                            if (b.key != batchKey || b.itemId != itemId) b
                             else b.copy(
                                 garmentImageFileId = garment?.imageFileIds?.firstOrNull(),
                                 loadingSizes = false,
