@@ -74,10 +74,11 @@ fun LbStartTaskScreen(onClose: () -> Unit, vm: LbStartTaskViewModel = viewModel(
         scanLauncher.launch(options)
     }
 
-    // Keyed on the bundle, so going back from a loaded bundle (reset) reopens the scanner without
-    // leaving the screen.
-    androidx.compose.runtime.LaunchedEffect(uiState.bundle) {
-        if (uiState.bundle == null && !cameraPending.value) launchScan()
+    // Keyed on the bundle, the scanning flag and the camera flag, so going back from a loaded
+    // bundle (reset) or a failed load, even one that ends before a frame has seen it run, reopens
+    // the scanner without leaving the screen.
+    androidx.compose.runtime.LaunchedEffect(uiState.bundle, uiState.scanning, cameraPending.value) {
+        if (uiState.bundle == null && !uiState.scanning && !cameraPending.value) launchScan()
     }
     // A non-null count means the start request finished. The screen closes right after the toast,
     // so this fires at most once per visit.
