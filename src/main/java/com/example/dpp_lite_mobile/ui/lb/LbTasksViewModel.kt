@@ -106,6 +106,7 @@ class LbTasksViewModel : ViewModel() {
             try {
                 val list = ApiClient.mobileApi.lbGetTemplateItems(templateId).items
                 _state.update { s ->
+                    if (s.openTemplate?.id != templateId) return@update s
                     // Drop selected ids that no longer belong to the reloaded library,
                     // so the bulk toolbar never counts items outside this template.
                     val validIds = list.map { it.id }.toSet()
@@ -118,7 +119,7 @@ class LbTasksViewModel : ViewModel() {
             } catch (t: Throwable) {
                 // A load failure goes to actionError rather than loadError, leaving the
                 // catalogue's error state untouched.
-                _state.update { it.copy(itemsLoading = false, actionError = lbClassify(t)) }
+                _state.update { if (it.openTemplate?.id != templateId) it else it.copy(itemsLoading = false, actionError = lbClassify(t)) }
             }
         }
     }
