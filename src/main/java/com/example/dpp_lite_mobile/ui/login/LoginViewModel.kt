@@ -52,8 +52,12 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
     val state: StateFlow<LoginUiState> = _state.asStateFlow()
 
     // Deployment mode reported by the server. Null until detected; kept only for this
-    // view model's lifetime.
+    // view model's lifetime and cleared when requests move to another server.
     private var factoryMode: String? = null
+
+    // Server that factoryMode belongs to; "" is the default origin. Starts as the server that
+    // ApiClient was initialised with, which the first detection below asks.
+    private var modeServerKey: String = ServerAddressStore.getActive(application)?.display ?: ""
 
     /** Last saved server address, used to pre-fill the entry field. */
     val initialServerInput: String
@@ -67,7 +71,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             // Runs concurrently with the rest of init. Any failure, including a missing server,
             // leaves factoryMode null for ensureFactoryMode to retry on submit.
-            factoryMode = runCatching { ApiClient.mobileApi.getFactoryMode().mode }.getOrNull()
+            val key = modeServerKey
+            val mode = runCatching { ApiClient.mobileApi.getFactoryMode().mode }.getOrNull()
+            // Kept only while no submit has moved to another server or detected the mode itself.
+            if (modeServerKey == key && factoryMode == null) factoryMode = mode
         }
         // Re-seed the last saved address and the toggle's prior state.
         val app = application as Context
@@ -94,6 +101,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         if (!useCustomServer) {
             ServerAddressStore.setEnabled(app, false)
             ApiClient.setServerAddress(null)
+            selectModeServer("")
             return true
         }
         // Toggle ON: activation requires a parseable address.
@@ -102,7 +110,14 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
         // The override is set before any request in this submit, so the mode check and login use
         // this address.
         ApiClient.setServerAddress(address)
+        selectModeServer(address.display)
         return true
+    }
+
+    /** Forget the detected mode when requests move to another server. */
+    private fun selectModeServer(key: String) {
+        if (key != modeServerKey) factoryMode = null
+        modeServerKey = key
     }
 
     /** Fill `factoryMode` if it is still unknown (first submit, or a transient miss). */
