@@ -28,6 +28,8 @@ class BandFabricComponentsViewModel : ViewModel() {
 
     private var refreshJob: Job? = null
 
+    private var stockHistoryJob: Job? = null
+
     fun refresh(query: String? = null) {
         // Cancelling the previous request keeps an older, slower response from overwriting the
         // results of the latest query.
@@ -239,14 +241,15 @@ class BandFabricComponentsViewModel : ViewModel() {
                 stockHistoryError = false,
             )
         }
-        viewModelScope.launch {
+        stockHistoryJob?.cancel()
+        stockHistoryJob = viewModelScope.launch {
             try {
                 val stockIns = ApiClient.mobileApi.getBandFabricStockIns(item.id).stockIns
                 // A stock-out failure is swallowed here, so only the stock-in call reaches the
                 // catch below.
                 val stockOuts = runCatching {
                     ApiClient.mobileApi.getBandFabricStockOuts(item.id).stockOuts
-                }.getOrDefault(emptyList())
+                }.getOrElse { if (it is CancellationException) throw it else emptyList() }
                 _state.update {
                     it.copy(
                         stockIns = stockIns,
@@ -255,6 +258,8 @@ class BandFabricComponentsViewModel : ViewModel() {
                         stockHistoryError = false,
                     )
                 }
+            } catch (error: CancellationException) {
+                throw error
             } catch (throwable: Throwable) {
                 _state.update {
                     it.copy(isStockHistoryLoading = false, stockHistoryError = true)
@@ -272,11 +277,13 @@ class BandFabricComponentsViewModel : ViewModel() {
 
     /** Closes the stock history and clears its loaded entries. */
     fun dismissStockHistory() {
+        stockHistoryJob?.cancel()
         _state.update {
             it.copy(
                 stockInHistoryTarget = null,
                 stockIns = emptyList(),
                 stockOuts = emptyList(),
+                isStockHistoryLoading = false,
                 stockHistoryError = false,
             )
         }
