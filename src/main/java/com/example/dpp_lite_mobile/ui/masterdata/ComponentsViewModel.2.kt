@@ -8,6 +8,7 @@ import com.example.dpp_lite_mobile.network.ComponentDto
 import com.example.dpp_lite_mobile.network.PatchStockInRequest
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -27,6 +28,8 @@ class ComponentsViewModel : ViewModel() {
     val state: StateFlow<ComponentsUiState> = _state.asStateFlow()
 
     private var refreshJob: Job? = null
+
+    private var stockInHistoryJob: Job? = null
 
     /** Loads the (filterable) components list. */
     fun refresh(query: String? = null) {
@@ -318,16 +321,19 @@ class ComponentsViewModel : ViewModel() {
      * stock-outs.
      */
     fun openStockInHistory(item: ComponentDto) {
-        // Clears the previous component's stock-ins so they are not shown while this one loads.
+        // Clears the previous component's stock-ins and stock-outs so they are not shown while
+        // this one loads.
+        stockInHistoryJob?.cancel()
         _state.update {
             it.copy(
                 stockInHistoryTarget = item,
                 stockIns = emptyList(),
+                stockOuts = emptyList(),
                 isStockInHistoryLoading = true,
                 stockInHistoryError = false,
             )
         }
-        viewModelScope.launch {
+        stockInHistoryJob = viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.getComponentStockIns(item.id)
                 // stock-outs は別エンドポイント。失敗した場合は空リストとし、
@@ -335,6 +341,7 @@ class ComponentsViewModel : ViewModel() {
                 val stockOuts = runCatching {
                     ApiClient.mobileApi.getComponentStockOuts(item.id).stockOuts
                 }.getOrDefault(emptyList())
+                ensureActive()
                 _state.update {
                     it.copy(
                         stockIns = response.stockIns,
@@ -343,6 +350,8 @@ class ComponentsViewModel : ViewModel() {
                         stockInHistoryError = false,
                     )
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 _state.update {
                     it.copy(isStockInHistoryLoading = false, stockInHistoryError = true)
