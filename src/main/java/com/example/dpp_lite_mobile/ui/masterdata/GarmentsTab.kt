@@ -105,11 +105,11 @@ private fun GarmentForm(mode: GarmentFormMode, state: GarmentsUiState, options: 
     val detail: GarmentDetailDto? = state.selectedItemDetail
     val key = summary?.id to detail?.id
     var bulk by remember(mode) { mutableStateOf(false) }
-    var identifier by remember(key) { mutableStateOf(summary?.identifier.orEmpty()) }
-    var nickname by remember(key) { mutableStateOf(summary?.nickname.orEmpty()) }
-    var color by remember(key) { mutableStateOf(summary?.color.orEmpty()) }
-    var size by remember(key) { mutableStateOf(summary?.size.orEmpty()) }
-    var weight by remember(key) { mutableStateOf(summary?.productWeightKg?.let(::trimNumber).orEmpty()) }
+    var identifier by remember(summary?.id) { mutableStateOf(summary?.identifier.orEmpty()) }
+    var nickname by remember(summary?.id) { mutableStateOf(summary?.nickname.orEmpty()) }
+    var color by remember(summary?.id) { mutableStateOf(summary?.color.orEmpty()) }
+    var size by remember(summary?.id) { mutableStateOf(summary?.size.orEmpty()) }
+    var weight by remember(summary?.id) { mutableStateOf(summary?.productWeightKg?.let(::trimNumber).orEmpty()) }
     val textileRows = remember(key) {
         mutableStateListOf(*detail?.textiles.orEmpty().map { TextileUsageInput(it.textileId, trimNumber(it.quantity), it.unit) }.toTypedArray())
     }
