@@ -37,6 +37,8 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
 
     private var refreshJob: Job? = null
 
+    private var formGeneration = 0
+
     fun refresh(query: String? = null) {
         // Cancelling the earlier load keeps a slower, older response from overwriting the result
         // for a newer query.
@@ -58,6 +60,7 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun openCreate() {
+        formGeneration++
         _state.update {
             it.copy(
                 formMode = GarmentFormMode.Create,
@@ -73,8 +76,9 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
 
     fun openEdit(item: GarmentSummaryDto) {
         // The summary's image ids are staged at once so the form shows images before the detail
-        // arrives. On success they are replaced by the detail's ids; on failure the summary's ids
-        // stay staged.
+        // arrives. On success they are replaced by the detail's ids unless the staged images were
+        // changed in the meantime; on failure the summary's ids stay staged.
+        val generation = ++formGeneration
         var imageIds = item.imageFileIds
         _state.update {
             it.copy(
@@ -90,22 +94,25 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
         viewModelScope.launch {
             runCatching { ApiClient.mobileApi.getGarment(item.id).garment }
                 .onSuccess { detail ->
+                    if (generation != formGeneration) return@onSuccess
                     imageIds = detail.imageFileIds
                     _state.update {
                         it.copy(
                             isFormOptionsLoading = false,
                             selectedItemDetail = detail,
-                            stagedImageFileIds = imageIds
+                            stagedImageFileIds = if (it.stagedImageFileIds == item.imageFileIds) imageIds else it.stagedImageFileIds
                         )
                     }
                 }
                 .onFailure { error ->
+                    if (generation != formGeneration) return@onFailure
                     _state.update { it.copy(isFormOptionsLoading = false, formOptionsError = classifyMasterDataError(error)) }
                 }
         }
     }
 
     fun dismissForm() {
+        formGeneration++
         _state.update {
             it.copy(
                 formMode = null,
@@ -113,7 +120,6 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
                 formOptionsError = null,
                 selectedItemDetail = null,
                 formErrorKind = null,
-                isUploadingImage = false,
                 imageUploadErrorKind = null,
                 stagedImageFileIds = emptyList()
             )
@@ -123,6 +129,7 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
     fun uploadImage(uri: Uri) {
         // Only one upload runs at a time; a second pick during an upload is ignored.
         if (_state.value.isUploadingImage) return
+        val generation = formGeneration
         _state.update { it.copy(isUploadingImage = true, imageUploadErrorKind = null) }
         viewModelScope.launch {
             runCatching {
@@ -134,7 +141,10 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
                 val bytes = app.contentResolver.openInputStream(uri)?.use { it.readBytes() }
                 if (bytes == null) {
                     _state.update {
-                        it.copy(isUploadingImage = false, imageUploadErrorKind = MasterDataErrorKind.Unknown)
+                        it.copy(
+                            isUploadingImage = false,
+                            imageUploadErrorKind = if (generation == formGeneration) MasterDataErrorKind.Unknown else it.imageUploadErrorKind
+                        )
                     }
                     // Leaves the coroutine directly, so neither onSuccess nor onFailure runs for
                     // this case.
@@ -151,6 +161,7 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
                     _state.update {
                         // Appends to the list as it stands when the upload finishes, so images
                         // removed in the meantime stay removed.
+                        if (generation != formGeneration) return@update it.copy(isUploadingImage = false)
                         it.copy(
                             isUploadingImage = false,
                             imageUploadErrorKind = null,
@@ -159,7 +170,10 @@ class GarmentsViewModel(application: Application) : AndroidViewModel(application
                     }
                 }
                 .onFailure { error ->
-                    _state.update { it.copy(isUploadingImage = false, imageUploadErrorKind = classifyMasterDataError(error)) }
+                    _state.update {
+                        if (generation != formGeneration) return@update it.copy(isUploadingImage = false)
+                        it.copy(isUploadingImage = false, imageUploadErrorKind = classifyMasterDataError(error))
+                    }
                 }
         }
     }
