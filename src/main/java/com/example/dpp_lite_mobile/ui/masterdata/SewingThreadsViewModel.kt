@@ -247,6 +247,7 @@ class SewingThreadsViewModel : ViewModel() {
             it.copy(
                 stockInHistoryTarget = item,
                 stockIns = emptyList(),
+                stockOuts = emptyList(),
                 isStockInHistoryLoading = true,
                 stockInHistoryError = false,
             )
@@ -261,6 +262,8 @@ class SewingThreadsViewModel : ViewModel() {
                     emptyList()
                 }
                 _state.update {
+                    // A response for a thread whose history is no longer open is dropped.
+                    if (it.stockInHistoryTarget?.id != item.id) return@update it
                     it.copy(
                         isStockInHistoryLoading = false,
                         stockInHistoryError = false,
@@ -269,7 +272,10 @@ class SewingThreadsViewModel : ViewModel() {
                     )
                 }
             } catch (e: Throwable) {
-                _state.update { it.copy(isStockInHistoryLoading = false, stockInHistoryError = true) }
+                _state.update {
+                    if (it.stockInHistoryTarget?.id != item.id) it
+                    else it.copy(isStockInHistoryLoading = false, stockInHistoryError = true)
+                }
             }
         }
     }
