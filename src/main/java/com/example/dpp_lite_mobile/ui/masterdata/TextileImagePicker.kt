@@ -19,7 +19,13 @@ internal suspend fun loadTextileImage(
         return
     }
     // A stream that cannot be opened counts as empty and reports a read failure.
-    val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: ByteArray(0)
+    val bytes = try {
+        context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+    } catch (e: java.io.IOException) {
+        null
+    } catch (e: SecurityException) {
+        null
+    } ?: ByteArray(0)
     if (bytes.isEmpty()) {
         android.widget.Toast.makeText(context, R.string.textile_image_read_failed, android.widget.Toast.LENGTH_SHORT).show()
         return
