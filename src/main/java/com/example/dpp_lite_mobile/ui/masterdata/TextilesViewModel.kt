@@ -276,6 +276,7 @@ class TextilesViewModel : ViewModel() {
             it.copy(
                 stockInHistoryTarget = item,
                 stockIns = emptyList(),
+                stockOuts = emptyList(),
                 isStockInHistoryLoading = true,
                 stockInHistoryFailed = false,
             )
@@ -289,7 +290,8 @@ class TextilesViewModel : ViewModel() {
                     ApiClient.mobileApi.getTextileStockOuts(item.id).stockOuts
                 }.getOrDefault(emptyList())
                 _state.update {
-                    it.copy(
+                    // A response for an item that is no longer the open target is dropped.
+                    if (it.stockInHistoryTarget?.id != item.id) it else it.copy(
                         isStockInHistoryLoading = false,
                         stockInHistoryFailed = false,
                         stockIns = ins,
@@ -299,7 +301,10 @@ class TextilesViewModel : ViewModel() {
             } catch (_: Throwable) {
                 // Only a stock-in failure reaches this point; the list stays empty and the failed
                 // flag tells the UI to offer a retry.
-                _state.update { it.copy(isStockInHistoryLoading = false, stockInHistoryFailed = true) }
+                _state.update {
+                    if (it.stockInHistoryTarget?.id != item.id) it
+                    else it.copy(isStockInHistoryLoading = false, stockInHistoryFailed = true)
+                }
             }
         }
     }
