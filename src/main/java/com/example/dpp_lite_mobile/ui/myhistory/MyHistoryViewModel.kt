@@ -11,6 +11,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 
@@ -18,6 +20,8 @@ class MyHistoryViewModel(application: Application) : AndroidViewModel(applicatio
 
     private val _state = MutableStateFlow(MyHistoryUiState())
     val state: StateFlow<MyHistoryUiState> = _state.asStateFlow()
+
+    private var loadJob: Job? = null
 
     /**
      * Changing a date does not fetch; load must be called afterwards.
@@ -48,16 +52,15 @@ class MyHistoryViewModel(application: Application) : AndroidViewModel(applicatio
     fun load() {
         // The range is read once here, so dates changed while the request runs do not alter it.
         val s = _state.value
-        // A load already in flight makes this call a no-op, so a preset applied mid-request
-        // changes the range without fetching it.
-        if (s.isLoading) return
+        // A load already in flight is cancelled, so the latest range is the one fetched.
+        loadJob?.cancel()
         // A reversed range is rejected before any request; earlier totals stay in place.
         if (s.to.isBefore(s.from)) {
-            _state.update { it.copy(loaded = true, error = MyHistoryErrorKind.InvalidRange) }
+            _state.update { it.copy(isLoading = false, loaded = true, error = MyHistoryErrorKind.InvalidRange) }
             return
         }
         _state.update { it.copy(isLoading = true) }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.getMyHistory(
                     from = s.from.toString(),
@@ -75,6 +78,7 @@ class MyHistoryViewModel(application: Application) : AndroidViewModel(applicatio
                     )
                 }
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 // Previous totals are reset when a request fails
                 _state.update {
                     it.copy(
