@@ -47,10 +47,11 @@ class QcReviewViewModel(application: Application) : AndroidViewModel(application
                 // Only "completed" and "qcFailed" items can be reviewed. For any other status,
                 // statusResponse stays null, so the next load() fetches again.
                 if (response.status != "completed" && response.status != "qcFailed") {
-                    _state.update { it.copy(isLoading = false, error = QcReviewErrorKind.NotPending) }
+                    _state.update { if (it.qrUuid != qrUuid) it else it.copy(isLoading = false, error = QcReviewErrorKind.NotPending) }
                     return@launch
                 }
                 _state.update {
+                    if (it.qrUuid != qrUuid) return@update it
                     it.copy(
                         isLoading = false,
                         statusResponse = response,
@@ -60,7 +61,7 @@ class QcReviewViewModel(application: Application) : AndroidViewModel(application
                 }
             } catch (t: Throwable) {
                 _state.update {
-                    it.copy(isLoading = false, error = t.classify())
+                    if (it.qrUuid != qrUuid) it else it.copy(isLoading = false, error = t.classify())
                 }
             }
         }
