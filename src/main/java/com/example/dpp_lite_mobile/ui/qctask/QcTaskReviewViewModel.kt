@@ -34,6 +34,7 @@ class QcTaskReviewViewModel : ViewModel() {
                 step = QcTaskStep.Tasks,
                 qrUuid = uuid,
                 tasks = null,
+                loading = false,
                 loadError = null,
                 verdicts = emptyMap(),
                 reason = "",
@@ -52,9 +53,9 @@ class QcTaskReviewViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val tasks = ApiClient.mobileApi.getQcTasksByQr(uuid)
-                _state.update { it.copy(loading = false, tasks = tasks, loadError = null) }
+                _state.update { if (it.qrUuid != uuid) it else it.copy(loading = false, tasks = tasks, loadError = null) }
             } catch (e: Throwable) {
-                _state.update { it.copy(loading = false, loadError = classifyLoad(e)) }
+                _state.update { if (it.qrUuid != uuid) it else it.copy(loading = false, loadError = classifyLoad(e)) }
             }
         }
     }
