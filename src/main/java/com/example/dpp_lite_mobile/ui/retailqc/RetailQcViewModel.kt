@@ -7,6 +7,8 @@ import com.example.dpp_lite_mobile.network.ApiErrorBody
 import com.example.dpp_lite_mobile.network.ReportWrongShopRequest
 import com.example.dpp_lite_mobile.network.RetailQcRequest
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,6 +24,8 @@ class RetailQcViewModel : ViewModel() {
     private val _state = MutableStateFlow(RetailQcUiState())
     val state: StateFlow<RetailQcUiState> = _state.asStateFlow()
 
+    private var precheckJob: Job? = null
+
     /** `onScanned` が確定したバーコード文字列からQRコードを検証し、検品シートまたはブロック状態に遷移する。 */
     fun onScanned(qrUuid: String) {
         // A second scan is ignored while a precheck is still in flight, so only one request runs
@@ -36,7 +40,7 @@ class RetailQcViewModel : ViewModel() {
                 lastResult = null, lastItemId = null,
             )
         }
-        viewModelScope.launch {
+        precheckJob = viewModelScope.launch {
             try {
                 val res = ApiClient.mobileApi.precheckRetailQc(qrUuid)
                 if (res.eligible) {
@@ -65,6 +69,7 @@ class RetailQcViewModel : ViewModel() {
                     }
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 handlePrecheckError(e)
             }
         }
@@ -90,6 +95,8 @@ class RetailQcViewModel : ViewModel() {
     }
 
     fun clearScan() {
+        precheckJob?.cancel()
+        precheckJob = null
         _state.update {
             it.copy(
                 checking = false,
