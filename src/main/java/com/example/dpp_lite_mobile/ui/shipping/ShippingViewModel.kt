@@ -23,17 +23,20 @@ class ShippingViewModel : ViewModel() {
     private val _state = MutableStateFlow(ShippingUiState())
     val state: StateFlow<ShippingUiState> = _state.asStateFlow()
 
+    private var loadGen = 0
+
     /** Fetch the pending list for the current shop filter. */
     fun load() {
-        // A call while a fetch is in flight is dropped, not queued, so overlapping requests never
-        // race to write items.
-        if (_state.value.loading) return
+        // A newer call supersedes any fetch in flight; only the latest request may write items,
+        // so overlapping requests never race.
+        val gen = ++loadGen
         _state.update { it.copy(loading = true, error = null) }
         viewModelScope.launch {
             // The filter is read when the request starts, so setShopFilter's state update must
             // come before its load() call.
             runCatching { ApiClient.mobileApi.getPendingShipments(_state.value.filterShopId) }
                 .onSuccess { res ->
+                    if (gen != loadGen) return@onSuccess
                     _state.update { s ->
                         val liveIds = res.items.map { it.id }.toSet()
                         s.copy(
@@ -47,6 +50,7 @@ class ShippingViewModel : ViewModel() {
                     }
                 }
                 .onFailure { e ->
+                    if (gen != loadGen) return@onFailure
                     if (e is HttpException && e.code() == 403) {
                         // A 403 leaves error unset and is reported only through nav.
                         _state.update { it.copy(loading = false, nav = ShippingNav.Forbidden) }
