@@ -147,7 +147,8 @@ class RecordWorkerViewModel : ViewModel() {
                     // names holds each non-blank workName once, in first-seen order: tasks named
                     // A, blank, A, B give [A, B].
                     _state.update {
-                        it.copy(
+                        if (it.selectedJob?.id != jobId) it
+                        else it.copy(
                             workNames = names,
                             tasksLoading = false,
                             tasksError = null,
@@ -156,7 +157,8 @@ class RecordWorkerViewModel : ViewModel() {
                 }
                 .onFailure { e ->
                     _state.update {
-                        it.copy(
+                        if (it.selectedJob?.id != jobId) it
+                        else it.copy(
                             tasksLoading = false,
                             tasksError = classify(e),
                         )
