@@ -23,6 +23,8 @@ class WorkerChartDetailViewModel(application: Application) : AndroidViewModel(ap
     private val _state = MutableStateFlow(WorkerChartDetailUiState())
     val state: StateFlow<WorkerChartDetailUiState> = _state.asStateFlow()
 
+    private var requestSeq = 0
+
     /** workerId/from/to を保持し、同じキーで読み込み済みかつエラーなしなら再フェッチしない。 */
     fun load(workerId: String, from: LocalDate, to: LocalDate) {
         val current = _state.value
@@ -36,6 +38,7 @@ class WorkerChartDetailViewModel(application: Application) : AndroidViewModel(ap
             // Old worker, totals and items stay in place while loading; only error is cleared.
             it.copy(workerId = workerId, from = from, to = to, isLoading = true, error = null)
         }
+        val seq = ++requestSeq
         viewModelScope.launch {
             try {
                 // LocalDate.toString sends the dates as ISO yyyy-MM-dd text.
@@ -44,6 +47,7 @@ class WorkerChartDetailViewModel(application: Application) : AndroidViewModel(ap
                     from = from.toString(),
                     to = to.toString(),
                 )
+                if (seq != requestSeq) return@launch
                 _state.update {
                     it.copy(
                         isLoading = false,
@@ -55,6 +59,7 @@ class WorkerChartDetailViewModel(application: Application) : AndroidViewModel(ap
                     )
                 }
             } catch (e: Throwable) {
+                if (seq != requestSeq) return@launch
                 // On failure the previous worker, totals and items are kept; loaded is still set
                 // true.
                 _state.update {
