@@ -6,6 +6,8 @@ import com.example.dpp_lite_mobile.network.ApiClient
 import java.io.IOException
 import java.time.LocalDate
 import java.time.YearMonth
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -18,12 +20,19 @@ class MyHistoryDashboardViewModel : ViewModel() {
     private val _state = MutableStateFlow(MyHistoryDashboardUiState())
     val state: StateFlow<MyHistoryDashboardUiState> = _state.asStateFlow()
 
+    private var dailyJob: Job? = null
+    private var dailyTasksJob: Job? = null
+    private var monthlyJob: Job? = null
+    private var monthlyTasksJob: Job? = null
+
     // Daily
 
     fun setDailyDate(date: LocalDate) {
         // Choosing the date already shown does nothing, so there is no refetch.
         if (date == _state.value.dailyDate) return
-        _state.update { it.copy(dailyDate = date) }
+        dailyJob?.cancel()
+        dailyTasksJob?.cancel()
+        _state.update { it.copy(dailyDate = date, dailyLoading = false) }
         loadDaily()
     }
 
@@ -36,7 +45,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
         val date = _state.value.dailyDate.toString()
         _state.update { it.copy(dailyLoading = true, dailyError = null) }
 
-        viewModelScope.launch {
+        dailyJob = viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.getMyHistoryDashboardDaily(date)
                 _state.update {
@@ -48,6 +57,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
                     )
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(
                         dailyLoading = false,
@@ -63,7 +73,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
     }
 
     private fun loadDailyTasks(date: String) {
-        viewModelScope.launch {
+        dailyTasksJob = viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.getMyHistory(from = date, to = date)
                 _state.update {
@@ -74,7 +84,8 @@ class MyHistoryDashboardViewModel : ViewModel() {
                         dailyPieceCount = response.completedPieceCount,
                     )
                 }
-            } catch (_: Throwable) {
+            } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // A failed task fetch shows as an empty day with zero counts rather than as an
                 // error.
                 _state.update {
@@ -93,7 +104,9 @@ class MyHistoryDashboardViewModel : ViewModel() {
 
     fun setMonthlyYm(ym: YearMonth) {
         if (ym == _state.value.monthlyYm) return
-        _state.update { it.copy(monthlyYm = ym) }
+        monthlyJob?.cancel()
+        monthlyTasksJob?.cancel()
+        _state.update { it.copy(monthlyYm = ym, monthlyLoading = false) }
         loadMonthly()
     }
 
@@ -102,7 +115,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
         val ym = _state.value.monthlyYm.toString()
         _state.update { it.copy(monthlyLoading = true, monthlyError = null) }
 
-        viewModelScope.launch {
+        monthlyJob = viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.getMyHistoryDashboardMonthly(ym)
                 _state.update {
@@ -113,6 +126,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
                     )
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(
                         monthlyLoading = false,
@@ -127,7 +141,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
 
     private fun loadMonthlyTasks() {
         val ym = _state.value.monthlyYm
-        viewModelScope.launch {
+        monthlyTasksJob = viewModelScope.launch {
             try {
                 // This spans the whole month, first day to last. For a 30-day month that is day 1
                 // through day 30, and leap years are handled by YearMonth.
@@ -135,7 +149,8 @@ class MyHistoryDashboardViewModel : ViewModel() {
                 val to = ym.atEndOfMonth().toString()
                 val response = ApiClient.mobileApi.getMyHistory(from = from, to = to)
                 _state.update { it.copy(monthlyTasks = response.tasks) }
-            } catch (_: Throwable) {
+            } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 // Monthly task failures only clear the list, and no error is surfaced.
                 _state.update { it.copy(monthlyTasks = emptyList()) }
             }
