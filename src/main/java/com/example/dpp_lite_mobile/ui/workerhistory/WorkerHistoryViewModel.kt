@@ -7,6 +7,8 @@ import com.example.dpp_lite_mobile.network.WorkerHistoryRow
 import java.io.IOException
 import java.time.LocalDate
 import java.time.YearMonth
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -25,6 +27,12 @@ class WorkerHistoryViewModel : ViewModel() {
 
     private val _state = MutableStateFlow(WorkerHistoryUiState())
     val state: StateFlow<WorkerHistoryUiState> = _state.asStateFlow()
+
+    private var dailyJob: Job? = null
+    private var dailyKey: Pair<String, String>? = null
+    private var monthlyJob: Job? = null
+    private var monthlyKey: Pair<String, String>? = null
+    private var detailJob: Job? = null
 
     // ── Tab 1 — Overview ────────────────────────────────────────────────────
     fun loadOverview() {
@@ -55,13 +63,15 @@ class WorkerHistoryViewModel : ViewModel() {
         loadDaily()
     }
     fun loadDaily() {
-        if (_state.value.dailyLoading) return
         // Date and role are read before the launch, so the request uses the values current at call
         // time. LocalDate.toString gives the ISO-8601 form yyyy-MM-dd.
         val d = _state.value.dailyDate.toString()
         val r = _state.value.dailyRole
+        if (_state.value.dailyLoading && dailyKey == (d to r)) return
+        dailyJob?.cancel()
+        dailyKey = d to r
         _state.update { it.copy(dailyLoading = true, dailyError = null) }
-        viewModelScope.launch {
+        dailyJob = viewModelScope.launch {
             try {
                 val body = ApiClient.mobileApi.getWorkerHistoryDaily(date = d, role = r)
                 // dailyUpdated is only set on success, so after a failure it still shows when rows
@@ -73,6 +83,8 @@ class WorkerHistoryViewModel : ViewModel() {
                         dailyFetchedAt = System.currentTimeMillis(),
                     )
                 }
+            } catch (t: CancellationException) {
+                throw t
             } catch (t: Throwable) {
                 _state.update { it.copy(dailyLoading = false, dailyError = classify(t)) }
             }
@@ -91,15 +103,19 @@ class WorkerHistoryViewModel : ViewModel() {
         loadMonthly()
     }
     fun loadMonthly() {
-        if (_state.value.monthlyLoading) return
         // YearMonth.toString gives the ISO-8601 form yyyy-MM.
         val ym = _state.value.monthlyYm.toString()
         val r = _state.value.monthlyRole
+        if (_state.value.monthlyLoading && monthlyKey == (ym to r)) return
+        monthlyJob?.cancel()
+        monthlyKey = ym to r
         _state.update { it.copy(monthlyLoading = true, monthlyError = null) }
-        viewModelScope.launch {
+        monthlyJob = viewModelScope.launch {
             try {
                 val body = ApiClient.mobileApi.getWorkerHistoryMonthly(ym = ym, role = r)
                 _state.update { it.copy(monthlyLoading = false, monthlyRows = body.rows) }
+            } catch (t: CancellationException) {
+                throw t
             } catch (t: Throwable) {
                 _state.update { it.copy(monthlyLoading = false, monthlyError = classify(t)) }
             }
@@ -145,7 +161,8 @@ class WorkerHistoryViewModel : ViewModel() {
         // Does nothing when no worker is selected, e.g. after closeDetail.
         val w = _state.value.detailWorker ?: return
         _state.update { it.copy(detailLoading = true, detailError = null) }
-        viewModelScope.launch {
+        detailJob?.cancel()
+        detailJob = viewModelScope.launch {
             try {
                 val body = ApiClient.mobileApi.getWorkerHistoryDetail(
                     workerId = w.id,
@@ -156,6 +173,8 @@ class WorkerHistoryViewModel : ViewModel() {
                 _state.update {
                     it.copy(detailLoading = false, detailSummary = body.summary)
                 }
+            } catch (t: CancellationException) {
+                throw t
             } catch (t: Throwable) {
                 _state.update { it.copy(detailLoading = false, detailError = classify(t)) }
             }
