@@ -197,6 +197,7 @@ class FgbWorkJobsViewModel : ViewModel() {
                 // addedRows. The whole context is rebuilt from job rather than copied from the
                 // loading context.
                 _state.update {
+                    if (it.wasteContext?.jobId != job.id) return@update it
                     it.copy(
                         wasteContext =
                             WasteDialogContext(
