@@ -21,6 +21,8 @@ class WorkJobsViewModel : ViewModel() {
     private val _state = MutableStateFlow(WorkJobsUiState())
     val state: StateFlow<WorkJobsUiState> = _state.asStateFlow()
 
+    private var loadingMonth: YearMonth? = null
+
     fun refreshGarments() {
         viewModelScope.launch {
             runCatching { ApiClient.mobileApi.getGarments() }
@@ -56,16 +58,19 @@ class WorkJobsViewModel : ViewModel() {
         val target = _state.value.yearMonth
         // Factory settings are refreshed on every month refresh, even while a load is already running.
         refreshFactorySettings()
-        // A call made while a load runs is dropped, not queued; only the settings refresh above
-        // still happens.
-        if (_state.value.isLoading) return
+        // A call made while a load for the same month runs is dropped, not queued; only the
+        // settings refresh above still happens.
+        if (_state.value.isLoading && loadingMonth == target) return
+        loadingMonth = target
         _state.update { it.copy(isLoading = true, loadError = null) }
         viewModelScope.launch {
             runCatching {
                 ApiClient.mobileApi.getWorkJobs(year = target.year, month = target.monthValue)
             }.onSuccess { response ->
+                if (loadingMonth != target) return@onSuccess
                 _state.update { it.copy(isLoading = false, jobs = response.jobs, loadError = null) }
             }.onFailure { cause ->
+                if (loadingMonth != target) return@onFailure
                 _state.update {
                     // Failure leaves the previously loaded jobs in place.
                     it.copy(isLoading = false, loadError = classifyWorkScheduleError(cause))
