@@ -10,6 +10,8 @@ import com.example.dpp_lite_mobile.network.FgbWorkJobDto
 import com.example.dpp_lite_mobile.network.FgbWorkJobPieceDto
 import com.example.dpp_lite_mobile.network.PieceActionResponse
 import com.example.dpp_lite_mobile.network.StartPieceRequest
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -26,6 +28,9 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
 
     private val _state = MutableStateFlow(WorkflowUiState())
     val state: StateFlow<WorkflowUiState> = _state.asStateFlow()
+    private var pendingQcJob: Job? = null
+    private var garmentTasksJob: Job? = null
+    private var activeTasksJob: Job? = null
 
     /** Remembers the user code and loads the cached active pieces;
      *  no-op when already bound to that user. */
@@ -89,13 +94,12 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * While a load is running, any call is dropped, even for a different jobId. selectQcJob still
-     * updates selectedQcJobId in that case.
+     * A call made while a load is running cancels that load and starts a new one for jobId.
      */
     fun refreshPendingQc(jobId: String) {
-        if (_state.value.isLoadingPendingQc) return
+        pendingQcJob?.cancel()
         _state.update { it.copy(isLoadingPendingQc = true, pendingQcError = null) }
-        viewModelScope.launch {
+        pendingQcJob = viewModelScope.launch {
             try {
                 val resp = ApiClient.mobileApi.getJobPendingQcPieces(jobId)
                 _state.update {
@@ -106,6 +110,7 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
                     )
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(isLoadingPendingQc = false, pendingQcError = classifyWorkScheduleError(e))
                 }
@@ -125,9 +130,9 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
                 garmentTasksError = null,
             )
         }
-        // No in-flight guard: each call starts its own fetch, and the last response to arrive
-        // writes garmentTasks without checking it against garmentJobId.
-        viewModelScope.launch {
+        // Each call cancels the previous fetch, so only the response for jobId writes garmentTasks.
+        garmentTasksJob?.cancel()
+        garmentTasksJob = viewModelScope.launch {
             try {
                 val resp = ApiClient.mobileApi.getGarmentTasksForJob(jobId)
                 _state.update {
@@ -138,6 +143,7 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
                     )
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(
                         isLoadingGarmentTasks = false,
@@ -150,8 +156,8 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
 
     /** Resets the sub-task list and its load state. */
     fun clearGarmentTasks() {
-        // This does not cancel a running load; a response that arrives later fills garmentTasks
-        // again.
+        // Cancels a running load, so a response cannot fill garmentTasks again.
+        garmentTasksJob?.cancel()
         _state.update {
             it.copy(
                 garmentTasksJobId = null,
@@ -169,11 +175,10 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
 
     /** Loads the current user's active piece-tasks from the server. */
     fun refreshMyActiveTasks() {
-        // Calls made while this load is running are dropped; the running load's result is used
-        // instead.
-        if (_state.value.isLoadingActivePieceTasks) return
+        // A call made while this load is running cancels it and starts a new load.
+        activeTasksJob?.cancel()
         _state.update { it.copy(isLoadingActivePieceTasks = true, activePieceTasksError = null) }
-        viewModelScope.launch {
+        activeTasksJob = viewModelScope.launch {
             try {
                 val resp = ApiClient.mobileApi.getMyActiveTasks()
                 _state.update {
@@ -184,6 +189,7 @@ class WorkflowViewModel(application: Application) : AndroidViewModel(application
                     )
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(
                         isLoadingActivePieceTasks = false,
