@@ -200,7 +200,7 @@ public class AndroidResources {
     /** Fixes the committed R.java's ids for each of its resources that the app's res/ defines. */
     static void writePublicXml(Path rJava, Path appRes) throws IOException {
         Map<String, String> defined = new HashMap<>();
-        Pattern named = Pattern.compile("<(string|color|style|dimen|bool|integer|item|attr|array|string-array|integer-array|plurals|declare-styleable)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
+        Pattern named = Pattern.compile("<(string-array|integer-array|string|color|style|dimen|bool|integer|item|attr|array|plurals|declare-styleable)\\b([^>]*?)\\bname=\"([^\"]+)\"([^>]*)>");
         Pattern idRef = Pattern.compile("@\\+id/([A-Za-z0-9_.]+)");
         try (var walk = Files.walk(appRes)) {
             for (Path p : (Iterable<Path>) walk.filter(Files::isRegularFile)::iterator) {
