@@ -6,6 +6,7 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ActivityScenario
 import com.example.dpp_lite_mobile.ui.scan.PortraitCaptureActivity
 import com.google.zxing.client.android.Intents
 import org.junit.Assert.assertEquals
@@ -20,6 +21,18 @@ fun Activity.returnScan(contents: String?) {
     assertEquals(PortraitCaptureActivity::class.java.name, scan.intent.component?.className)
     val result = if (contents == null) Activity.RESULT_CANCELED else Activity.RESULT_OK
     shadowOf(this).receiveResult(scan.intent, result, Intent().putExtra(Intents.Scan.RESULT, contents))
+}
+
+/** Hands [payload] back once the screen has opened its scanner. */
+fun ComposeTestRule.scan(scenario: ActivityScenario<out Activity>, payload: String) {
+    waitUntil(20_000) {
+        var open = false
+        scenario.onActivity { open = shadowOf(it).peekNextStartedActivityForResult() != null }
+        open
+    }
+    // The screen has drawn itself with its scanner open before the scan comes back.
+    waitForIdle()
+    scenario.onActivity { it.returnScan(payload) }
 }
 
 /** Scrolls the screen's list to the row that shows [text]. */

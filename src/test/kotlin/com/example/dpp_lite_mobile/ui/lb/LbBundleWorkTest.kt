@@ -12,6 +12,7 @@ import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.network.FACTORY_MODE_LB
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.returnScan
+import com.example.dpp_lite_mobile.testing.scan
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
 import com.example.dpp_lite_mobile.network.ApiClient
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.Shadows.shadowOf
 
 /** LB25 assign, LB26 start, LB30 QC and LB31 add PCs: a bundle scanned by its QR payload, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,8 +69,10 @@ class LbBundleWorkTest {
     fun anUnknownBundleIsNotFoundAndCancellingTheScanLeaves() {
         factory.signInLb(MING, PASSWORD)
         ActivityScenario.launch(LbStartTaskActivity::class.java).use { scenario ->
-            scenario.onActivity { it.returnScan("NO-SUCH") }
+            compose.scan(scenario, "NO-SUCH")
             compose.waitForToast("Bundle not found")
+            compose.scan(scenario, "B-001-01")
+            compose.waitForText("Sew side seams")
         }
         ActivityScenario.launch(LbStartTaskActivity::class.java).use { scenario ->
             scenario.onActivity { it.returnScan(null) }
@@ -82,7 +84,7 @@ class LbBundleWorkTest {
     fun assignTasksToAGroupMember() {
         factory.signInLb(DAO, PASSWORD)
         ActivityScenario.launch(LbAssignWorkerActivity::class.java).use { scenario ->
-            scan(scenario, "B-001-01")
+            compose.scan(scenario, "B-001-01")
             compose.waitForText("Attach collar")
             compose.onNodeWithText("Attach collar").performClick()
             compose.onNodeWithText("Bartack pockets").performClick()
@@ -108,7 +110,9 @@ class LbBundleWorkTest {
             compose.onNodeWithText("Close").performClick()
         }
         ActivityScenario.launch(LbQcFailedActivity::class.java).use { scenario ->
-            scenario.onActivity { it.returnScan("B-001-02") }
+            compose.scan(scenario, "NO-SUCH")
+            compose.waitForToast("Bundle not found")
+            compose.scan(scenario, "B-001-02")
             pickQcTask()
             compose.onNodeWithText("Add PC").performClick()
             compose.onNodeWithText("Sew side seams").performClick()
@@ -127,7 +131,9 @@ class LbBundleWorkTest {
     fun addPcsUpToWhatQcFailed() {
         factory.signInLb(DAO, PASSWORD)
         ActivityScenario.launch(LbAddPcsActivity::class.java).use { scenario ->
-            scenario.onActivity { it.returnScan("B-001-01") }
+            compose.scan(scenario, "NO-SUCH")
+            compose.waitForToast("Bundle not found")
+            compose.scan(scenario, "B-001-01")
             compose.waitForText("PCs to add")
             compose.onNodeWithText("PCs to add").performTextInput("9")
             compose.waitForText("3")
@@ -135,16 +141,6 @@ class LbBundleWorkTest {
             compose.waitForToast("Added 3 PCs to bundle #1")
         }
         assertEquals(23, bundle1.effectivePcs)
-    }
-
-    /** Hands [payload] back once the screen has opened its scanner. */
-    private fun scan(scenario: ActivityScenario<out android.app.Activity>, payload: String) {
-        compose.waitUntil(20_000) {
-            var open = false
-            scenario.onActivity { open = shadowOf(it).peekNextStartedActivityForResult() != null }
-            open
-        }
-        scenario.onActivity { it.returnScan(payload) }
     }
 
     private companion object {

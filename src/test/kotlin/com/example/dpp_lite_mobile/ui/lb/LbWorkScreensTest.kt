@@ -26,6 +26,7 @@ import com.example.dpp_lite_mobile.network.LbSequenceInput
 import com.example.dpp_lite_mobile.network.LbSequencesRequest
 import com.example.dpp_lite_mobile.testing.FactoryServerRule
 import com.example.dpp_lite_mobile.testing.returnScan
+import com.example.dpp_lite_mobile.testing.scan
 import com.example.dpp_lite_mobile.testing.waitForText
 import com.example.dpp_lite_mobile.testing.waitForToast
 import kotlinx.coroutines.runBlocking
@@ -142,7 +143,9 @@ class LbWorkScreensTest {
     @Test
     fun bartackTasksAreTakenPausedResumedAndCompleted() {
         ActivityScenario.launch(LbBartackActivity::class.java).use { scenario ->
-            scenario.onActivity { it.returnScan("B-001-01") }
+            compose.scan(scenario, "NO-SUCH")
+            compose.waitForToast("Bundle not found")
+            compose.scan(scenario, "B-001-01")
             compose.waitForText("Bartack pockets")
             compose.onNodeWithText("Bartack pockets").performClick()
             compose.onNodeWithText("Take tasks").performClick()
@@ -150,6 +153,13 @@ class LbWorkScreensTest {
             compose.waitForText("Pause")
             compose.onNodeWithText("Pause").performClick()
             compose.waitForToast("Task paused")
+            compose.waitForText("Resume")
+            compose.onNodeWithText("Resume").performClick()
+            compose.waitForToast("Task resumed")
+            compose.waitForText("Pause")
+            runBlocking { ApiClient.mobileApi.lbBartackCancel(bundle1.tasks.first { it.garmentTask.bartack }.id) }
+            compose.onNodeWithText("Pause").performClick()
+            compose.waitForToast("This task is not assigned to you")
             compose.waitForText("Resume")
             compose.onNodeWithText("Resume").performClick()
             compose.waitForToast("Task resumed")
@@ -167,7 +177,9 @@ class LbWorkScreensTest {
         val ironing = bundle1.tasks.first { it.garmentTask.ironing }
         runBlocking { ApiClient.mobileApi.lbIroningConfirm(LbIroningConfirmRequest(listOf(ironing.id))) }
         ActivityScenario.launch(LbIroningActivity::class.java).use { scenario ->
-            scenario.onActivity { it.returnScan("B-001-01") }
+            compose.scan(scenario, "NO-SUCH")
+            compose.waitForToast("Bundle not found")
+            compose.scan(scenario, "B-001-01")
             compose.waitForText("Complete")
             compose.onNodeWithText("Complete").performClick()
             compose.waitForToast("Task completed")

@@ -171,6 +171,17 @@ class LoginTest {
     }
 
     @Test
+    fun theLineBoardNoticeStaysWhenTheScreenIsRecreated() {
+        factory.server.mode = FACTORY_MODE_LB
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            signIn(LB_WORKER, PASSWORD)
+            compose.waitForText(AGREE)
+            scenario.recreate()
+            compose.waitForText(AGREE)
+        }
+    }
+
+    @Test
     fun theSessionIsRevalidatedOnStart() {
         factory.server.mode = FACTORY_MODE_LB
         factory.signInLb(LB_WORKER, PASSWORD)

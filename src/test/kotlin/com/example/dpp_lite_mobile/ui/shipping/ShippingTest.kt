@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /** Shipping (SH1, SH2) from its activity against the stand-in: V001 confirms what shops wait for. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +48,18 @@ class ShippingTest {
             // Its two items and the shop field's value.
             assertEquals(3, compose.onAllNodesWithText("Luang Prabang Market").fetchSemanticsNodes().size)
         }
+    }
+
+    @Test
+    fun aShopPickedWhileTheListLoadsIsTheOneListed() {
+        factory.signInWorker("2055000003", "pass1234")
+        val shop = runBlocking { ApiClient.mobileApi.getFgbShops().shops }.first { it.name == "Luang Prabang Market" }
+        val vm = ShippingViewModel()
+        vm.load()
+        vm.setShopFilter(shop.id)
+        compose.waitUntil(20_000) { ShadowLooper.idleMainLooper(); vm.state.value.loaded && !vm.state.value.loading }
+        val listed = runBlocking { ApiClient.mobileApi.getPendingShipments(shop.id).items }
+        assertEquals(listed.map { it.id }, vm.state.value.items.map { it.id })
     }
 
     @Test
