@@ -22,14 +22,18 @@ class MyItemsViewModel(application: Application) : AndroidViewModel(application)
     private val _state = MutableStateFlow(MyItemsUiState())
     val state: StateFlow<MyItemsUiState> = _state.asStateFlow()
 
-    // 一覧再取得。既にロード中なら無視する
+    private var loadingDate: String? = null
+
+    // 一覧再取得。同じ日付をロード中なら無視する
     fun refresh(date: String? = null) {
-        // A call made while loading is dropped rather than deferred, including the date argument.
-        if (_state.value.isLoading) return
+        // A call for the same date made while loading is dropped; a new date replaces the load.
+        if (_state.value.isLoading && loadingDate == date) return
+        loadingDate = date
         _state.update { it.copy(isLoading = true, error = null) }
         viewModelScope.launch {
             try {
                 val res = ApiClient.mobileApi.getMyItems(date)
+                if (loadingDate != date) return@launch
                 _state.update {
                     it.copy(
                         isLoading = false,
@@ -39,6 +43,7 @@ class MyItemsViewModel(application: Application) : AndroidViewModel(application)
                     )
                 }
             } catch (e: Throwable) {
+                if (loadingDate != date) return@launch
                 _state.update { it.copy(isLoading = false, error = classifyLoad(e)) }
             }
         }
@@ -94,9 +99,9 @@ class MyItemsViewModel(application: Application) : AndroidViewModel(application)
                     )
                 }
                 // 禁止操作（非担当 / 未検出 / 不正な遷移）は一覧を再取得して同期
-                if (e is HttpException && e.code() in setOf(403, 404, 409)) {
-                    // This runs after the state update above. If a load is already running,
-                    // refresh returns early and no second fetch is queued.
+                if (e is HttpException && e.code() in setOf(403, 404, 409) && !_state.value.isLoading) {
+                    // This runs after the state update above. If a load is already running, no
+                    // refresh is made, so a date chosen meanwhile is not replaced by this one.
                     refresh(date = _state.value.date)
                 }
             }
@@ -132,7 +137,7 @@ class MyItemsViewModel(application: Application) : AndroidViewModel(application)
                         event = classifyActionEvent(e),
                     )
                 }
-                if (e is HttpException && e.code() in setOf(403, 404, 409)) {
+                if (e is HttpException && e.code() in setOf(403, 404, 409) && !_state.value.isLoading) {
                     refresh(date = _state.value.date)
                 }
             }
@@ -164,7 +169,7 @@ class MyItemsViewModel(application: Application) : AndroidViewModel(application)
                         event = classifyDropEvent(e),
                     )
                 }
-                if (e is HttpException && e.code() in setOf(403, 404, 409)) {
+                if (e is HttpException && e.code() in setOf(403, 404, 409) && !_state.value.isLoading) {
                     refresh(date = _state.value.date)
                 }
             }
