@@ -28,6 +28,8 @@ class LbAttendanceViewModel : ViewModel() {
     private val _state = MutableStateFlow(LbAttendanceUiState())
     val state: StateFlow<LbAttendanceUiState> = _state.asStateFlow()
 
+    private var historyRange: Pair<LocalDate, LocalDate>? = null
+
     /**
      * Carrega o status atual. Ignora chamadas enquanto uma já está em curso.
      */
@@ -79,15 +81,18 @@ class LbAttendanceViewModel : ViewModel() {
 
     /** Pesquisa o histórico de pontos no intervalo: `yyyy-mm-dd`. */
     fun loadHistory(from: LocalDate, to: LocalDate) {
-        if (_state.value.historyLoading) return
+        if (_state.value.historyLoading && historyRange == (from to to)) return
+        historyRange = from to to
         _state.update { it.copy(historyLoading = true, historyError = null) }
         viewModelScope.launch {
             try {
                 // `LocalDate.toString()` gives the zero-padded ISO form. The order of `from` and
                 // `to` is not checked here; the server's `invalid_range` maps to `InvalidRange`.
                 val res = ApiClient.mobileApi.lbGetAttendanceHistory(from.toString(), to.toString())
+                if (historyRange != (from to to)) return@launch
                 _state.update { it.copy(historyLoading = false, history = res.sessions) }
             } catch (e: Throwable) {
+                if (historyRange != (from to to)) return@launch
                 _state.update { it.copy(historyLoading = false, historyError = classify(e)) }
             }
         }
