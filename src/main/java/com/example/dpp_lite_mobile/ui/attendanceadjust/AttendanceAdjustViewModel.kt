@@ -48,9 +48,9 @@ class AttendanceAdjustViewModel(application: Application) : AndroidViewModel(app
 
     /** 加载候选考勤记录。month 缺省为 state.month。 */
     fun loadMonth(month: YearMonth = _state.value.month) {
-        // While a month is loading, a second call is dropped entirely, so a shiftMonth at that
-        // time does not change the month.
-        if (_state.value.monthLoading) return
+        // While a month is loading, a second call for that month is dropped; a shiftMonth at that
+        // time loads the new month, and the old month's reply is then ignored.
+        if (_state.value.monthLoading && _state.value.month == month) return
         // The month is stored before the fetch, so state.month already shows the target while it
         // loads and stays on it if the load fails.
         _state.update { it.copy(month = month, monthLoading = true, monthError = null) }
@@ -66,8 +66,10 @@ class AttendanceAdjustViewModel(application: Application) : AndroidViewModel(app
                 } else {
                     ApiClient.mobileApi.getAdjustmentCandidatesRange(startDate, endDate)
                 }
+                if (_state.value.month != month) return@launch
                 _state.update { it.copy(sessions = resp.sessions, monthLoading = false, monthLoaded = true, monthError = null) }
             } catch (e: Throwable) {
+                if (_state.value.month != month) return@launch
                 // 月数据失败不阻塞申请列表：清空 sessions，并记录 monthError
                 _state.update { it.copy(sessions = emptyList(), monthLoading = false, monthLoaded = true, monthError = classify(e)) }
             }
