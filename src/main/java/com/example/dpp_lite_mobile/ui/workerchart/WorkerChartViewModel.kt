@@ -4,6 +4,8 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.dpp_lite_mobile.network.ApiClient
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -18,6 +20,8 @@ class WorkerChartViewModel(application: Application) : AndroidViewModel(applicat
 
     private val _state = MutableStateFlow(WorkerChartUiState())
     val state: StateFlow<WorkerChartUiState> = _state.asStateFlow()
+
+    private var loadJob: Job? = null
 
     /**
      * Set the `from` date (user edit). Does NOT auto-load.
@@ -57,26 +61,24 @@ class WorkerChartViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     /**
-     * Load the chart for the current range; drops the call if a prior load is in flight.
+     * Load the chart for the current range; cancels a prior load still in flight.
      * Guards:
-     *   - if isLoading is true  -> NO-OP
      *   - if to < from          -> set error = InvalidRange, loaded = true, do NOT call API
      * On success: totals + workers are populated; error is cleared; isLoading=false; loaded=true.
      * On failure: error=classify(throwable); isLoading=false; loaded=true.
      */
     fun load() {
         val current = _state.value
-        // Calls made while loading are dropped, not queued.
-        if (current.isLoading) return               // a load is already in flight
+        loadJob?.cancel()                           // a newer range replaces the load in flight
         // Equal dates pass; the earlier totals and workers stay in state.
         if (current.to.isBefore(current.from)) {    // InvalidRange pre-network guard
-            _state.update { it.copy(error = WorkerChartErrorKind.InvalidRange, loaded = true) }
+            _state.update { it.copy(isLoading = false, error = WorkerChartErrorKind.InvalidRange, loaded = true) }
             return
         }
 
-        // Set before launching so a second load() sees isLoading, and any stale error is cleared.
+        // Set before launching, and any stale error is cleared.
         _state.update { it.copy(isLoading = true, error = null) }
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 // Uses the range captured before launch; edits made during the request do not
                 // change it.
@@ -94,6 +96,7 @@ class WorkerChartViewModel(application: Application) : AndroidViewModel(applicat
                     )
                 }
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 val kind = classify(t)
                 _state.update { it.copy(isLoading = false, loaded = true, error = kind) }
             }
