@@ -24,6 +24,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
     private var dailyTasksJob: Job? = null
     private var monthlyJob: Job? = null
     private var monthlyTasksJob: Job? = null
+    private var detailJob: Job? = null
 
     // Daily
 
@@ -160,8 +161,9 @@ class MyHistoryDashboardViewModel : ViewModel() {
     // Detail
 
     fun setDetailRange(mode: String, from: LocalDate?, to: LocalDate?) {
-        // There is no equality check here, so every call reloads unless a load is already running.
-        _state.update { it.copy(detailMode = mode, detailFrom = from, detailTo = to) }
+        // There is no equality check here, so every call reloads, replacing a load already running.
+        detailJob?.cancel()
+        _state.update { it.copy(detailMode = mode, detailFrom = from, detailTo = to, detailLoading = false) }
         loadDetail()
     }
 
@@ -178,7 +180,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
         }
         _state.update { it.copy(detailLoading = true, detailError = null) }
 
-        viewModelScope.launch {
+        detailJob = viewModelScope.launch {
             try {
                 val response = ApiClient.mobileApi.getMyHistoryDashboardDetail(
                     mode = snapshot.detailMode,
@@ -192,6 +194,7 @@ class MyHistoryDashboardViewModel : ViewModel() {
                     )
                 }
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 _state.update {
                     it.copy(
                         detailLoading = false,
