@@ -168,6 +168,8 @@ class LbShippingFormViewModel : ViewModel() {
                     )
                 }
             } catch (e: Throwable) {
+                // A failure for an item that the batch no longer holds is dropped.
+                if (_state.value.batches.any { it.key == batchKey && it.itemId != itemId }) return@launch
                 // Size-loading failures go to submitError, since error is used for the lookup
                 // load.
                 updateBatch(batchKey) { it.copy(loadingSizes = false) }
