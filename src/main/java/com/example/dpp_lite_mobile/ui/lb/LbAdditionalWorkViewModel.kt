@@ -123,6 +123,7 @@ class LbAdditionalWorkViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 ApiClient.mobileApi.lbConfirmAdditionalWorkRecord(id)
+                detailSeq++
                 // После подтверждения: вкладка «Подтверждённые», карточка закрывается.
                 _state.update {
                     // The tab switches in this same update before refresh, so the list reloads the
@@ -144,6 +145,7 @@ class LbAdditionalWorkViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 ApiClient.mobileApi.lbDeleteAdditionalWorkRecord(id)
+                detailSeq++
                 _state.update { it.copy(submitting = false, detail = null, event = LbAwEvent.Deleted) }
                 refresh()
             } catch (t: Throwable) {
