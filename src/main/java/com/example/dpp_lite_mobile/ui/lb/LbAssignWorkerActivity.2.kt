@@ -104,11 +104,12 @@ fun LbAssignWorkerScreen(
     LaunchedEffect(Unit) { model.loadMembers() }
 
     // start the scanner once members are loaded and we are on the scan step
-    LaunchedEffect(state.membersLoading, state.step) {
-        // The effect restarts only when membersLoading or step changes. cameraPending stops a
-        // second launch while the camera is still open, for example if one of those keys changes
-        // before the result arrives.
-        if (!state.membersLoading && state.step == LbAssignStep.Scan && !cameraPending) {
+    LaunchedEffect(state.membersLoading, state.step, state.scanning, cameraPending) {
+        // The effect restarts when membersLoading, step, the lookup flag or the camera flag
+        // changes, so a lookup that ends without a bundle reopens the scanner, even one that ends
+        // before a frame has seen it run. cameraPending stops a second launch while the camera is
+        // still open.
+        if (!state.membersLoading && state.step == LbAssignStep.Scan && !state.scanning && !cameraPending) {
             val options = ScanOptions().apply {
                 setDesiredBarcodeFormats(ScanOptions.QR_CODE)
                 setBeepEnabled(true)

@@ -84,6 +84,8 @@ class LbBundleWorkTest {
     fun assignTasksToAGroupMember() {
         factory.signInLb(DAO, PASSWORD)
         ActivityScenario.launch(LbAssignWorkerActivity::class.java).use { scenario ->
+            compose.scan(scenario, "NO-SUCH")
+            compose.waitForToast("Bundle not found")
             compose.scan(scenario, "B-001-01")
             compose.waitForText("Attach collar")
             compose.onNodeWithText("Attach collar").performClick()
