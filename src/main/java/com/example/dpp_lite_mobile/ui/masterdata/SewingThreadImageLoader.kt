@@ -25,7 +25,13 @@ internal suspend fun loadSewingThreadImage(
         Toast.makeText(context, R.string.textile_image_bad_type, Toast.LENGTH_SHORT).show()
         return
     }
-    val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+    val bytes = try {
+        context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+    } catch (e: java.io.IOException) {
+        null
+    } catch (e: SecurityException) {
+        null
+    }
     when {
         bytes == null || bytes.isEmpty() -> { Toast.makeText(context, R.string.textile_image_read_failed, Toast.LENGTH_SHORT).show() }
         // 5 MiB upper limit
