@@ -96,7 +96,13 @@ fun AccountSettingsScreen(onBack: () -> Unit) {
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri == null) return@rememberLauncherForActivityResult
         val type = context.contentResolver.getType(uri) ?: "image/jpeg"
-        val size = context.contentResolver.openInputStream(uri)?.use { it.readBytes().size } ?: 0
+        val size = try {
+            context.contentResolver.openInputStream(uri)?.use { it.readBytes().size }
+        } catch (e: java.io.IOException) {
+            null
+        } catch (e: SecurityException) {
+            null
+        } ?: 0
         when {
             type !in PROFILE_IMAGE_MIMES -> toast(R.string.account_settings_image_bad_type)
             size > PROFILE_IMAGE_MAX_BYTES -> toast(R.string.account_settings_image_too_large)
