@@ -30,6 +30,7 @@ class ScanViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 val resp = ApiClient.mobileApi.getItemByQr(qrUuid)
                 _state.update {
+                    if (it.qrUuid != qrUuid) return@update it
                     it.copy(
                         isLoading = false,
                         item = resp.item,
@@ -38,7 +39,7 @@ class ScanViewModel(application: Application) : AndroidViewModel(application) {
                     )
                 }
             } catch (t: Throwable) {
-                _state.update { it.copy(isLoading = false, error = classifyByQr(t)) }
+                _state.update { if (it.qrUuid != qrUuid) it else it.copy(isLoading = false, error = classifyByQr(t)) }
             }
         }
     }
