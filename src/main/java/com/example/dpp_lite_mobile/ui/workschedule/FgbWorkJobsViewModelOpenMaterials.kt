@@ -8,8 +8,9 @@ internal suspend fun FgbWorkJobsViewModel.openMaterialsRequest(job: FgbWorkJobDt
     try {
         val r = ApiClient.mobileApi.getFgbWorkJobMaterials(job.id)
         // On success the whole dialog context is replaced with fresh data, clearing any earlier
-        // loading or failure flags.
+        // loading or failure flags, unless the dialog was dismissed or now shows another job.
         _state.update {
+            if (it.materialsContext?.jobId != job.jobId) return@update it
             it.copy(
                 materialsContext =
                     MaterialsDialogContext(
@@ -22,9 +23,10 @@ internal suspend fun FgbWorkJobsViewModel.openMaterialsRequest(job: FgbWorkJobDt
             )
         }
     } catch (e: Throwable) {
-        // On failure the existing context is kept and marked failed; with no context, it stays
-        // null.
+        // On failure the existing context is kept and marked failed; with no context, or one for
+        // another job, it stays as it is.
         _state.update {
+            if (it.materialsContext?.jobId != job.jobId) return@update it
             val mc = it.materialsContext
             it.copy(
                 materialsContext =
