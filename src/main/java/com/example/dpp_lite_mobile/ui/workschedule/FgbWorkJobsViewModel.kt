@@ -212,8 +212,9 @@ class FgbWorkJobsViewModel : ViewModel() {
                 }
             } catch (_: Throwable) {
                 _state.update {
-                    // If the dialog was dismissed during the load, wasteContext is null and stays
-                    // null.
+                    // If the dialog was dismissed during the load, or now shows another job, the
+                    // context stays as it is.
+                    if (it.wasteContext?.jobId != job.id) return@update it
                     it.copy(wasteContext = it.wasteContext?.copy(bomLoading = false, bomFailed = true))
                 }
             }
