@@ -22,6 +22,8 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
   private val _state = MutableStateFlow(LbGarmentsUiState())
   val state: StateFlow<LbGarmentsUiState> = _state.asStateFlow()
 
+  private var reloadQueued = false
+
   fun refresh() = load(reset = true)
 
   fun loadMore() {
@@ -35,8 +37,8 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
 
   private fun load(reset: Boolean, page: Int = 1) {
     val s0 = _state.value
-    // Only one load runs at a time. A call made while loading is dropped, including the refresh
-    // after a submit.
+    // Only one load runs at a time. A call made while loading is dropped; the refresh after a
+    // submit is queued behind it.
     if (s0.loading) return
     _state.update { it.copy(loading = true, loadError = null) }
     // A blank or whitespace-only query is sent as null.
@@ -62,6 +64,10 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
         }
       } catch (t: Throwable) {
         _state.update { it.copy(loading = false, loadError = lbClassify(t)) }
+      }
+      if (reloadQueued) {
+        reloadQueued = false
+        refresh()
       }
     }
   }
@@ -150,6 +156,7 @@ class LbGarmentsViewModel(application: Application) : AndroidViewModel(applicati
         // The staged file id is cleared only on success, so a failed submit can be retried with
         // the same image.
         _state.update { it.copy(submitting = false, stagedImageFileId = null, event = onOk) }
+        reloadQueued = _state.value.loading
         refresh()
       } catch (t: Throwable) {
         _state.update { it.copy(submitting = false, actionError = lbClassify(t)) }
