@@ -70,6 +70,7 @@ class LbInventoryViewModel : ViewModel() {
     val state: StateFlow<LbInventoryUiState> = _state.asStateFlow()
     private var loadJob: Job? = null
     private var historyJob: Job? = null
+    private var reloadQueued = false
 
     fun selectTab(tab: LbInventoryTab) {
         if (_state.value.tab == tab) return
@@ -95,7 +96,7 @@ class LbInventoryViewModel : ViewModel() {
     private fun load(page: Int, append: Boolean) {
         val s0 = _state.value
         // Only one load runs at a time. A refresh or loadMore called while one is in flight is
-        // dropped, not queued.
+        // dropped; the refresh after an action is queued behind it.
         if (s0.loading) return
         _state.update { it.copy(loading = true, loadError = null) }
         // The tab and query are read before launching, so the result is written into the list of
@@ -137,6 +138,10 @@ class LbInventoryViewModel : ViewModel() {
                 // On failure the rows already loaded are kept; only the loading flag and the list
                 // error change.
                 _state.update { it.copy(loading = false, loadError = classify(e)) }
+            }
+            if (reloadQueued) {
+                reloadQueued = false
+                refresh()
             }
         }
     }
@@ -216,9 +221,10 @@ class LbInventoryViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val event = block()
-                // The event is published before the refresh starts. The refresh can itself be
-                // dropped if a load is already running.
+                // The event is published before the refresh starts. If a load is already running,
+                // the refresh is queued behind it.
                 _state.update { it.copy(submitting = false, event = event) }
+                reloadQueued = _state.value.loading
                 refresh()
             } catch (e: Throwable) {
                 // On failure no event is set and no refresh happens.
