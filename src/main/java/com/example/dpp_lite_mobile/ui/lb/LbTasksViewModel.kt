@@ -22,10 +22,12 @@ class LbTasksViewModel : ViewModel() {
     private val _state = MutableStateFlow(LbTasksUiState())
     val state: StateFlow<LbTasksUiState> = _state.asStateFlow()
 
+    private var reloadQueued = false
+
     /** (Re)load the template catalogue. */
     fun refresh() {
-        // Overlapping loads are skipped, including the refresh that submit triggers while a load
-        // is already running.
+        // Overlapping loads are skipped; the refresh that submit triggers while a load is already
+        // running is queued behind it.
         if (_state.value.loading) return
         _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
@@ -34,6 +36,10 @@ class LbTasksViewModel : ViewModel() {
                 _state.update { it.copy(loading = false, templates = list) }
             } catch (t: Throwable) {
                 _state.update { it.copy(loading = false, loadError = lbClassify(t)) }
+            }
+            if (reloadQueued) {
+                reloadQueued = false
+                refresh()
             }
         }
     }
@@ -198,6 +204,7 @@ class LbTasksViewModel : ViewModel() {
                 _state.update { it.copy(submitting = false, event = event) }
                 // The catalogue and the library are reloaded only after a successful mutation; on
                 // failure the current lists stay as they are.
+                reloadQueued = _state.value.loading
                 refresh()
                 reloadItems?.let { loadItems(it) }
             } catch (t: Throwable) {
