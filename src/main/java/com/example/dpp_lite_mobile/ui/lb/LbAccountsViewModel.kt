@@ -25,8 +25,11 @@ class LbAccountsViewModel : ViewModel() {
     private val _state = MutableStateFlow(LbAccountsUiState())
     val state: StateFlow<LbAccountsUiState> = _state.asStateFlow()
 
+    private var reloadQueued = false
+
     fun refresh() {
-        // Only one load runs at a time; a call made while loading is ignored.
+        // Only one load runs at a time; a call made while loading is ignored, but the reload after
+        // an action is queued behind it.
         if (_state.value.loading) return
         _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
@@ -39,6 +42,10 @@ class LbAccountsViewModel : ViewModel() {
                 .onFailure { e ->
                     _state.update { it.copy(loading = false, loadError = classify(e)) }
                 }
+            if (reloadQueued) {
+                reloadQueued = false
+                refresh()
+            }
         }
     }
 
@@ -118,7 +125,8 @@ class LbAccountsViewModel : ViewModel() {
                 block()
                 _state.update { it.copy(submitting = false, event = event) }
                 // Reloads the list after a successful action. If a load is already in flight, this
-                // call returns at once and no second load starts.
+                // reload is queued and starts when that load ends.
+                reloadQueued = _state.value.loading
                 refresh()
             }
                 .onFailure { e ->
