@@ -17,9 +17,11 @@ class LbShippingDocViewModel : ViewModel() {
     private val _state = MutableStateFlow(LbShipDocsUiState())
     val state: StateFlow<LbShipDocsUiState> = _state.asStateFlow()
     private var detailJob: Job? = null
+    private var reloadQueued = false
 
     fun refresh() {
-        // Repeat calls made while a load is in flight are dropped.
+        // Repeat calls made while a load is in flight are dropped; the reload after a delete is
+        // queued behind it.
         if (_state.value.loading) return
         _state.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
@@ -30,6 +32,10 @@ class LbShippingDocViewModel : ViewModel() {
                 // Any Throwable, cancellation included, resets loading and is classified as an
                 // error.
                 _state.update { it.copy(loading = false, loadError = lbShippingClassify(e)) }
+            }
+            if (reloadQueued) {
+                reloadQueued = false
+                refresh()
             }
         }
     }
@@ -81,7 +87,8 @@ class LbShippingDocViewModel : ViewModel() {
                         event = LbShipDocEvent.Deleted,
                     )
                 }
-                // Reloads the list after deletion, unless a refresh is already loading.
+                // Reloads the list after deletion, after the refresh already loading if there is one.
+                reloadQueued = _state.value.loading
                 refresh()
             } catch (e: Throwable) {
                 _state.update {
