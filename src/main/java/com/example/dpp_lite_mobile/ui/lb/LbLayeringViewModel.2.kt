@@ -45,6 +45,8 @@ class LbLayeringViewModel : ViewModel() {
      */
     private fun nextKey(): Long = nextKey++
 
+    private var reloadQueued = false
+
     /**
      * Ladda listan. Guardar på `loading` för att undvika dubbla
      * parallella fetches. Anropas även efter en lyckad sparning.
@@ -59,6 +61,10 @@ class LbLayeringViewModel : ViewModel() {
                 _state.update { it.copy(loading = false, schedules = response.workSchedules) }
             } catch (t: Throwable) {
                 _state.update { it.copy(loading = false, loadError = classify(t)) }
+            }
+            if (reloadQueued) {
+                reloadQueued = false
+                refresh()
             }
         }
     }
@@ -242,8 +248,8 @@ class LbLayeringViewModel : ViewModel() {
                 _state.update { it.copy(saving = false, event = LbLayeringEvent.Saved) }
                 // Ladda om detaljen och listan.
                 loadDetail(itemId)
-                // If a list fetch is already in progress, this call returns early and relies on
-                // that fetch.
+                // If a list fetch is already in progress, the reload is queued behind that fetch.
+                reloadQueued = _state.value.loading
                 refresh()
             } catch (t: Throwable) {
                 _state.update { it.copy(saving = false, actionError = classify(t)) }
