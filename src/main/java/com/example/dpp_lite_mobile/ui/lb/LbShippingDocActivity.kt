@@ -1,49 +1,39 @@
 package com.example.dpp_lite_mobile.ui.lb
 
-import androidx.compose.foundation.layout.RowScope
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Add
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
-import androidx.compose.ui.res.stringResource
-
-import com.example.dpp_lite_mobile.R
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
+import com.example.dpp_lite_mobile.ui.common.AppNavWrapper
+import com.example.dpp_lite_mobile.ui.theme.DppLiteMobileTheme
 
 /**
- * Kept top-level so the same lambda instance is passed on every recomposition.
+ * Host Activity for the LB shipping-document create flow.
  */
-internal val lbShipTitle = @Composable { Text(stringResource(R.string.lb_ship_title)) }
+class LbShippingDocActivity : AppCompatActivity() {
 
-internal val shippingBackIcon = @Composable {
-    Icon(
-        Icons.AutoMirrored.Filled.ArrowBack,
-        contentDescription = stringResource(R.string.back),
-    )
-}
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // This is called before setContent so the Compose content lays out edge to edge from its
+        // first frame.
+        enableEdgeToEdge()
+        setContent {
+            DppLiteMobileTheme {
+                AppNavWrapper {
+                    // Back from the screen closes the activity.
+                    LbShippingDocScreen({ finish() })
+                }
+            }
+        }
+    }
 
-internal val shippingAddIcon = @Composable {
-    Icon(
-        Icons.Filled.Add,
-        contentDescription = stringResource(R.string.lb_ship_new),
-    )
-}
-
-/**
- * The RowScope receiver fits the content slot of Material3 buttons.
- */
-internal val factoryRetryText: @Composable RowScope.() -> Unit = {
-    Text(stringResource(R.string.factory_retry))
-}
-
-/**
- * The error color marks this action as destructive.
- */
-private val shippingDeleteText: @Composable RowScope.() -> Unit = {
-    Text(
-        stringResource(R.string.lb_ship_delete),
-        color = MaterialTheme.colorScheme.error,
-    )
+    companion object {
+        /**
+         * No extras are attached, so the screen starts with no arguments.
+         */
+        fun newIntent(context: Context): Intent =
+            Intent(context, LbShippingDocActivity::class.java)
+    }
 }
