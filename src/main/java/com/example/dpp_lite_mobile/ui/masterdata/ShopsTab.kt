@@ -27,7 +27,7 @@ fun ShopsTab(vm: ShopsViewModel = viewModel()) {
         onAdd = vm::openCreate,
         key = { it.id },
     ) { index, page ->
-        ShopsTabKtShopsListContentLambda44Lambda43Lambda42Lambda41Lambda40Lambda39InlinedItemsDefault4(
+        ShopItemContent(
             page, vm::openEdit, vm::requestDelete,
         )(this, index)
     }

@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.masterdata
 import com.example.dpp_lite_mobile.network.FgbShopDto
 
 /** Maps a list index to the content type of the item at that index. */
-class ShopsTabKtShopsListContentLambda44Lambda43Lambda42Lambda41Lambda40Lambda39InlinedItemsDefault3(
+class ShopItemsContentType(
   private val contentType: (FgbShopDto) -> Any?,
   private val items: List<FgbShopDto>,
 ) : Function1<Int, Any?> {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.example.dpp_lite_mobile.network.FgbShopDto
 
 /** Item content for the shops list: a row whose edit/delete callbacks are bound to its item. */
-class ShopsTabKtShopsListContentLambda44Lambda43Lambda42Lambda41Lambda40Lambda39InlinedItemsDefault4(
+class ShopItemContent(
   private val items: List<FgbShopDto>,
   private val onEdit: (FgbShopDto) -> Unit,
   private val onDelete: (FgbShopDto) -> Unit,

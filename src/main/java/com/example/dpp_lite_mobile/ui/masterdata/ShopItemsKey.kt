@@ -3,7 +3,7 @@ package com.example.dpp_lite_mobile.ui.masterdata
 import com.example.dpp_lite_mobile.network.FgbShopDto
 
 /** Maps a list index to the key of the item at that index. */
-class ShopsTabKtShopsListContentLambda44Lambda43Lambda42Lambda41Lambda40Lambda39InlinedItemsDefault2(
+class ShopItemsKey(
   private val key: (FgbShopDto) -> Any,
   private val items: List<FgbShopDto>,
 ) : Function1<Int, Any> {

@@ -1,7 +1,7 @@
 package com.example.dpp_lite_mobile.ui.masterdata
 
 /** Default content type for list items: none. */
-object ShopsTabKtShopsListContentLambda44Lambda43Lambda42Lambda41Lambda40Lambda39InlinedItemsDefault1 : kotlin.jvm.functions.Function1<Any?, Void?> {
+object ShopItemsDefaultContentType : kotlin.jvm.functions.Function1<Any?, Void?> {
   /**
    * Returns null for every item, so all items share one content type.
    */
