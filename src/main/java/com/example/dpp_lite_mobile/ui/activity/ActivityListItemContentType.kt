@@ -9,5 +9,5 @@ class ActivityListItemContentType(
     private val contentType: (Any?) -> Any,
     private val items: List<ActivityDto>,
 ): (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -9,5 +9,5 @@ class ActivityListItemKey(
     private val key: (Any?) -> Any,
     private val items: List<ActivityDto>,
 ): (Int) -> Any? {
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

@@ -6,7 +6,7 @@ private class ItemsContentTypeWrapper(
     private val items: List<Any?>,
 ) : (Int) -> Any {
     /**
-     * Passes the item at index p1 to contentType; p1 must be within items.
+     * Passes the item at [index] to contentType; [index] must be within items.
      */
-    override fun invoke(p1: Int): Any = contentType(items[p1])
+    override fun invoke(index: Int): Any = contentType(items[index])
 }

@@ -4,5 +4,5 @@ package com.example.dpp_lite_mobile.ui.attendanceadjust
  * Fallback content type: every item maps to null, so all share one type.
  */
 private object ItemsDefaultContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

@@ -6,7 +6,7 @@ private class ItemsKeyWrapper(
     private val items: List<Any?>,
 ) : (Int) -> Any {
     /**
-     * Passes the item at index p1 to key; p1 must be within items.
+     * Passes the item at [index] to key; [index] must be within items.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -5,7 +5,7 @@ package com.example.dpp_lite_mobile.ui.lb
  */
 object HistoryItemsDefaultKey :
     Function1<Any?, Any?> {
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

@@ -8,7 +8,7 @@ class HistoryItemsKey<T>(
 
     private val items: List<T>
 ) : Function1<Int, Any> {
-    override fun invoke(p1: Int): Any {
-        return key(items.get(p1))
+    override fun invoke(index: Int): Any {
+        return key(items.get(index))
     }
 }

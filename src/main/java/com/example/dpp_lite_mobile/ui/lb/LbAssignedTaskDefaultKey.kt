@@ -5,5 +5,5 @@ private object LbAssignedTaskDefaultKey : (Any?) -> Any? {
     /**
      * Ignores its argument, so every element shares the same null key.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

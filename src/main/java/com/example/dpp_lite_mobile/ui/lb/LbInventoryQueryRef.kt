@@ -1,5 +1,5 @@
 package com.example.dpp_lite_mobile.ui.lb
 
 internal class LbInventoryQueryRef(private val vm: LbInventoryViewModel) : (String) -> Unit {
-    override fun invoke(p1: String) = vm.setQuery(p1)
+    override fun invoke(query: String) = vm.setQuery(query)
 }

@@ -4,8 +4,8 @@ import com.example.dpp_lite_mobile.network.QcReviewedTaskDto
 
 class DoneStepItemsContentType(private val contentType: (item: QcReviewedTaskDto) -> Any?, private val items: List<QcReviewedTaskDto>) :
                         Function1<Int, Any?> {
-                        override fun invoke(p1: Int): Any? {
+                        override fun invoke(index: Int): Any? {
                             // Returns the content type of the item at this index; it may be null.
-                            return contentType(items[p1])
+                            return contentType(items[index])
                         }
                     }

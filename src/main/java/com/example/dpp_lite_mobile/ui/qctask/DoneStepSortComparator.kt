@@ -6,11 +6,11 @@ import kotlin.comparisons.compareValues
 
 class DoneStepSortComparator <T>: Comparator<QcReviewedTaskDto> {
                             override fun compare(
-                                p1: QcReviewedTaskDto,
-                                p2: QcReviewedTaskDto
+                                a: QcReviewedTaskDto,
+                                b: QcReviewedTaskDto
                             ): Int {
                                 // Ascending by sortOrder; compareValues puts null before any
                                 // value, and equal orders return 0.
-                                return compareValues(p1.sortOrder,p2.sortOrder)
+                                return compareValues(a.sortOrder,b.sortOrder)
                             }
                         }

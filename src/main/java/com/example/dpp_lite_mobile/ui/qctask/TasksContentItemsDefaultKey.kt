@@ -5,7 +5,7 @@ object TasksContentItemsDefaultKey : Function1<Any?, Any?> {
                         /**
                          * A null key makes the lazy list key each item by position.
                          */
-                        override fun invoke(p1: Any?): Any? {
+                        override fun invoke(item: Any?): Any? {
                             return null
                         }
                     }

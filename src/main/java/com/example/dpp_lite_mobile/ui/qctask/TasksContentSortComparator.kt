@@ -6,9 +6,9 @@ import kotlin.comparisons.compareValues
 
 class TasksContentSortComparator <T>: Comparator<QcTaskDto> {
                             override fun compare(
-                                p1: QcTaskDto,
-                                p2: QcTaskDto
+                                a: QcTaskDto,
+                                b: QcTaskDto
                             ): Int {
-                                return compareValues(p1.sortOrder,p2.sortOrder)
+                                return compareValues(a.sortOrder,b.sortOrder)
                             }
                         }

@@ -4,5 +4,5 @@ internal object WorkerStepNoKey : (Any?) -> Any? {
     /**
      * Returns null for every input, so it never yields a key.
      */
-    override operator fun invoke(p1: Any?): Any? = null
+    override operator fun invoke(item: Any?): Any? = null
 }

@@ -4,5 +4,5 @@ package com.example.dpp_lite_mobile.ui.workerchart
  * Gives every item the same null content type, so all share one.
  */
 internal object DetailBodyNullContentType : (Any?) -> Nothing? {
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }

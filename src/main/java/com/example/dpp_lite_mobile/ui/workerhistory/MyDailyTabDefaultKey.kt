@@ -7,7 +7,7 @@ internal object MyDailyTabDefaultKey : Function1<Any?, Nothing?> {
     /**
      * A null key makes the list fall back to item positions.
      */
-    override fun invoke(p1: Any?): Nothing? {
+    override fun invoke(item: Any?): Nothing? {
         return null
     }
 }

@@ -12,8 +12,8 @@ internal class MyDailyTabItemContent(
 ) {
 
     @Composable
-    operator fun invoke(p1: LazyItemScope, p2: Int) {
-        // The item scope p1 goes unused; p2 must index into items, or the lookup throws.
-        DailyJobGroupCard(items[p2])
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        // The item scope goes unused; index must be within items, or the lookup throws.
+        DailyJobGroupCard(items[index])
     }
 }

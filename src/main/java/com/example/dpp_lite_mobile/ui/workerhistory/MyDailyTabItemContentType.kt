@@ -9,7 +9,7 @@ internal class MyDailyTabItemContentType(
 ) : Function1<Int, Any> {
 
     /**
-     * As with the key mapper, an out-of-range p1 throws here.
+     * As with the key mapper, an out-of-range index throws here.
      */
-    override fun invoke(p1: Int): Any = contentType(items[p1])
+    override fun invoke(index: Int): Any = contentType(items[index])
 }

@@ -9,7 +9,7 @@ internal class MyDailyTabItemKey(
 ) : Function1<Int, Any> {
 
     /**
-     * p1 must be a valid index into items, or this throws.
+     * [index] must be a valid position in items, or this throws.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }
