@@ -324,7 +324,7 @@ internal class LineBoard(private val server: FactoryServer, private val attendan
         return name to address
     }
 
-    // ---- Task templates (LB2–LB7): items keep the order they are given ----
+    // ---- Task templates: items keep the order they are given ----
 
     private class Template(val id: String, var name: String, val createdAt: String, var updatedAt: String) {
         val items = mutableListOf<LbTemplateItemDto>()
@@ -447,7 +447,7 @@ internal class LineBoard(private val server: FactoryServer, private val attendan
         return server.ok(LbBulkFlagResponse(true, r.itemIds.size))
     }
 
-    // ---- Line-board accounts (LB35) ----
+    // ---- Line-board accounts ----
 
     private fun accountRoute(call: FactoryServer.Call, method: String, seg: List<String>): MockResponse? {
         val me = allow(call, LbPerm.ACCOUNTS)
@@ -496,7 +496,7 @@ internal class LineBoard(private val server: FactoryServer, private val attendan
         }
     }
 
-    // ---- Garments (LB8–LB11): a garment created over several sizes fans out one per size ----
+    // ---- Garments: a garment created over several sizes fans out one per size ----
 
     /** Each garment's tasks, copied from its template's items when the template is set. */
     private val garmentTasks = mutableMapOf("gm1" to tasksOf("gm1", "tt1"))
@@ -575,7 +575,7 @@ internal class LineBoard(private val server: FactoryServer, private val attendan
         LbPersonalStyleRateDto("${garmentId}r$i", garmentId, user, amount, i)
     }
 
-    // ---- Inventory (LB12–LB15): a stock-in raises the stock and is listed in the item's history ----
+    // ---- Inventory: a stock-in raises the stock and is listed in the item's history ----
 
     private class StockEvent(val id: String, val itemId: String, val occurredAt: String, val amount: Double)
 
@@ -832,7 +832,7 @@ internal class LineBoard(private val server: FactoryServer, private val attendan
         }
     }
 
-    // ---- Material requests (LB16–LB20): a delivered request takes its amounts from the stock ----
+    // ---- Material requests: a delivered request takes its amounts from the stock ----
 
     private val materialRequests = mutableListOf(
         LbMaterialRequestDetailDto(

@@ -68,7 +68,7 @@ fun materialErrorRes(error: LbMaterialError): Int = when (error) {
 }
 
 /**
- * Material requests (LB16–LB20): one's own ([LbMaterialMode.Mine], where new requests are made) or
+ * Material requests: one's own ([LbMaterialMode.Mine], where new requests are made) or
  * everyone's ([LbMaterialMode.All], where the handler delivers them), by status; detail, deliver, cancel.
  */
 @Composable

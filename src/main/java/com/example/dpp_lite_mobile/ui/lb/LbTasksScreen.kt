@@ -57,7 +57,7 @@ import com.example.dpp_lite_mobile.ui.common.qcMutedText
 import com.example.dpp_lite_mobile.ui.common.qcPageBackground
 import com.example.dpp_lite_mobile.ui.common.qcStrongText
 
-/** Task templates (LB2–LB7): the catalogue, and the item library of the opened template. */
+/** Task templates: the catalogue, and the item library of the opened template. */
 @Composable
 fun LbTasksScreen(onClose: () -> Unit, vm: LbTasksViewModel = viewModel()) {
     val state by vm.state.collectAsState()

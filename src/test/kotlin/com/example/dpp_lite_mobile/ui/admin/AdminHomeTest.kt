@@ -147,7 +147,7 @@ class AdminHomeTest {
     fun theWorkerChartOpensAWorkersDetailAndBack() {
         home("2055000003")
         tap("Worker chart")
-        // N1: this month's chart lists the workers; N2: a worker's items.
+        // This month's chart lists the workers; a worker's detail lists their items.
         compose.waitForText("Noy  W001")
         compose.onNodeWithText("Noy  W001").performScrollTo().performClick()
         compose.waitUntil(20_000) { compose.onAllNodes(hasText("Polo shirt", substring = true)).fetchSemanticsNodes().isNotEmpty() }
@@ -163,7 +163,7 @@ class AdminHomeTest {
         val item = factory.server.workJobs.jobOf("fj1").items[1]
         tap("Scan to start a job")
         activity.returnScan(item.qrUuid)
-        // S1 through the dashboard, then O1 and O7 show what was claimed.
+        // Claimed through the dashboard, then My items and My activity show what was claimed.
         compose.waitForText("Cutting")
         compose.onNodeWithText("Cutting").performClick()
         compose.onNodeWithText("Claim (1)").performClick()
@@ -217,7 +217,7 @@ class AdminHomeTest {
         home("2055000003")
         claim(1, "Cutting")
         myItems()
-        // O2 through the dashboard, then O5 from the item's card.
+        // A task ticked through the dashboard, then the item's history from its card.
         compose.waitForText("1 of 4 tasks done")
         compose.waitForText("My tasks: 0 of 1 done")
         compose.onNode(myTask).performClick()
@@ -265,7 +265,7 @@ class AdminHomeTest {
     @Test
     fun completingMyReworkSendsTheItemBackToQc() {
         myRework()
-        // O3 in its rework form: the item goes back to QC, which the toast tells.
+        // Completing my tasks in its rework form: the item goes back to QC, which the toast tells.
         compose.onNodeWithText("Complete my tasks").performClick()
         compose.onNodeWithText("Complete the rework?").assertExists()
         compose.onNodeWithText("Complete").performClick()
@@ -308,7 +308,7 @@ class AdminHomeTest {
         claim(1, "Cutting")
         runBlocking { api.toggleMyTask(taskId(1, "Cutting"), TaskToggleRequest(true)) }
         tap("My history")
-        // O6: the last seven days hold the one task, at gm1's Cutting rate.
+        // My history: the last seven days hold the one task, at gm1's Cutting rate.
         compose.waitForText("1 tasks")
         assertEquals(2, compose.onAllNodesWithText("2,000 LAK").fetchSemanticsNodes().size)
         pick("From", LocalDate.now().plusDays(1))

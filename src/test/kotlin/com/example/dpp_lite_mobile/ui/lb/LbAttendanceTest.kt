@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * A8 the home's attendance bar, A9 attendance history and LB34 admin attendance, from their activities against the stand-in,
+ * The home's attendance bar, attendance history and admin attendance, from their activities against the stand-in,
  * its times shown as the factory's clock reads them.
  */
 @RunWith(RobolectricTestRunner::class)

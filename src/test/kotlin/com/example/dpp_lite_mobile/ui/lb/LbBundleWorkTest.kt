@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** LB25 assign, LB26 start, LB30 QC and LB31 add PCs: a bundle scanned by its QR payload, against the stand-in. */
+/** Assign, start, QC and add PCs: a bundle scanned by its QR payload, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")

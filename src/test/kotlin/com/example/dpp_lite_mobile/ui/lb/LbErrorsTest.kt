@@ -7,7 +7,7 @@ import org.junit.Test
 import retrofit2.HttpException
 import retrofit2.Response
 
-/** The error mappings the catalogue and material screens rest on (jobs.md, "Shared error mappings"). */
+/** The error mappings the catalogue and material screens rest on. */
 class LbErrorsTest {
     private fun http(status: Int, code: String?) =
         HttpException(Response.error<Any>(status, (code?.let { """{"error":"$it"}""" } ?: "oops").toResponseBody()))

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** LB1 the line-board home, hosted as MainActivity hosts it and through MainActivity, with L11 its logout, signed in through the stand-in. */
+/** The line-board home, hosted as MainActivity hosts it and through MainActivity, with its logout, signed in through the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LbHomeTest {

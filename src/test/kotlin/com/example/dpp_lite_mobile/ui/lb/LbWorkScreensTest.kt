@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import retrofit2.HttpException
 
-/** LB24 layering, LB27 my assigned tasks, LB28 bartack, LB29 ironing, LB32–33 additional work, against the stand-in. */
+/** Layering, my assigned tasks, bartack, ironing and additional work, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h780dp")

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Payroll (P1) from its activity against the stand-in: A001 downloads and shares the XLSX. */
+/** Payroll from its activity against the stand-in: A001 downloads and shares the XLSX. */
 @RunWith(RobolectricTestRunner::class)
 class PayrollTest {
     @get:Rule(order = 0)

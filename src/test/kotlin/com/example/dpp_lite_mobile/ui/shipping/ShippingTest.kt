@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Shipping (SH1, SH2) from its activity against the stand-in: V001 confirms what shops wait for. */
+/** Shipping from its activity against the stand-in: V001 confirms what shops wait for. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class ShippingTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** H19: the supervisor's work schedule, started as the dashboard starts it, and H4 its Create job, against the stand-in. */
+/** The supervisor's work schedule, started as the dashboard starts it, and its Create job, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SupervisorWorkScheduleTest {
     @get:Rule(order = 0)

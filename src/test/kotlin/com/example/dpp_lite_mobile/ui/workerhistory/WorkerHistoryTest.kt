@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The worker history dashboard (N3) and my history dashboard (N4) from their activities. */
+/** The worker history dashboard and my history dashboard from their activities. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp")
 class WorkerHistoryTest {
