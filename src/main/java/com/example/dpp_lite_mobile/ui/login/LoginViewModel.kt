@@ -1,7 +1,6 @@
 package com.example.dpp_lite_mobile.ui.login
 
 import android.app.Application
-import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.dpp_lite_mobile.data.AttendanceSession
@@ -77,7 +76,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             if (modeServerKey == key && factoryMode == null) factoryMode = mode
         }
         // Re-seed the last saved address and the toggle's prior state.
-        val app = application as Context
+        val app = application
         val lastServer = ServerAddressStore.get(app)
         // With no saved address the field starts empty.
         initialServerInput = lastServer?.display ?: ""
