@@ -188,7 +188,7 @@ class FinalQcViewModel : ViewModel() {
 
     fun updateReason(text: String) {
         // Caps the reason at 2000 characters. Shorter input is stored unchanged.
-        val trimmed = if (text.length > 2000) text.substring(0, 2000) else text
+        val trimmed = if (text.length > FINAL_QC_REASON_MAX_LEN) text.substring(0, FINAL_QC_REASON_MAX_LEN) else text
         _state.update { it.copy(reason = trimmed) }
     }
 

@@ -155,7 +155,7 @@ class LbLayeringViewModel : ViewModel() {
      * Free text is capped at 500 characters on every edit.
      */
     fun setDisposalMethod(key: Long, value: String) =
-        updateSequence(key) { it.copy(disposalMethod = value.take(500)) }
+        updateSequence(key) { it.copy(disposalMethod = value.take(DISPOSAL_MAX_LENGTH)) }
 
     /** Byter avfallsbehandling; fritexten behålls bara vid övrigt, annars töms den. */
     fun setWasteTreatment(key: Long, treatment: WasteTreatment?) = updateSequence(key) { draft ->

@@ -8,8 +8,8 @@ enum class LengthUnit(
     private val toMeters: Double
 ) {
     METERS(R.string.textile_unit_m, 1.0),
-    YARDS(R.string.textile_unit_yd, 0.9144),
-    INCHES(R.string.textile_unit_in, 0.0254);
+    YARDS(R.string.textile_unit_yd, LengthConvert.YARD_TO_METER),
+    INCHES(R.string.textile_unit_in, LengthConvert.INCH_TO_METER);
 
     /**
      * Multiplies by the unit's meter factor, e.g. YARDS: 2 → 1.8288 m.

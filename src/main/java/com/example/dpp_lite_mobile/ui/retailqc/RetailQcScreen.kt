@@ -394,7 +394,7 @@ private fun FailReasonDialog(
                 // paste that overflows the limit therefore leaves the field unchanged.
                 OutlinedTextField(
                     value = reason,
-                    onValueChange = { v -> if (v.length <= 500) onChange(v) },
+                    onValueChange = { v -> if (v.length <= RETAIL_QC_REASON_MAX_LENGTH) onChange(v) },
                     modifier = Modifier.fillMaxWidth(),
                     placeholder = { Text(stringResource(R.string.retail_qc_reason_placeholder)) },
                     singleLine = false,
