@@ -45,7 +45,7 @@ fun AdminHome(userCode: String, userId: String, role: String, modifier: Modifier
                 icon = Icons.Default.Settings,
                 titleRes = R.string.batch_setting_title,
                 onClick = { open(BatchSettingActivity.newIntent(context)) },
-                summary = `ComposableSingletons$AdminHomeKt`.`lambda$-2026405192`,
+                summary = `ComposableSingletons$AdminHomeKt`.batchSettingCardSummary,
             )
             DashboardCard(
                 icon = Icons.Default.CalendarMonth,
@@ -64,7 +64,7 @@ fun AdminHome(userCode: String, userId: String, role: String, modifier: Modifier
             icon = Icons.Default.History,
             titleRes = R.string.wh_title,
             onClick = { open(WorkerHistoryActivity.newIntent(context)) },
-            summary = `ComposableSingletons$AdminHomeKt`.`lambda$1260846239`,
+            summary = `ComposableSingletons$AdminHomeKt`.workerHistoryCardSummary,
         )
         if (role in PAYROLL_ROLES) {
             DashboardCard(
@@ -86,7 +86,7 @@ fun AdminHome(userCode: String, userId: String, role: String, modifier: Modifier
             icon = Icons.Default.FactCheck,
             titleRes = R.string.final_qc_title,
             onClick = { open(FinalQcActivity.newIntent(context)) },
-            summary = `ComposableSingletons$AdminHomeKt`.`lambda$895157717`,
+            summary = `ComposableSingletons$AdminHomeKt`.qualityCheckSummary,
             containerColor = MaterialTheme.colorScheme.primary,
             contentColor = Color.White,
         )
@@ -94,7 +94,7 @@ fun AdminHome(userCode: String, userId: String, role: String, modifier: Modifier
             icon = Icons.Default.LocalShipping,
             titleRes = R.string.shipping_title,
             onClick = { open(ShippingActivity.newIntent(context)) },
-            summary = `ComposableSingletons$AdminHomeKt`.`lambda$-401208489`,
+            summary = `ComposableSingletons$AdminHomeKt`.shippingCardSummary,
         )
     })
 }

@@ -19,7 +19,7 @@ object `ComposableSingletons$AdminHomeKt` {
    * Colour and typography come from MaterialTheme when this composes, so the summary follows the
    * active scheme, such as dark mode.
    */
-  internal val `lambda$-2026405192`: @Composable () -> Unit = {
+  internal val batchSettingCardSummary: @Composable () -> Unit = {
     Text(
       text = stringResource(R.string.batch_setting_card_summary),
       color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -27,7 +27,7 @@ object `ComposableSingletons$AdminHomeKt` {
     )
   }
 
-  internal val `lambda$-1213703743`: @Composable () -> Unit = {
+  internal val fgbWorkScheduleCardSummary: @Composable () -> Unit = {
     Text(
       text = stringResource(R.string.fgb_work_schedule_card_summary),
       color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -35,7 +35,7 @@ object `ComposableSingletons$AdminHomeKt` {
     )
   }
 
-  internal val `lambda$1738809438`: @Composable () -> Unit = {
+  internal val workControlSummary: @Composable () -> Unit = {
     Text(
       text = stringResource(R.string.work_control_summary),
       color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -47,7 +47,7 @@ object `ComposableSingletons$AdminHomeKt` {
    * Fixed white at 85% alpha ignores the theme, unlike the onSurfaceVariant summaries, so this
    * text reads well only over a dark or strongly coloured surface.
    */
-  internal val `lambda$895157717`: @Composable () -> Unit = {
+  internal val qualityCheckSummary: @Composable () -> Unit = {
     Text(
       text = stringResource(R.string.quality_check_summary),
       color = Color.White.copy(alpha = 0.85F),
@@ -55,7 +55,7 @@ object `ComposableSingletons$AdminHomeKt` {
     )
   }
 
-  internal val `lambda$-401208489`: @Composable () -> Unit = {
+  internal val shippingCardSummary: @Composable () -> Unit = {
     Text(
       text = stringResource(R.string.shipping_card_summary),
       color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -63,7 +63,7 @@ object `ComposableSingletons$AdminHomeKt` {
     )
   }
 
-  internal val `lambda$1260846239`: @Composable () -> Unit = {
+  internal val workerHistoryCardSummary: @Composable () -> Unit = {
     Text(
       text = stringResource(R.string.wh_card_summary),
       color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -72,9 +72,9 @@ object `ComposableSingletons$AdminHomeKt` {
   }
 
   /**
-   * Shows the same text with the same colour and style as lambda$895157717.
+   * Shows the same text with the same colour and style as qualityCheckSummary.
    */
-  internal val `lambda$246974614`: @Composable () -> Unit = {
+  internal val spareQualityCheckSummary: @Composable () -> Unit = {
     Text(
       text = stringResource(R.string.quality_check_summary),
       color = Color.White.copy(alpha = 0.85F),

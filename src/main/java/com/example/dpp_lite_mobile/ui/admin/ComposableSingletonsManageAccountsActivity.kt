@@ -20,7 +20,7 @@ object ComposableSingletonsManageAccountsActivity {
    * Reuses the groups tab label as the description, so screen readers name the icon the same as
    * the tab.
    */
-  internal val `lambda$1637508319`: @Composable () -> Unit = {
+  internal val groupsIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Groups,
       contentDescription = stringResource(R.string.accounts_tab_groups)
@@ -31,7 +31,7 @@ object ComposableSingletonsManageAccountsActivity {
    * The auto-mirrored arrow flips in right-to-left layouts, so "back" still points toward the
    * start edge.
    */
-  internal val `lambda$1476005451`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.AutoMirrored.Filled.ArrowBack,
       contentDescription = stringResource(R.string.back)

@@ -96,7 +96,7 @@ private fun ManageAccountsContent(
                 },
                 navigationIcon = {
                     IconButton(onClick = { if (showGroups) showGroups = false else onFinish() }) {
-                        ComposableSingletonsManageAccountsActivity.`lambda$1476005451`()
+                        ComposableSingletonsManageAccountsActivity.backIcon()
                     }
                 },
                 actions = {
@@ -104,7 +104,7 @@ private fun ManageAccountsContent(
                         // Shown only on the accounts list, so the groups view is never stacked on
                         // itself and back needs just one step.
                         IconButton(onClick = { showGroups = true }) {
-                            ComposableSingletonsManageAccountsActivity.`lambda$1637508319`()
+                            ComposableSingletonsManageAccountsActivity.groupsIcon()
                         }
                     }
                 },

@@ -28,6 +28,6 @@ fun FgbWorkScheduleSummary(model: FgbWorkJobsViewModel = viewModel()) {
         state.isLoading && state.jobs.isEmpty() -> stringResource(R.string.admin_loading_counts)
         else -> counts.joinToString(" · ")
     }
-    `ComposableSingletons$AdminHomeKt`.`lambda$-1213703743`()
+    `ComposableSingletons$AdminHomeKt`.fgbWorkScheduleCardSummary()
     Text(text, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
 }

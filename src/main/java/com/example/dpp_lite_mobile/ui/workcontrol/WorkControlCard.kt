@@ -14,6 +14,6 @@ fun WorkControlCard(onClick: () -> Unit) {
         icon = Icons.Filled.QrCodeScanner,
         titleRes = R.string.work_control_title,
         onClick = onClick,
-        summary = `ComposableSingletons$AdminHomeKt`.`lambda$1738809438`,
+        summary = `ComposableSingletons$AdminHomeKt`.workControlSummary,
     )
 }
