@@ -88,10 +88,10 @@ fun AttendanceAdjustScreen(onBack: () -> Unit, vm: AttendanceAdjustViewModel = v
             TopAppBar(
                 title = { Text(stringResource(if (mode == Mode.Requests) R.string.adj_my_requests else R.string.adj_title)) },
                 navigationIcon = {
-                    IconButton(onClick = { if (mode == Mode.Records) onBack() else mode = Mode.Records }, content = parts.`lambda$-286126073`)
+                    IconButton(onClick = { if (mode == Mode.Records) onBack() else mode = Mode.Records }, content = parts.backIcon)
                 },
                 actions = {
-                    if (mode == Mode.Records) IconButton(onClick = { mode = Mode.Requests }, content = parts.`lambda$-1894738533`)
+                    if (mode == Mode.Records) IconButton(onClick = { mode = Mode.Requests }, content = parts.myRequestsIcon)
                 },
             )
         },
@@ -120,29 +120,29 @@ private fun RecordsPane(
 ) {
     Column(Modifier.fillMaxSize()) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = { vm.shiftMonth(-1) }, content = parts.`lambda$1849632355`)
+            IconButton(onClick = { vm.shiftMonth(-1) }, content = parts.previousMonthIcon)
             Text(
                 text = state.month.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.getDefault())),
                 modifier = Modifier.weight(1f),
                 fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.titleMedium,
             )
-            IconButton(onClick = { vm.shiftMonth(1) }, content = parts.`lambda$2102567834`)
+            IconButton(onClick = { vm.shiftMonth(1) }, content = parts.nextMonthIcon)
         }
         Button(
             onClick = onCreate,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
             shape = appButtonShape,
-            content = parts.`lambda$639399286`,
+            content = parts.registerMissingButtonContent,
         )
         val records = state.sessions
         when {
-            state.monthLoading && records.isEmpty() -> Centered { parts.`lambda$1039792391`() }
+            state.monthLoading && records.isEmpty() -> Centered { parts.monthLoadingIndicator() }
             state.monthError != null -> Centered {
                 Text(stringResource(reviewErrorRes(state.monthError)), color = MaterialTheme.colorScheme.error)
-                TextButton(onClick = { vm.loadMonth() }, content = parts.`lambda$1297017053`)
+                TextButton(onClick = { vm.loadMonth() }, content = parts.monthRetryButtonLabel)
             }
-            records.isEmpty() -> Centered { parts.`lambda$363686543`() }
+            records.isEmpty() -> Centered { parts.noRecordsText() }
             else -> LazyColumn(contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(
                     count = records.size,
@@ -158,12 +158,12 @@ private fun RecordsPane(
 private fun RequestsPane(state: AttendanceAdjustUiState, vm: AttendanceAdjustViewModel) {
     val requests = state.requests
     when {
-        state.isLoading && requests.isEmpty() -> Centered { parts.`lambda$991486266`() }
+        state.isLoading && requests.isEmpty() -> Centered { parts.requestsLoadingIndicator() }
         state.requestsError != null && requests.isEmpty() -> Centered {
             Text(stringResource(reviewErrorRes(state.requestsError)), color = MaterialTheme.colorScheme.error)
-            TextButton(onClick = vm::loadMyRequests, content = parts.`lambda$-1392442076`)
+            TextButton(onClick = vm::loadMyRequests, content = parts.requestsRetryButtonLabel)
         }
-        requests.isEmpty() -> Centered { parts.`lambda$1415842994`() }
+        requests.isEmpty() -> Centered { parts.requestsEmptyText() }
         else -> LazyColumn(contentPadding = PaddingValues(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             items(
                 count = requests.size,
@@ -203,7 +203,7 @@ internal fun RecordRow(record: AdjustmentCandidateSession, isPending: Boolean, o
                     style = MaterialTheme.typography.bodySmall,
                 )
             } else {
-                Button(onClick = onEdit, modifier = Modifier.fillMaxWidth(), shape = appButtonShape, content = parts.`lambda$-1512291496`)
+                Button(onClick = onEdit, modifier = Modifier.fillMaxWidth(), shape = appButtonShape, content = parts.editTimesButtonLabel)
             }
         }
     }
@@ -279,12 +279,12 @@ private fun AdjustForm(
             value = reason,
             onValueChange = { if (it.length <= 500) reason = it },
             label = { Text(stringResource(R.string.adj_field_reason)) },
-            placeholder = parts.`lambda$1730274485`,
+            placeholder = parts.reasonPlaceholderText,
             modifier = Modifier.fillMaxWidth(),
         )
         error?.let { Text(stringResource(it), color = MaterialTheme.colorScheme.error) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            OutlinedButton(onClick = onCancel, modifier = Modifier.weight(1f), shape = appButtonShape, content = parts.`lambda$-591841519`)
+            OutlinedButton(onClick = onCancel, modifier = Modifier.weight(1f), shape = appButtonShape, content = parts.cancelButtonLabel)
             Button(
                 onClick = { onSubmit(date!!, inIso!!, outIso!!, reason) },
                 enabled = inIso != null && outIso != null && error == null && !submitting,

@@ -26,12 +26,12 @@ object `ComposableSingletons$AttendanceAdjustActivityKt` {
   /**
    * This icon stands alone, so its description is the only accessible label; it must not be null.
    */
-  internal val `lambda$-286126073`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.ArrowBack, contentDescription =
         stringResource(R.string.back))
   }
 
-  internal val `lambda$-1894738533`: @Composable () -> Unit = {
+  internal val myRequestsIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.List, contentDescription =
         stringResource(R.string.adj_my_requests))
   }
@@ -40,24 +40,24 @@ object `ComposableSingletons$AttendanceAdjustActivityKt` {
    * The icon has no description because the Text beside it already names the action, so screen
    * readers read the label once.
    */
-  internal val `lambda$639399286`: @Composable RowScope.() -> Unit = {
+  internal val registerMissingButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Filled.Add, contentDescription = null)
     Spacer(modifier = Modifier.width(8.dp))
     Text(text = stringResource(R.string.adj_register_missing))
   }
 
-  internal val `lambda$1039792391`: @Composable () -> Unit = {
+  internal val monthLoadingIndicator: @Composable () -> Unit = {
     CircularProgressIndicator()
   }
 
   /**
    * The RowScope receiver means this only fits a slot that supplies one, such as button content.
    */
-  internal val `lambda$1297017053`: @Composable RowScope.() -> Unit = {
+  internal val monthRetryButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.adj_retry))
   }
 
-  internal val `lambda$363686543`: @Composable () -> Unit = {
+  internal val noRecordsText: @Composable () -> Unit = {
     Text(text = stringResource(R.string.adj_no_records), color =
         MaterialTheme.colorScheme.onSurfaceVariant)
   }
@@ -65,12 +65,12 @@ object `ComposableSingletons$AttendanceAdjustActivityKt` {
   /**
    * Month arrows carry only an icon, so the description is what screen readers announce.
    */
-  internal val `lambda$1849632355`: @Composable () -> Unit = {
+  internal val previousMonthIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription =
         stringResource(R.string.adj_prev_month))
   }
 
-  internal val `lambda$2102567834`: @Composable () -> Unit = {
+  internal val nextMonthIcon: @Composable () -> Unit = {
     Icon(imageVector = Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription =
         stringResource(R.string.adj_next_month))
   }
@@ -78,31 +78,31 @@ object `ComposableSingletons$AttendanceAdjustActivityKt` {
   /**
    * The text colour is fixed white, so it stays the same in light and dark themes.
    */
-  internal val `lambda$-1512291496`: @Composable RowScope.() -> Unit = {
+  internal val editTimesButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.adj_edit_times), color = Color.White)
   }
 
   /**
    * Same body as the other progress value, but each property is looked up by its own name.
    */
-  internal val `lambda$991486266`: @Composable () -> Unit = {
+  internal val requestsLoadingIndicator: @Composable () -> Unit = {
     CircularProgressIndicator()
   }
 
-  internal val `lambda$-1392442076`: @Composable RowScope.() -> Unit = {
+  internal val requestsRetryButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.adj_retry))
   }
 
-  internal val `lambda$1415842994`: @Composable () -> Unit = {
+  internal val requestsEmptyText: @Composable () -> Unit = {
     Text(text = stringResource(R.string.adj_empty), color =
         MaterialTheme.colorScheme.onSurfaceVariant)
   }
 
-  internal val `lambda$-591841519`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.adj_cancel))
   }
 
-  internal val `lambda$1730274485`: @Composable () -> Unit = {
+  internal val reasonPlaceholderText: @Composable () -> Unit = {
     Text(text = stringResource(R.string.adj_reason_placeholder), style =
         MaterialTheme.typography.bodySmall)
   }
