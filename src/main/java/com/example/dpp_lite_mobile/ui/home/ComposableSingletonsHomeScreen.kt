@@ -22,7 +22,7 @@ import com.example.dpp_lite_mobile.ui.login.LoggedInUser
  */
 internal object `ComposableSingletons$HomeScreenKt` {
   // Preview of the home screen with a sample user and no-op callbacks
-  internal val `lambda$-1501232720`: @Composable () -> Unit =
+  internal val homeScreenPreview: @Composable () -> Unit =
     {
       HomeScreen(LoggedInUser("ADM-A1B2-C3D4", "preview-user-id", "020-12345678", "admin"),
         { }, {}, { }) { Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {Text("Body slot")} }
@@ -31,7 +31,7 @@ internal object `ComposableSingletons$HomeScreenKt` {
   /**
    * Same centered placeholder as the preview's body slot.
    */
-  internal val `lambda$-1727311661`: @Composable () -> Unit =
+  internal val bodySlotPlaceholder: @Composable () -> Unit =
     {
       Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {Text("Body slot")}
     }
@@ -40,14 +40,14 @@ internal object `ComposableSingletons$HomeScreenKt` {
    * The onPrimary tint keeps the icon readable on a primary-colored surface, and the string
    * resource gives screen readers a localized label.
    */
-  internal val `lambda$34434018`: @Composable () -> Unit =
+  internal val logoutIcon: @Composable () -> Unit =
     {
       Icon(imageVector = Icons.AutoMirrored.Filled.Logout,
         contentDescription = stringResource( R.string.logout),
         tint = MaterialTheme.colorScheme.onPrimary)
     }
 
-  internal val `lambda$1941764921`: @Composable () -> Unit =
+  internal val settingsIcon: @Composable () -> Unit =
     {
       Icon(imageVector = Icons.Filled.Settings, contentDescription = stringResource(R.string.settings_title), tint = MaterialTheme.colorScheme.onPrimary)
     }
@@ -55,22 +55,22 @@ internal object `ComposableSingletons$HomeScreenKt` {
   /**
    * The RowScope receiver lets this text be passed directly as button content.
    */
-  internal val `lambda$-392153532`: @Composable RowScope.() -> Unit =
+  internal val logoutCancelButtonLabel: @Composable RowScope.() -> Unit =
     {
       Text(stringResource(R.string.logout_confirm_cancel))
     }
 
-  internal val `lambda$423893698`: @Composable RowScope.() -> Unit =
+  internal val logoutConfirmButtonLabel: @Composable RowScope.() -> Unit =
     {
       Text(stringResource(R.string.logout_confirm_ok))
     }
 
-  internal val `lambda$-1256204982`: @Composable () -> Unit =
+  internal val logoutConfirmMessage: @Composable () -> Unit =
     {
       Text(stringResource(R.string.logout_confirm_message))
     }
 
-  internal val `lambda$-848181367`: @Composable () -> Unit =
+  internal val logoutConfirmTitle: @Composable () -> Unit =
     {
       Text(stringResource(R.string.logout_confirm_title))
     }

@@ -66,8 +66,8 @@ fun HomeScreen(
                         )
                     }
                 }
-                IconButton(onClick = onOpenAppSettings, content = singletons.`lambda$1941764921`)
-                IconButton(onClick = { confirmLogout = true }, content = singletons.`lambda$34434018`)
+                IconButton(onClick = onOpenAppSettings, content = singletons.settingsIcon)
+                IconButton(onClick = { confirmLogout = true }, content = singletons.logoutIcon)
             }
         }
         Box(Modifier.weight(1f)) { body() }
@@ -75,15 +75,15 @@ fun HomeScreen(
     if (confirmLogout) {
         AlertDialog(
             onDismissRequest = { confirmLogout = false },
-            title = singletons.`lambda$-848181367`,
-            text = singletons.`lambda$-1256204982`,
+            title = singletons.logoutConfirmTitle,
+            text = singletons.logoutConfirmMessage,
             confirmButton = {
                 TextButton(onClick = {
                     confirmLogout = false
                     onLogout()
-                }, content = singletons.`lambda$423893698`)
+                }, content = singletons.logoutConfirmButtonLabel)
             },
-            dismissButton = { TextButton(onClick = { confirmLogout = false }, content = singletons.`lambda$-392153532`) },
+            dismissButton = { TextButton(onClick = { confirmLogout = false }, content = singletons.logoutCancelButtonLabel) },
         )
     }
 }
