@@ -23,7 +23,7 @@ import com.example.dpp_lite_mobile.ui.common.qcMutedText
  * and recomposition. Only string resources and theme colors are read when it composes.
  */
 public object `ComposableSingletons$LbDestinationsActivityKt` {
-  internal val `lambda$704710694`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
   }
 
@@ -31,22 +31,22 @@ public object `ComposableSingletons$LbDestinationsActivityKt` {
    * The RowScope receiver matches the content slot of Material 3 buttons, so this text can be
    * passed there directly.
    */
-  internal val `lambda$825935625`: @Composable RowScope.() -> Unit = {
+  internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.lb_accounts_cancel))
   }
 
-  internal val `lambda$_108452281`: @Composable () -> Unit = {
+  internal val destinationsTitle: @Composable () -> Unit = {
     Text(stringResource(R.string.lb_dest_title))
   }
 
-  internal val `lambda$1040529758`: @Composable () -> Unit = {
+  internal val newDestinationIcon: @Composable () -> Unit = {
     Icon(Icons.Filled.Add, stringResource(R.string.lb_dest_new))
   }
 
   /**
    * The delete and edit icons share the 18 dp size. The error tint marks deletion as destructive.
    */
-  internal val `lambda$1602103922`: @Composable () -> Unit = {
+  internal val deleteDestinationIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Delete,
       contentDescription = stringResource(R.string.lb_dest_delete_title),
@@ -55,7 +55,7 @@ public object `ComposableSingletons$LbDestinationsActivityKt` {
     )
   }
 
-  internal val `lambda$1961832969`: @Composable () -> Unit = {
+  internal val editDestinationIcon: @Composable () -> Unit = {
     Icon(
       imageVector = Icons.Filled.Edit,
       contentDescription = stringResource(R.string.lb_dest_edit),
@@ -64,11 +64,11 @@ public object `ComposableSingletons$LbDestinationsActivityKt` {
     )
   }
 
-  internal val `lambda$158553735`: @Composable RowScope.() -> Unit = {
+  internal val saveButtonLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.lb_accounts_save))
   }
 
-  internal val `lambda$925019128`: @Composable RowScope.() -> Unit = {
+  internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
     Text(stringResource(R.string.factory_retry))
   }
 }

@@ -22,52 +22,52 @@ import com.example.dpp_lite_mobile.R
  * none for plain slots.
  */
 internal object ComposableSingletons_LbLayeringActivityKt {
-    internal val lambda_278371562: @Composable RowScope.() -> Unit = {
+    internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.factory_retry))
     }
-    internal val lambda_1288170100: @Composable () -> Unit = {
+    internal val discardDialogTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.lb_layering_discard_title))
     }
-    internal val lambda_2112052603: @Composable RowScope.() -> Unit = {
+    internal val discardConfirmButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.lb_layering_discard_confirm), color = MaterialTheme.colorScheme.error)
     }
-    internal val lambda_1302113626: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
     }
-    internal val lambda_1726190201: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.lb_accounts_cancel))
     }
-    internal val lambda_1095238899: @Composable () -> Unit = {
+    internal val discardDialogText: @Composable () -> Unit = {
         Text(stringResource(R.string.lb_layering_discard_body))
     }
-    internal val lambda_536918768: @Composable LazyItemScope.() -> Unit = {
+    internal val sequencesSectionLabel: @Composable LazyItemScope.() -> Unit = {
         SectionLabel(R.string.lb_layering_sequences)
     }
-    internal val lambda_941089388: @Composable LazyItemScope.() -> Unit = {
+    internal val noSequencesLine: @Composable LazyItemScope.() -> Unit = {
         EmptyLine(R.string.lb_layering_no_sequences)
     }
-    internal val lambda_1236985138: @Composable LazyItemScope.() -> Unit = {
+    internal val bundlesSectionLabel: @Composable LazyItemScope.() -> Unit = {
         SectionLabel(R.string.lb_layering_bundles)
     }
-    internal val lambda_487088149: @Composable LazyItemScope.() -> Unit = {
+    internal val noBundlesLine: @Composable LazyItemScope.() -> Unit = {
         EmptyLine(R.string.lb_layering_no_bundles)
     }
-    internal val lambda_93090485: @Composable RowScope.() -> Unit = {
+    internal val saveButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.lb_layering_save))
     }
-    internal val lambda_837434200: @Composable () -> Unit = {
+    internal val wasteFieldLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.lb_layering_field_waste))
     }
-    internal val lambda_114397639: @Composable () -> Unit = {
+    internal val wastePlaceholderText: @Composable () -> Unit = {
         Text(stringResource(R.string.lb_layering_field_waste_hint))
     }
-    internal val lambda_1959769673: @Composable () -> Unit = {
+    internal val tableFieldLabel: @Composable () -> Unit = {
         Text(stringResource(R.string.lb_layering_field_table))
     }
     /**
      * The 18.dp size and error tint mark this as a small destructive control.
      */
-    internal val lambda_1187397072: @Composable () -> Unit = {
+    internal val removeRowIcon: @Composable () -> Unit = {
         Icon(
             Icons.Filled.Delete,
             stringResource(R.string.lb_layering_remove),

@@ -95,7 +95,7 @@ fun LbLayeringScreen(onBack: () -> Unit, vm: LbLayeringViewModel = viewModel()) 
         topBar = {
             TopAppBar(
                 title = { Text(state.openItem?.batchId ?: stringResource(R.string.lb_layering_title)) },
-                navigationIcon = { IconButton(onClick = back, content = ComposableSingletons_LbLayeringActivityKt.lambda_1302113626) },
+                navigationIcon = { IconButton(onClick = back, content = ComposableSingletons_LbLayeringActivityKt.backIcon) },
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = qcPageBackground),
             )
         },
@@ -107,7 +107,7 @@ fun LbLayeringScreen(onBack: () -> Unit, vm: LbLayeringViewModel = viewModel()) 
                 open -> LayeringDetail(state, vm) { bundleToRemove.value = it }
                 state.loadError != null -> Column(Modifier.align(Alignment.Center), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(stringResource(layeringErrorRes(state.loadError!!)), color = MaterialTheme.colorScheme.error)
-                    TextButton(onClick = LbRefreshAction(vm), content = ComposableSingletons_LbLayeringActivityKt.lambda_278371562)
+                    TextButton(onClick = LbRefreshAction(vm), content = ComposableSingletons_LbLayeringActivityKt.retryButtonLabel)
                 }
                 state.schedules.isEmpty() -> Text(
                     stringResource(R.string.lb_layering_empty),
@@ -128,16 +128,16 @@ fun LbLayeringScreen(onBack: () -> Unit, vm: LbLayeringViewModel = viewModel()) 
     if (discardAsked.value) {
         AlertDialog(
             onDismissRequest = { discardAsked.value = false },
-            title = ComposableSingletons_LbLayeringActivityKt.lambda_1288170100,
-            text = ComposableSingletons_LbLayeringActivityKt.lambda_1095238899,
+            title = ComposableSingletons_LbLayeringActivityKt.discardDialogTitle,
+            text = ComposableSingletons_LbLayeringActivityKt.discardDialogText,
             confirmButton = {
                 TextButton(
                     onClick = { discardAsked.value = false; vm.closeItem() },
-                    content = ComposableSingletons_LbLayeringActivityKt.lambda_2112052603,
+                    content = ComposableSingletons_LbLayeringActivityKt.discardConfirmButtonLabel,
                 )
             },
             dismissButton = {
-                TextButton(onClick = { discardAsked.value = false }, content = ComposableSingletons_LbLayeringActivityKt.lambda_1726190201)
+                TextButton(onClick = { discardAsked.value = false }, content = ComposableSingletons_LbLayeringActivityKt.cancelButtonLabel)
             },
         )
     }
@@ -152,7 +152,7 @@ fun LbLayeringScreen(onBack: () -> Unit, vm: LbLayeringViewModel = viewModel()) 
                 }
             },
             dismissButton = {
-                TextButton(onClick = { bundleToRemove.value = null }, content = ComposableSingletons_LbLayeringActivityKt.lambda_1726190201)
+                TextButton(onClick = { bundleToRemove.value = null }, content = ComposableSingletons_LbLayeringActivityKt.cancelButtonLabel)
             },
         )
     }
@@ -176,8 +176,8 @@ private fun LayeringDetail(state: LbLayeringUiState, vm: LbLayeringViewModel, on
                 )
                 if (state.exceedsLayers) Text(stringResource(R.string.lb_layering_error_exceeds), color = MaterialTheme.colorScheme.error)
             }
-            item(content = ComposableSingletons_LbLayeringActivityKt.lambda_536918768)
-            if (state.sequences.isEmpty()) item(content = ComposableSingletons_LbLayeringActivityKt.lambda_941089388)
+            item(content = ComposableSingletons_LbLayeringActivityKt.sequencesSectionLabel)
+            if (state.sequences.isEmpty()) item(content = ComposableSingletons_LbLayeringActivityKt.noSequencesLine)
             val sequenceRow = LbLayeringSequenceItem(state.sequences, vm)
             items(
                 state.sequences.size,
@@ -189,8 +189,8 @@ private fun LayeringDetail(state: LbLayeringUiState, vm: LbLayeringViewModel, on
                     Text(stringResource(R.string.lb_layering_add_sequence))
                 }
             }
-            item(content = ComposableSingletons_LbLayeringActivityKt.lambda_1236985138)
-            if (state.bundles.isEmpty()) item(content = ComposableSingletons_LbLayeringActivityKt.lambda_487088149)
+            item(content = ComposableSingletons_LbLayeringActivityKt.bundlesSectionLabel)
+            if (state.bundles.isEmpty()) item(content = ComposableSingletons_LbLayeringActivityKt.noBundlesLine)
             val bundleRow = LbLayeringBundleItem(state.bundles, vm, onRemoveBundle)
             items(
                 state.bundles.size,
@@ -208,7 +208,7 @@ private fun LayeringDetail(state: LbLayeringUiState, vm: LbLayeringViewModel, on
             enabled = state.canSave && state.dirty,
             modifier = Modifier.fillMaxWidth().padding(16.dp).height(48.dp),
             shape = appButtonShape,
-            content = ComposableSingletons_LbLayeringActivityKt.lambda_93090485,
+            content = ComposableSingletons_LbLayeringActivityKt.saveButtonLabel,
         )
     }
 }
@@ -257,8 +257,8 @@ internal fun SequenceCard(
         OutlinedTextField(
             value = draft.fabricWaste,
             onValueChange = onWaste,
-            label = ComposableSingletons_LbLayeringActivityKt.lambda_837434200,
-            placeholder = ComposableSingletons_LbLayeringActivityKt.lambda_114397639,
+            label = ComposableSingletons_LbLayeringActivityKt.wasteFieldLabel,
+            placeholder = ComposableSingletons_LbLayeringActivityKt.wastePlaceholderText,
             isError = !draft.wasteValid,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             singleLine = true,
@@ -292,7 +292,7 @@ internal fun BundleCard(
             OutlinedTextField(
                 value = draft.cuttingTableNo,
                 onValueChange = onCuttingTable,
-                label = ComposableSingletons_LbLayeringActivityKt.lambda_1959769673,
+                label = ComposableSingletons_LbLayeringActivityKt.tableFieldLabel,
                 singleLine = true,
                 modifier = Modifier.weight(1f),
             )
@@ -315,7 +315,7 @@ private fun RowHeader(number: Int, author: LbRowAuthor, onRemove: () -> Unit) {
             style = MaterialTheme.typography.labelSmall,
             modifier = Modifier.weight(1f),
         )
-        IconButton(onClick = onRemove, content = ComposableSingletons_LbLayeringActivityKt.lambda_1187397072)
+        IconButton(onClick = onRemove, content = ComposableSingletons_LbLayeringActivityKt.removeRowIcon)
     }
 }
 
