@@ -10,7 +10,7 @@ internal object `ComposableSingletons$LegalScreenKt` {
     /**
      * Fixed sample state with no-op callbacks. privacyChecked stays false, so canSubmit is false.
      */
-    internal val `lambda$1708480728`: @Composable () -> Unit = {
+    internal val legalScreenPreview: @Composable () -> Unit = {
         LegalScreen(
             state = LegalState(
                 loading = false,
@@ -28,11 +28,11 @@ internal object `ComposableSingletons$LegalScreenKt` {
      * This label and the retry label read their text from string resources, so they follow the
      * device locale.
      */
-    internal val `lambda$-1535038446`: @Composable RowScope.() -> Unit = {
+    internal val backButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.legal_back))
     }
 
-    internal val `lambda$1165821065`: @Composable RowScope.() -> Unit = {
+    internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.legal_retry))
     }
 }

@@ -103,11 +103,11 @@ fun LegalScreen(
                 color = MaterialTheme.colorScheme.error,
             )
             if (state.privacyPolicy == null) {
-                Button(onClick = onRetry, content = `ComposableSingletons$LegalScreenKt`.`lambda$1165821065`)
+                Button(onClick = onRetry, content = `ComposableSingletons$LegalScreenKt`.retryButtonLabel)
             }
         }
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-            OutlinedButton(onClick = onBack, modifier = Modifier.weight(1f), content = `ComposableSingletons$LegalScreenKt`.`lambda$-1535038446`)
+            OutlinedButton(onClick = onBack, modifier = Modifier.weight(1f), content = `ComposableSingletons$LegalScreenKt`.backButtonLabel)
             Button(onClick = onSubmit, enabled = state.canSubmit, modifier = Modifier.weight(1f)) {
                 Text(stringResource(R.string.legal_continue))
             }
