@@ -26,7 +26,7 @@ internal object GarmentsTabSingletons {
      * recomposition. It takes no parameters and reads no outside state. The RowScope receiver fits
      * it into a Row-based slot such as a Material3 button's content.
      */
-    internal val `lambda$1175110866`: @Composable (RowScope.() -> Unit) = {
+    internal val retryButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.master_data_retry,
@@ -38,7 +38,7 @@ internal object GarmentsTabSingletons {
      * stringResource resolves against the current configuration, so the label follows a locale
      * change the next time it is composed.
      */
-    internal val `lambda$-1279216029`: @Composable (() -> Unit) = {
+    internal val createFabLabel: @Composable (() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.master_data_create_fab_label,
@@ -50,15 +50,15 @@ internal object GarmentsTabSingletons {
      * The description is null, so accessibility services treat the icon as decorative. The
      * surrounding component must supply any spoken label.
      */
-    internal val `lambda$-1392826524`: @Composable (() -> Unit) = {
+    internal val createFabIcon: @Composable (() -> Unit) = {
         Icon(imageVector = Icons.Filled.Add, contentDescription = null)
     }
 
-    internal val `lambda$-1397561115`: @Composable (() -> Unit) = {
+    internal val moreActionsIcon: @Composable (() -> Unit) = {
         Icon(imageVector = Icons.Filled.MoreVert, contentDescription = null)
     }
 
-    internal val `lambda$1957510365`: @Composable (() -> Unit) = {
+    internal val editActionLabel: @Composable (() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.master_data_action_edit,
@@ -66,11 +66,11 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$-157070598`: @Composable (() -> Unit) = {
+    internal val editActionIcon: @Composable (() -> Unit) = {
         Icon(imageVector = Icons.Filled.Edit, contentDescription = null)
     }
 
-    internal val `lambda$1814289350`: @Composable (() -> Unit) = {
+    internal val deleteActionLabel: @Composable (() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.master_data_action_delete,
@@ -78,7 +78,7 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$1221514915`: @Composable (() -> Unit) = {
+    internal val deleteActionIcon: @Composable (() -> Unit) = {
         Icon(imageVector = Icons.Filled.Delete, contentDescription = null)
     }
 
@@ -86,7 +86,7 @@ internal object GarmentsTabSingletons {
      * This has the same content as the Delete icon above but is a separate instance, so changing
      * one leaves the other unchanged.
      */
-    internal val `lambda$-2052928696`: @Composable (() -> Unit) = {
+    internal val spareDeleteActionIcon: @Composable (() -> Unit) = {
         Icon(imageVector = Icons.Filled.Delete, contentDescription = null)
     }
 
@@ -94,7 +94,7 @@ internal object GarmentsTabSingletons {
      * This pattern is shared by every "add" button below: an 18.dp icon, a fixed 4.dp gap, then
      * the label. Keep the sizes in step so the add buttons line up.
      */
-    internal val `lambda$-1558014432`: @Composable (RowScope.() -> Unit) = {
+    internal val addSizeButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = null,
@@ -112,7 +112,7 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$1884290236`: @Composable (RowScope.() -> Unit) = {
+    internal val cancelButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.master_data_cancel,
@@ -124,7 +124,7 @@ internal object GarmentsTabSingletons {
      * This is identical to the cancel label above but is a distinct val. Each use site references
      * its own instance.
      */
-    internal val `lambda$-1027637773`: @Composable (RowScope.() -> Unit) = {
+    internal val spareCancelButtonLabel: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.master_data_cancel,
@@ -132,7 +132,7 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$1717146517`: @Composable (() -> Unit) = {
+    internal val removeUsageRowIcon: @Composable (() -> Unit) = {
         Icon(imageVector = Icons.Filled.Close, contentDescription = null)
     }
 
@@ -140,7 +140,7 @@ internal object GarmentsTabSingletons {
      * The leading Add icon has a null description because the adjacent Text already carries the
      * label read aloud.
      */
-    internal val `lambda$1982395769`: @Composable (RowScope.() -> Unit) = {
+    internal val selectImageButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = null,
@@ -158,14 +158,14 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$-635476421`: @Composable (() -> Unit) = {
+    internal val removeImageIcon: @Composable (() -> Unit) = {
         Icon(imageVector = Icons.Filled.Close, contentDescription = null)
     }
 
     /**
      * This is a field label, not a button, so it has no RowScope receiver.
      */
-    internal val `lambda$-828031097`: @Composable (() -> Unit) = {
+    internal val textileQuantityFieldLabel: @Composable (() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.garment_textile_quantity,
@@ -173,7 +173,7 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$713190885`: @Composable (RowScope.() -> Unit) = {
+    internal val addTextileButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = null,
@@ -191,7 +191,7 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$-1203487842`: @Composable (() -> Unit) = {
+    internal val componentQuantityFieldLabel: @Composable (() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.garment_component_quantity,
@@ -199,11 +199,11 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$-1897963269`: @Composable (() -> Unit) = {
+    internal val removeComponentIcon: @Composable (() -> Unit) = {
         Icon(imageVector = Icons.Filled.Close, contentDescription = null)
     }
 
-    internal val `lambda$2031266957`: @Composable (RowScope.() -> Unit) = {
+    internal val addComponentButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = null,
@@ -221,7 +221,7 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$-1068878732`: @Composable (() -> Unit) = {
+    internal val usageMetersFieldLabel: @Composable (() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.garment_usage_meters,
@@ -229,11 +229,11 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$1960386577`: @Composable (() -> Unit) = {
+    internal val removeBandFabricIcon: @Composable (() -> Unit) = {
         Icon(imageVector = Icons.Filled.Close, contentDescription = null)
     }
 
-    internal val `lambda$446352948`: @Composable (RowScope.() -> Unit) = {
+    internal val addBandFabricButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = null,
@@ -255,7 +255,7 @@ internal object GarmentsTabSingletons {
      * Labels for the task rows. The unit price label follows, and the Close icon after it is the
      * per-row removal affordance.
      */
-    internal val `lambda$-1607280869`: @Composable (() -> Unit) = {
+    internal val taskWorkNameFieldLabel: @Composable (() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.garment_task_work_name,
@@ -263,7 +263,7 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$-1983997998`: @Composable (() -> Unit) = {
+    internal val taskUnitPriceFieldLabel: @Composable (() -> Unit) = {
         Text(
             text = stringResource(
                 id = R.string.garment_task_unit_price,
@@ -271,11 +271,11 @@ internal object GarmentsTabSingletons {
         )
     }
 
-    internal val `lambda$-1075317026`: @Composable (() -> Unit) = {
+    internal val removeTaskIcon: @Composable (() -> Unit) = {
         Icon(imageVector = Icons.Filled.Close, contentDescription = null)
     }
 
-    internal val `lambda$383067597`: @Composable (RowScope.() -> Unit) = {
+    internal val addTaskButtonContent: @Composable (RowScope.() -> Unit) = {
         Icon(
             imageVector = Icons.Filled.Add,
             contentDescription = null,

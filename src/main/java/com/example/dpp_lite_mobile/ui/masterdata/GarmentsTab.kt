@@ -166,7 +166,7 @@ private fun GarmentForm(mode: GarmentFormMode, state: GarmentsUiState, options: 
                 TextileRows(entry.textiles, options.textiles)
                 ComponentRows(entry.components, options.components)
             }
-            OutlinedButton(onClick = { sizes.add(BulkEntryState()) }, content = Parts.`lambda$-1558014432`)
+            OutlinedButton(onClick = { sizes.add(BulkEntryState()) }, content = Parts.addSizeButtonContent)
         } else {
             TextileRows(textileRows, options.textiles)
             ComponentRows(componentRows, options.components)
@@ -176,7 +176,7 @@ private fun GarmentForm(mode: GarmentFormMode, state: GarmentsUiState, options: 
                     FormField(R.string.garment_usage_meters, row.meters, { bandRows[index] = row.copy(meters = it) })
                 }
             }
-            OutlinedButton(onClick = { bandRows.add(BandFabricUsageInput("", "")) }, content = Parts.`lambda$446352948`)
+            OutlinedButton(onClick = { bandRows.add(BandFabricUsageInput("", "")) }, content = Parts.addBandFabricButtonContent)
         }
         SectionTitle(R.string.garment_section_tasks)
         FormField(R.string.garment_task_currency, currency, { currency = it })
@@ -186,10 +186,10 @@ private fun GarmentForm(mode: GarmentFormMode, state: GarmentsUiState, options: 
                     FormField(R.string.garment_task_work_name, task.workName, { taskRows[index] = task.copy(workName = it) })
                     FormField(R.string.garment_task_unit_price, task.unitPrice, { taskRows[index] = task.copy(unitPrice = it) })
                 }
-                IconButton(onClick = { taskRows.removeAt(index) }, content = Parts.`lambda$-1075317026`)
+                IconButton(onClick = { taskRows.removeAt(index) }, content = Parts.removeTaskIcon)
             }
         }
-        OutlinedButton(onClick = { taskRows.add(TaskInput("", "")) }, content = Parts.`lambda$383067597`)
+        OutlinedButton(onClick = { taskRows.add(TaskInput("", "")) }, content = Parts.addTaskButtonContent)
     }
 }
 
@@ -211,7 +211,7 @@ private fun UsageRow(labelRes: Int, options: Map<String, String>, selectedId: St
             OptionField(labelRes, selectedId, options.keys.toList(), { options[it] ?: "—" }, onSelect)
             amount()
         }
-        IconButton(onClick = onRemove, content = Parts.`lambda$1717146517`)
+        IconButton(onClick = onRemove, content = Parts.removeUsageRowIcon)
     }
 }
 
@@ -224,7 +224,7 @@ private fun TextileRows(rows: SnapshotStateList<TextileUsageInput>, options: Map
             OptionField(R.string.garment_textile_unit, row.unit, TEXTILE_UNIT_OPTIONS, { it }) { rows[index] = row.copy(unit = it) }
         }
     }
-    OutlinedButton(onClick = { rows.add(TextileUsageInput("", "")) }, content = Parts.`lambda$713190885`)
+    OutlinedButton(onClick = { rows.add(TextileUsageInput("", "")) }, content = Parts.addTextileButtonContent)
 }
 
 @Composable
@@ -235,7 +235,7 @@ private fun ComponentRows(rows: SnapshotStateList<ComponentUsageInput>, options:
             FormField(R.string.garment_component_quantity, row.quantity, { rows[index] = row.copy(quantity = it) })
         }
     }
-    OutlinedButton(onClick = { rows.add(ComponentUsageInput("", "")) }, content = Parts.`lambda$2031266957`)
+    OutlinedButton(onClick = { rows.add(ComponentUsageInput("", "")) }, content = Parts.addComponentButtonContent)
 }
 
 /** The staged images: each with a remove button, and a button that uploads a picked one. */
@@ -247,10 +247,10 @@ private fun GarmentImages(state: GarmentsUiState, vm: GarmentsViewModel) {
     state.stagedImageFileIds.forEach { id ->
         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
             Text(stringResource(R.string.garment_image_attached, id), modifier = Modifier.weight(1f))
-            IconButton(onClick = { vm.removeStagedImage(id) }, content = Parts.`lambda$-635476421`)
+            IconButton(onClick = { vm.removeStagedImage(id) }, content = Parts.removeImageIcon)
         }
     }
     if (state.isUploadingImage) Text(stringResource(R.string.garment_image_uploading))
     state.imageUploadErrorKind?.let { MasterDataErrorBanner(it, onRetry = null) }
-    OutlinedButton(onClick = { picker.launch("image/*") }, enabled = !state.isUploadingImage, content = Parts.`lambda$1982395769`)
+    OutlinedButton(onClick = { picker.launch("image/*") }, enabled = !state.isUploadingImage, content = Parts.selectImageButtonContent)
 }
