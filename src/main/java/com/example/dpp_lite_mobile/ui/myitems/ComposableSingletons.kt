@@ -22,29 +22,29 @@ internal object ComposableSingletons {
      * composition locals, never screen state. RowScope receivers fit Material3 button content
      * slots.
      */
-    internal val lambda_612208071: @Composable RowScope.() -> Unit = {
+    internal val datePickerOkButtonLabel: @Composable RowScope.() -> Unit = {
       Text(stringResource(R.string.my_items_date_picker_ok))
     }
 
-    internal val lambda_55173819: @Composable RowScope.() -> Unit = {
+    internal val datePickerCloseButtonLabel: @Composable RowScope.() -> Unit = {
       Text(stringResource(R.string.calendar_close))
     }
 
     /**
      * stringResource runs on each composition, so a shared instance still follows locale changes.
      */
-    internal val lambda_747970709: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
       Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.calendar_back))
     }
 
-    internal val lambda_1839924239: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
       Icon(Icons.Filled.Refresh, contentDescription = stringResource(R.string.calendar_refresh))
     }
 
     /**
      * The tint is read from MaterialTheme during composition, so it tracks the active theme.
      */
-    internal val lambda_1017026263: @Composable () -> Unit = {
+    internal val itemHistoryIcon: @Composable () -> Unit = {
       Icon(
         Icons.Filled.History,
         contentDescription = stringResource(R.string.item_history_button_label),
@@ -52,27 +52,27 @@ internal object ComposableSingletons {
       )
     }
 
-    internal val lambda_2138292676: @Composable RowScope.() -> Unit = {
+    internal val dropConfirmButtonLabel: @Composable RowScope.() -> Unit = {
       Text(stringResource(R.string.my_items_drop_confirm))
     }
 
-    internal val lambda_980760386: @Composable RowScope.() -> Unit = {
+    internal val dropCloseButtonLabel: @Composable RowScope.() -> Unit = {
       Text(stringResource(R.string.calendar_close))
     }
 
-    internal val lambda_654823549: @Composable () -> Unit = {
+    internal val dropConfirmTitle: @Composable () -> Unit = {
       Text(stringResource(R.string.my_items_drop_confirm_title))
     }
 
-    internal val lambda_618660325: @Composable RowScope.() -> Unit = {
+    internal val completeAllConfirmButtonLabel: @Composable RowScope.() -> Unit = {
       Text(stringResource(R.string.my_items_complete_all_confirm))
     }
 
-    internal val lambda_610661351: @Composable RowScope.() -> Unit = {
+    internal val completeAllCloseButtonLabel: @Composable RowScope.() -> Unit = {
       Text(stringResource(R.string.calendar_close))
     }
 
-    internal val lambda_204563564: @Composable RowScope.() -> Unit = {
+    internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
       Text(stringResource(R.string.calendar_retry))
     }
   }

@@ -108,8 +108,8 @@ fun MyItemsScreen(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.my_items_title)) },
-                navigationIcon = { IconButton(onClick = onBack, content = Parts.lambda_747970709) },
-                actions = { IconButton(onClick = { model.refresh(state.date) }, content = Parts.lambda_1839924239) },
+                navigationIcon = { IconButton(onClick = onBack, content = Parts.backIcon) },
+                actions = { IconButton(onClick = { model.refresh(state.date) }, content = Parts.refreshIcon) },
             )
         },
     ) { padding ->
@@ -123,7 +123,7 @@ fun MyItemsScreen(
             item {
                 val date = state.date?.let { runCatching { LocalDate.parse(it) }.getOrNull() } ?: LocalDate.now()
                 DateField(stringResource(R.string.my_items_date_label), date, { model.refresh(it.toString()) },
-                    Parts.lambda_612208071, Parts.lambda_55173819)
+                    Parts.datePickerOkButtonLabel, Parts.datePickerCloseButtonLabel)
             }
             val items = state.items
             when {
@@ -135,7 +135,7 @@ fun MyItemsScreen(
                         Text(stringResource(if (error == MyItemsErrorKind.Network) R.string.calendar_error_network
                             else if (error == MyItemsErrorKind.Unauthorized) R.string.calendar_error_unauthorized else R.string.calendar_error_unknown),
                             color = MaterialTheme.colorScheme.error)
-                        TextButton(onClick = { model.refresh(state.date) }, content = Parts.lambda_204563564)
+                        TextButton(onClick = { model.refresh(state.date) }, content = Parts.retryButtonLabel)
                     }
                 }
                 items.isEmpty() && state.date != null -> item { Text(stringResource(R.string.my_items_empty), color = qcMutedText) }
@@ -199,7 +199,7 @@ fun MyItemCard(
                 Surface(color = status.container, shape = MaterialTheme.shapes.small) {
                     Text(stringResource(status.labelRes), color = status.content, modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp))
                 }
-                IconButton(onClick = onViewHistory, content = Parts.lambda_1017026263)
+                IconButton(onClick = onViewHistory, content = Parts.itemHistoryIcon)
             }
             Text(listOf(item.garmentIdentifier, item.garmentAlias, item.garmentSize).filter { it.isNotBlank() }.joinToString(" · "), color = qcMutedText)
             if (rework) {
@@ -239,22 +239,22 @@ fun MyItemCard(
             onDismissRequest = { confirmComplete = false },
             title = { Text(stringResource(if (rework) R.string.my_items_complete_all_confirm_title_rework else R.string.my_items_complete_all_confirm_title)) },
             text = { Text(stringResource(if (rework) R.string.my_items_complete_all_confirm_message_rework else R.string.my_items_complete_all_confirm_message)) },
-            confirmButton = { TextButton(onClick = { confirmComplete = false; onCompleteAllMine() }, content = Parts.lambda_618660325) },
-            dismissButton = { TextButton(onClick = { confirmComplete = false }, content = Parts.lambda_610661351) },
+            confirmButton = { TextButton(onClick = { confirmComplete = false; onCompleteAllMine() }, content = Parts.completeAllConfirmButtonLabel) },
+            dismissButton = { TextButton(onClick = { confirmComplete = false }, content = Parts.completeAllCloseButtonLabel) },
         )
     }
     if (confirmDrop) {
         AlertDialog(
             onDismissRequest = { confirmDrop = false },
-            title = Parts.lambda_654823549,
+            title = Parts.dropConfirmTitle,
             text = {
                 Column {
                     Text(stringResource(R.string.my_items_drop_confirm_body))
                     if (mine.any { it.completedAt != null }) Text(stringResource(R.string.my_items_drop_confirm_warning_completed), color = qcFailText)
                 }
             },
-            confirmButton = { TextButton(onClick = { confirmDrop = false; onDropMine() }, content = Parts.lambda_2138292676) },
-            dismissButton = { TextButton(onClick = { confirmDrop = false }, content = Parts.lambda_980760386) },
+            confirmButton = { TextButton(onClick = { confirmDrop = false; onDropMine() }, content = Parts.dropConfirmButtonLabel) },
+            dismissButton = { TextButton(onClick = { confirmDrop = false }, content = Parts.dropCloseButtonLabel) },
         )
     }
 }
