@@ -34,11 +34,11 @@ internal object `ComposableSingletons$QcTaskReviewActivityKt` {
    * Keys must stay distinct within this object. Tracked is false because the lambda captures no
    * values that could change.
    */
-  internal val `lambda$2086435026`: @Composable () -> Unit = {
+  internal val qualityCheckTitle: @Composable () -> Unit = {
     Text(text = stringResource(id = R.string.quality_check_title))
   }
 
-  internal val `lambda$1993426545`: @Composable () -> Unit = {
+  internal val backIcon: @Composable () -> Unit = {
     // The auto-mirrored arrow flips in right-to-left layouts. It keeps a content description
     // because the icon alone labels the back action.
     Icon(imageVector = androidx.compose.material.icons.Icons.AutoMirrored.Filled.ArrowBack, 
@@ -49,29 +49,29 @@ internal object `ComposableSingletons$QcTaskReviewActivityKt` {
    * The scanner icon has a null description because the text after it already names the action for
    * accessibility.
    */
-  internal val `lambda$_258376687`: @Composable RowScope.() -> Unit = {
+  internal val scanButtonContent: @Composable RowScope.() -> Unit = {
     Icon(imageVector = Icons.Filled.QrCodeScanner, contentDescription = null)
     Spacer(modifier = Modifier.width(8.dp))
     Text(text = stringResource(id = R.string.qc_task_scan_button))
   }
 
   /**
-   * Shows the same string as the lambda keyed 352527540, but the two are separate instances, so
+   * Shows the same string as doneScanNextButtonLabel, but the two are separate instances, so
    * editing one leaves the other unchanged.
    */
-  internal val `lambda$_622633927`: @Composable RowScope.() -> Unit = {
+  internal val scanNextButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.qc_task_scan_next))
   }
 
-  internal val `lambda$_652075167`: @Composable RowScope.() -> Unit = {
+  internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.qc_task_retry))
   }
 
-  internal val `lambda$_2114790861`: @Composable LazyItemScope.() -> Unit = {
+  internal val instructionsNoticeItem: @Composable LazyItemScope.() -> Unit = {
     InstructionsNotice()
   }
 
-  internal val `lambda$203440040`: @Composable () -> Unit = {
+  internal val instructionsNoticeContent: @Composable () -> Unit = {
     // The info icon is decorative and has a null description; the instructions text carries the
     // meaning.
     Row(modifier = Modifier.padding(all = 12.dp)) {
@@ -83,7 +83,7 @@ internal object `ComposableSingletons$QcTaskReviewActivityKt` {
     }
   }
 
-  internal val `lambda$695510196`: @Composable () -> Unit = {
+  internal val previousFailedLabel: @Composable () -> Unit = {
     // Uses the shared qcFailText colour, so the previous-failure label matches the other failure
     // styling that uses that value.
     Text(text = stringResource(id = R.string.qc_task_prev_failed), modifier =
@@ -91,12 +91,12 @@ internal object `ComposableSingletons$QcTaskReviewActivityKt` {
         FontWeight.SemiBold, style = MaterialTheme.typography.labelSmall)
   }
 
-  internal val `lambda$_2005655525`: @Composable () -> Unit = {
+  internal val reasonPlaceholderText: @Composable () -> Unit = {
     Text(text = stringResource(id = R.string.qc_task_reason_placeholder), style =
         MaterialTheme.typography.bodySmall)
   }
 
-  internal val `lambda$1735201890`: @Composable LazyItemScope.() -> Unit = {
+  internal val doneTitleItem: @Composable LazyItemScope.() -> Unit = {
     Row(verticalAlignment = Alignment.CenterVertically) {
       // The tint is a fixed colour rather than a MaterialTheme colour, so it does not follow dark
       // mode or dynamic colour.
@@ -108,13 +108,13 @@ internal object `ComposableSingletons$QcTaskReviewActivityKt` {
     }
   }
 
-  internal val `lambda$_2054797926`: @Composable LazyItemScope.() -> Unit = {
+  internal val resultTasksLabel: @Composable LazyItemScope.() -> Unit = {
     Text(text = stringResource(id = R.string.qc_task_result_tasks_label), modifier =
         Modifier.padding(top = 4.dp), fontWeight = FontWeight.SemiBold, style =
         MaterialTheme.typography.titleSmall)
   }
 
-  internal val `lambda$352527540`: @Composable RowScope.() -> Unit = {
+  internal val doneScanNextButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(id = R.string.qc_task_scan_next))
   }
 }

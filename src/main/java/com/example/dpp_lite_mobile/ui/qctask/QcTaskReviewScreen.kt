@@ -67,8 +67,8 @@ fun QcTaskReviewScreen(onBack: () -> Unit, viewModel: QcTaskReviewViewModel = vi
     Scaffold(
         topBar = {
             TopAppBar(
-                title = Parts.`lambda$2086435026`,
-                navigationIcon = { IconButton(onClick = onBack, content = Parts.`lambda$1993426545`) },
+                title = Parts.qualityCheckTitle,
+                navigationIcon = { IconButton(onClick = onBack, content = Parts.backIcon) },
             )
         },
     ) { padding ->
@@ -81,7 +81,7 @@ fun QcTaskReviewScreen(onBack: () -> Unit, viewModel: QcTaskReviewViewModel = vi
                 ) {
                     Text(stringResource(R.string.qc_task_scan_hint), color = MaterialTheme.colorScheme.onSurfaceVariant)
                     Spacer(Modifier.height(16.dp))
-                    Button(onClick = scan, shape = appButtonShape, content = Parts.`lambda$_258376687`)
+                    Button(onClick = scan, shape = appButtonShape, content = Parts.scanButtonContent)
                 }
                 QcTaskStep.Tasks -> TasksStep(state, viewModel, backToScan)
                 QcTaskStep.Done -> DoneStep(state, backToScan)
@@ -108,9 +108,9 @@ private fun TasksStep(state: QcTaskUiState, viewModel: QcTaskReviewViewModel, ba
                 Text(stringResource(R.string.qc_task_no_tasks_body))
             } else {
                 Text(stringResource(loadErrorMessage(error)), color = MaterialTheme.colorScheme.error)
-                OutlinedButton(onClick = viewModel::loadTasks, shape = appButtonShape, content = Parts.`lambda$_652075167`)
+                OutlinedButton(onClick = viewModel::loadTasks, shape = appButtonShape, content = Parts.retryButtonLabel)
             }
-            OutlinedButton(onClick = backToScan, shape = appButtonShape, content = Parts.`lambda$_622633927`)
+            OutlinedButton(onClick = backToScan, shape = appButtonShape, content = Parts.scanNextButtonLabel)
         }
         data != null -> {
             val tasks = data.qcTasks.sortedWith(TasksContentSortComparator<QcTaskDto>())
@@ -122,7 +122,7 @@ private fun TasksStep(state: QcTaskUiState, viewModel: QcTaskReviewViewModel, ba
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     item { ItemHeader(data) }
-                    item(content = Parts.`lambda$_2114790861`)
+                    item(content = Parts.instructionsNoticeItem)
                     item { Text(stringResource(R.string.qc_task_list_label), fontWeight = FontWeight.SemiBold) }
                     items(
                         count = tasks.size,
@@ -137,7 +137,7 @@ private fun TasksStep(state: QcTaskUiState, viewModel: QcTaskReviewViewModel, ba
                         onValueChange = viewModel::updateReason,
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp),
                         label = { Text(stringResource(R.string.qc_task_reason_label)) },
-                        placeholder = Parts.`lambda$_2005655525`,
+                        placeholder = Parts.reasonPlaceholderText,
                         supportingText = {
                             Text(stringResource(R.string.qc_task_reason_counter, state.reason.length, QC_TASK_REASON_MAX_LEN))
                         },
@@ -145,7 +145,7 @@ private fun TasksStep(state: QcTaskUiState, viewModel: QcTaskReviewViewModel, ba
                     )
                 }
                 Row(Modifier.padding(12.dp), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    OutlinedButton(onClick = backToScan, Modifier.weight(1f), shape = appButtonShape, content = Parts.`lambda$_622633927`)
+                    OutlinedButton(onClick = backToScan, Modifier.weight(1f), shape = appButtonShape, content = Parts.scanNextButtonLabel)
                     Button(
                         onClick = viewModel::submit,
                         modifier = Modifier.weight(1f),
@@ -172,7 +172,7 @@ private fun ItemHeader(data: QcTasksResponse) {
 /** The notice that tells the reviewer how to judge the tasks. */
 @Composable
 fun InstructionsNotice() {
-    Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(8.dp), color = qcNoticeFill, content = Parts.`lambda$203440040`)
+    Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(8.dp), color = qcNoticeFill, content = Parts.instructionsNoticeContent)
 }
 
 /** One task to review: its worker and state, and Pass / Fail (a second tap clears the choice). */
@@ -182,7 +182,7 @@ fun QcTaskRow(task: QcTaskDto, verdict: QcVerdict?, enabled: Boolean, onSetVerdi
         Column(Modifier.padding(12.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(task.workName, Modifier.weight(1f), fontWeight = FontWeight.Medium)
-                if (task.qcFailedAt != null) Parts.`lambda$695510196`()
+                if (task.qcFailedAt != null) Parts.previousFailedLabel()
             }
             val stateLabel = when {
                 task.completedAt != null -> R.string.qc_task_state_complete
@@ -230,12 +230,12 @@ private fun DoneStep(state: QcTaskUiState, backToScan: () -> Unit) {
             contentPadding = PaddingValues(12.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            item(content = Parts.`lambda$1735201890`)
+            item(content = Parts.doneTitleItem)
             item { Text(done.item.itemId, fontWeight = FontWeight.SemiBold) }
             done.item.qcFailedReason?.takeIf { it.isNotBlank() }?.let { reason ->
                 item { Text(stringResource(R.string.qc_task_result_reason_label, reason), color = qcFailText) }
             }
-            item(content = Parts.`lambda$_2054797926`)
+            item(content = Parts.resultTasksLabel)
             items(
                 count = tasks.size,
                 key = DoneStepItemsKey({ it.id }, tasks),
@@ -243,7 +243,7 @@ private fun DoneStep(state: QcTaskUiState, backToScan: () -> Unit) {
                 itemContent = DoneStepItemContent(tasks),
             )
         }
-        Button(onClick = backToScan, Modifier.fillMaxWidth().padding(12.dp), shape = appButtonShape, content = Parts.`lambda$352527540`)
+        Button(onClick = backToScan, Modifier.fillMaxWidth().padding(12.dp), shape = appButtonShape, content = Parts.doneScanNextButtonLabel)
     }
 }
 
