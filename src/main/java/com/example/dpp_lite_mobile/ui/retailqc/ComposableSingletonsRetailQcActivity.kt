@@ -20,7 +20,7 @@ import com.example.dpp_lite_mobile.R
  * renders a string resource, optionally with a leading icon.
  */
 object `ComposableSingletons$RetailQcActivityKt` {
-    internal val `lambda$319976526`: @Composable () -> Unit = {
+    internal val retailQcTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.retail_qc_title),
         )
@@ -29,7 +29,7 @@ object `ComposableSingletons$RetailQcActivityKt` {
     /**
      * The icon has no visible text, so the back string is its only accessible label.
      */
-    internal val `lambda$668921005`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.back),
@@ -39,14 +39,14 @@ object `ComposableSingletons$RetailQcActivityKt` {
     /**
      * The RowScope receiver means this lambda can only be passed to row-scoped content slots.
      */
-    internal val `lambda$2137842877`: @Composable RowScope.() -> Unit = {
+    internal val judgeAgainButtonLabel: @Composable RowScope.() -> Unit = {
         val text = stringResource(R.string.retail_qc_judge_again)
         Text(
             text = text,
         )
     }
 
-    internal val `lambda$420260810`: @Composable RowScope.() -> Unit = {
+    internal val rescanButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.retail_qc_rescan),
         )
@@ -56,7 +56,7 @@ object `ComposableSingletons$RetailQcActivityKt` {
      * The icon has a null contentDescription, so accessibility services skip it and read only the
      * fail label beside it.
      */
-    internal val `lambda$798383178`: @Composable RowScope.() -> Unit = {
+    internal val failButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.Cancel,
             contentDescription = null,
@@ -73,7 +73,7 @@ object `ComposableSingletons$RetailQcActivityKt` {
      * Same layout as the fail label: an unlabelled icon, an 8.dp gap, then the pass text, which is
      * the only part announced.
      */
-    internal val `lambda$964191169`: @Composable RowScope.() -> Unit = {
+    internal val passButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Filled.CheckCircle,
             contentDescription = null,
@@ -90,25 +90,25 @@ object `ComposableSingletons$RetailQcActivityKt` {
      * This renders the same rescan text as the earlier lambda, so changing one label does not
      * change the other.
      */
-    internal val `lambda$1829706675`: @Composable RowScope.() -> Unit = {
+    internal val spareRescanButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.retail_qc_rescan),
         )
     }
 
-    internal val `lambda$1730235494`: @Composable () -> Unit = {
+    internal val reasonDialogTitle: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.retail_qc_reason_title),
         )
     }
 
-    internal val `lambda$841544438`: @Composable () -> Unit = {
+    internal val reasonPlaceholderText: @Composable () -> Unit = {
         Text(
             text = stringResource(R.string.retail_qc_reason_placeholder),
         )
     }
 
-    internal val `lambda$1036514251`: @Composable RowScope.() -> Unit = {
+    internal val reasonCancelButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.retail_qc_reason_cancel),
         )
