@@ -28,16 +28,16 @@ internal object ComposableSingletons {
         /**
          * The content description comes from a string resource, so it follows the app locale.
          */
-        internal val `lambda$449335493`: @Composable () -> Unit = {
+        internal val backIcon: @Composable () -> Unit = {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.calendar_back))
         }
-        internal val `lambda$1112912882`: @Composable RowScope.() -> Unit = {
+        internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
             Text(stringResource(R.string.calendar_retry))
         }
         /**
          * The LazyItemScope receiver means this can only be emitted as an item inside a lazy list.
          */
-        internal val `lambda$1369221903`: @Composable LazyItemScope.() -> Unit = {
+        internal val noTasksText: @Composable LazyItemScope.() -> Unit = {
             Text(
                 stringResource(R.string.scan_no_tasks),
                 modifier = Modifier.padding(vertical = 8.dp),
@@ -47,7 +47,7 @@ internal object ComposableSingletons {
         /**
          * The 4dp spacer puts a gap above the header text within the same item.
          */
-        internal val `lambda$470424499`: @Composable LazyItemScope.() -> Unit = {
+        internal val tasksLabelHeader: @Composable LazyItemScope.() -> Unit = {
             Spacer(Modifier.height(4.dp))
             Text(
                 stringResource(R.string.scan_tasks_label),
@@ -55,7 +55,7 @@ internal object ComposableSingletons {
                 style = MaterialTheme.typography.titleSmall,
             )
         }
-        internal val `lambda$_1560264799`: @Composable () -> Unit = {
+        internal val refreshIcon: @Composable () -> Unit = {
             Icon(Icons.Filled.Refresh, stringResource(R.string.calendar_refresh))
         }
     }

@@ -137,7 +137,7 @@ private fun TopBar(isLoading: Boolean, onBack: () -> Unit, onRefresh: () -> Unit
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        IconButton(onClick = onBack, content = ComposableSingletons.ScanResultScreenLambdas.`lambda$449335493`)
+        IconButton(onClick = onBack, content = ComposableSingletons.ScanResultScreenLambdas.backIcon)
         Text(
             text = stringResource(R.string.scan_result_title),
             modifier = Modifier.weight(1f),
@@ -154,7 +154,7 @@ private fun TopBar(isLoading: Boolean, onBack: () -> Unit, onRefresh: () -> Unit
                 strokeWidth = 2.dp,
             )
         } else {
-            IconButton(onClick = onRefresh, content = ComposableSingletons.ScanResultScreenLambdas.`lambda$_1560264799`)
+            IconButton(onClick = onRefresh, content = ComposableSingletons.ScanResultScreenLambdas.refreshIcon)
         }
     }
     HorizontalDivider()
@@ -177,9 +177,9 @@ private fun ResultBody(
             verticalArrangement = Arrangement.spacedBy(8.dp),
         ) {
             item { ItemCard(dto) }
-            item(content = ComposableSingletons.ScanResultScreenLambdas.`lambda$470424499`)
+            item(content = ComposableSingletons.ScanResultScreenLambdas.tasksLabelHeader)
             if (tasks.isEmpty()) {
-                item(content = ComposableSingletons.ScanResultScreenLambdas.`lambda$1369221903`)
+                item(content = ComposableSingletons.ScanResultScreenLambdas.noTasksText)
             } else {
                 // Rows are keyed by task id so a row keeps its state when the list changes. Ids
                 // must be unique within tasks, because LazyColumn rejects duplicate keys.
