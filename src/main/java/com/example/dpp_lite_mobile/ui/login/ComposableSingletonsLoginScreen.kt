@@ -11,19 +11,19 @@ internal object ComposableSingletonsLoginScreen {
      * Each lambda is held in an object, so it is built once and the same instance is passed on
      * every recomposition.
      */
-    internal val lambda1578623729: @Composable () -> Unit = @Composable {
+    internal val serverPlaceholderText: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.login_server_placeholder))
     }
 
-    internal val lambdaMinus1460739310: @Composable () -> Unit = @Composable {
+    internal val phonePlaceholderText: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.login_phone_placeholder))
     }
 
-    internal val lambda442783162: @Composable () -> Unit = @Composable {
+    internal val passwordPlaceholderText: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.login_password_placeholder))
     }
 
-    internal val lambdaMinus237175904: @Composable () -> Unit = @Composable {
+    internal val loginScreenPhonePreview: @Composable () -> Unit = @Composable {
         // The callbacks ignore all their arguments, so submitting here does nothing.
         LoginScreen(
             state = LoginUiState.PhoneEntry,
@@ -33,7 +33,7 @@ internal object ComposableSingletonsLoginScreen {
         )
     }
 
-    internal val lambda2081321347: @Composable () -> Unit = @Composable {
+    internal val loginScreenPasswordPreview: @Composable () -> Unit = @Composable {
         LoginScreen(
             state = LoginUiState.PasswordEntry,
             onContinue = { _, _, _ -> },
@@ -42,7 +42,7 @@ internal object ComposableSingletonsLoginScreen {
         )
     }
 
-    internal val lambda891203234: @Composable () -> Unit = @Composable {
+    internal val loginScreenPhoneErrorPreview: @Composable () -> Unit = @Composable {
         // This error state points back to the phone step with the account-not-found kind.
         LoginScreen(
             state = LoginUiState.Error(
@@ -55,11 +55,11 @@ internal object ComposableSingletonsLoginScreen {
         )
     }
 
-    internal val lambdaMinus238922158: @Composable () -> Unit = @Composable {
+    internal val englishLanguageText: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.settings_language_en))
     }
 
-    internal val lambda1331488955: @Composable () -> Unit = @Composable {
+    internal val laoLanguageText: @Composable () -> Unit = @Composable {
         Text(stringResource(R.string.settings_language_lo))
     }
 }
