@@ -24,14 +24,14 @@ object ComposableSingletonsWorkerChartDetailScreen {
      * The back string serves as this icon's content description and as the text button label
      * below, so screen readers announce the same text for both.
      */
-    internal val lambdaNegative550331985: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(id = R.string.worker_chart_back)
         )
     }
 
-    internal val lambdaPositive1887524747: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Refresh,
             contentDescription = stringResource(id = R.string.worker_chart_refresh)
@@ -42,7 +42,7 @@ object ComposableSingletonsWorkerChartDetailScreen {
      * Runs as an item in a lazy list. fillMaxWidth is needed for TextAlign.Center to centre the
      * text across the list rather than within the text's own width.
      */
-    internal val lambdaNegative483129205: @Composable LazyItemScope.() -> Unit = {
+    internal val noItemsText: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.worker_chart_detail_no_items),
             modifier = Modifier
@@ -54,14 +54,14 @@ object ComposableSingletonsWorkerChartDetailScreen {
         )
     }
 
-    internal val lambdaNegative1236253914: @Composable RowScope.() -> Unit = {
+    internal val backButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.worker_chart_back))
     }
 
     /**
      * Reuses the calendar retry string, so editing that resource also changes this label.
      */
-    internal val lambdaPositive1795880619: @Composable RowScope.() -> Unit = @Composable {
+    internal val retryButtonLabel: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.calendar_retry))
     }
 }

@@ -19,43 +19,43 @@ import com.example.dpp_lite_mobile.R
 // Shared composable lambdas without captured state used by the worker chart screen.
 object ComposableSingletonsWorkerChartScreen {
     /**
-     * Same OK text as lambdaNegative1236971000. They are separate values, so changing one label
+     * Same OK text as toDateOkButtonLabel. They are separate values, so changing one label
      * leaves the other as it is.
      */
-    internal val lambdaNegative1434441647: @Composable RowScope.() -> Unit = {
+    internal val fromDateOkButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.my_items_date_picker_ok))
     }
 
     /**
-     * Same close text as lambdaNegative1244969974. Each label must be changed on its own.
+     * Same close text as toDateCloseButtonLabel. Each label must be changed on its own.
      */
-    internal val lambdaNegative276909357: @Composable RowScope.() -> Unit = {
+    internal val fromDateCloseButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.calendar_close))
     }
 
-    internal val lambdaNegative1236971000: @Composable RowScope.() -> Unit = {
+    internal val toDateOkButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.my_items_date_picker_ok))
     }
 
-    internal val lambdaNegative1244969974: @Composable RowScope.() -> Unit = {
+    internal val toDateCloseButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.calendar_close))
     }
 
-    internal val lambdaNegative1977857344: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(id = R.string.worker_chart_back)
         )
     }
 
-    internal val lambdaNegative178938468: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Refresh,
             contentDescription = stringResource(id = R.string.worker_chart_refresh)
         )
     }
 
-    internal val lambdaNegative164443582: @Composable RowScope.() -> Unit = {
+    internal val applyButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.worker_chart_apply))
     }
 
@@ -63,7 +63,7 @@ object ComposableSingletonsWorkerChartScreen {
      * A lazy list item with no width modifier, so the text stays start-aligned. It uses
      * labelMedium, smaller than the detail screen's empty-list text.
      */
-    internal val lambdaNegative70870768: @Composable LazyItemScope.() -> Unit = {
+    internal val noActivityText: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.worker_chart_no_activity),
             modifier = Modifier.padding(vertical = 4.dp),
@@ -75,7 +75,7 @@ object ComposableSingletonsWorkerChartScreen {
     /**
      * Shares the calendar retry string, so editing that resource also changes this label.
      */
-    internal val lambdaNegative247271584: @Composable RowScope.() -> Unit = {
+    internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(id = R.string.calendar_retry))
     }
 }

@@ -55,8 +55,8 @@ fun WorkerChartDetailScreen(
         topBar = {
             TopAppBar(
                 title = { Text(state.worker.name.ifEmpty { stringResource(R.string.worker_chart_detail_title) }) },
-                navigationIcon = { IconButton(onClick = onBack, content = Parts.lambdaNegative550331985) },
-                actions = { IconButton(onClick = model::refresh, content = Parts.lambdaPositive1887524747) },
+                navigationIcon = { IconButton(onClick = onBack, content = Parts.backIcon) },
+                actions = { IconButton(onClick = model::refresh, content = Parts.refreshIcon) },
             )
         },
     ) { padding ->
@@ -73,8 +73,8 @@ fun WorkerChartDetailScreen(
                     Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth()) {
                         Text(stringResource(detailErrorText(error)), color = MaterialTheme.colorScheme.error)
                         Row {
-                            TextButton(onClick = onBack, content = Parts.lambdaNegative1236253914)
-                            TextButton(onClick = model::refresh, content = Parts.lambdaPositive1795880619)
+                            TextButton(onClick = onBack, content = Parts.backButtonLabel)
+                            TextButton(onClick = model::refresh, content = Parts.retryButtonLabel)
                         }
                     }
                 }
@@ -87,7 +87,7 @@ fun WorkerChartDetailScreen(
                             fontWeight = FontWeight.SemiBold,
                         )
                     }
-                    if (state.items.isEmpty() && state.loaded) item(content = Parts.lambdaNegative483129205)
+                    if (state.items.isEmpty() && state.loaded) item(content = Parts.noItemsText)
                     items(state.items.size, key = { i -> (state.items[i] as WorkerChartItemGroupDto).itemId },
                         contentType = DetailBodyItemContentType(DetailBodyNullContentType, state.items)) {
                         DetailBodyItemContent(state.items).invoke(this, it)

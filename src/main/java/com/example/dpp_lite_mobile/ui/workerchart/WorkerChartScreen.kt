@@ -57,8 +57,8 @@ fun WorkerChartScreen(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.worker_chart_title)) },
-                navigationIcon = { IconButton(onClick = onBack, content = Parts.lambdaNegative1977857344) },
-                actions = { IconButton(onClick = model::refresh, content = Parts.lambdaNegative178938468) },
+                navigationIcon = { IconButton(onClick = onBack, content = Parts.backIcon) },
+                actions = { IconButton(onClick = model::refresh, content = Parts.refreshIcon) },
             )
         },
     ) { padding ->
@@ -70,9 +70,9 @@ fun WorkerChartScreen(
             item {
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     DateField(stringResource(R.string.worker_chart_from_label), state.from, model::setFrom,
-                        Parts.lambdaNegative1434441647, Parts.lambdaNegative276909357, Modifier.weight(1f))
+                        Parts.fromDateOkButtonLabel, Parts.fromDateCloseButtonLabel, Modifier.weight(1f))
                     DateField(stringResource(R.string.worker_chart_to_label), state.to, model::setTo,
-                        Parts.lambdaNegative1236971000, Parts.lambdaNegative1244969974, Modifier.weight(1f))
+                        Parts.toDateOkButtonLabel, Parts.toDateCloseButtonLabel, Modifier.weight(1f))
                 }
             }
             item {
@@ -83,7 +83,7 @@ fun WorkerChartScreen(
                         WorkerChartPreset.ThisMonth to R.string.worker_chart_preset_month,
                         WorkerChartPreset.Last30 to R.string.worker_chart_preset_last_30,
                     ).forEach { (preset, label) -> AssistChip(onClick = { model.applyPreset(preset) }, label = { Text(stringResource(label)) }) }
-                    Button(onClick = model::load, content = Parts.lambdaNegative164443582)
+                    Button(onClick = model::load, content = Parts.applyButtonLabel)
                 }
             }
             val error = state.error
@@ -92,7 +92,7 @@ fun WorkerChartScreen(
                 error != null -> item {
                     Column(horizontalAlignment = Alignment.CenterHorizontally, modifier = Modifier.fillMaxWidth()) {
                         Text(stringResource(chartErrorText(error)), color = MaterialTheme.colorScheme.error)
-                        TextButton(onClick = model::load, content = Parts.lambdaNegative247271584)
+                        TextButton(onClick = model::load, content = Parts.retryButtonLabel)
                     }
                 }
                 state.loaded -> {
@@ -107,7 +107,7 @@ fun WorkerChartScreen(
                         }
                     }
                     if (state.workers.isEmpty()) item { Text(stringResource(R.string.worker_chart_no_workers), color = qcMutedText) }
-                    else if (state.totals.totalTaskCount == 0) item(content = Parts.lambdaNegative70870768)
+                    else if (state.totals.totalTaskCount == 0) item(content = Parts.noActivityText)
                     workerListItems(state.workers) { id -> onDetail(id, state.from, state.to) }
                 }
             }
