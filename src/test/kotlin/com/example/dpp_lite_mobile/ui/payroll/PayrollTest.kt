@@ -41,11 +41,13 @@ class PayrollTest {
         ActivityScenario.launch(PayrollActivity::class.java).use { scenario ->
             compose.onNodeWithText("Last 7 days").performClick()
             compose.onNodeWithText("Download XLSX").performClick()
+            // The share sheet starts after the file is written, so both are waited for.
             compose.waitUntil(20_000) {
                 ShadowLooper.idleMainLooper()
-                file.exists()
+                var shared = false
+                scenario.onActivity { shared = shadowOf(it).peekNextStartedActivity() != null }
+                file.exists() && shared
             }
-            compose.waitForIdle()
             scenario.onActivity {
                 val chooser = shadowOf(it).nextStartedActivity
                 assertEquals(Intent.ACTION_CHOOSER, chooser.action)
