@@ -5,6 +5,7 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.example.dpp_lite_mobile.R
+import com.example.dpp_lite_mobile.ui.common.readPickedBytes
 
 /**
  * Validates the picked image by type, non-empty content and size, then stores bytes, MIME type and
@@ -25,13 +26,7 @@ internal suspend fun loadSewingThreadImage(
         Toast.makeText(context, R.string.textile_image_bad_type, Toast.LENGTH_SHORT).show()
         return
     }
-    val bytes = try {
-        context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-    } catch (e: java.io.IOException) {
-        null
-    } catch (e: SecurityException) {
-        null
-    }
+    val bytes = readPickedBytes(context, uri)
     when {
         bytes == null || bytes.isEmpty() -> { Toast.makeText(context, R.string.textile_image_read_failed, Toast.LENGTH_SHORT).show() }
         // 5 MiB upper limit

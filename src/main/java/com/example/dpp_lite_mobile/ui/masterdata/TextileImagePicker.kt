@@ -3,6 +3,7 @@ package com.example.dpp_lite_mobile.ui.masterdata
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.example.dpp_lite_mobile.R
+import com.example.dpp_lite_mobile.ui.common.readPickedBytes
 
 internal suspend fun loadTextileImage(
     context: android.content.Context,
@@ -19,13 +20,7 @@ internal suspend fun loadTextileImage(
         return
     }
     // A stream that cannot be opened counts as empty and reports a read failure.
-    val bytes = try {
-        context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
-    } catch (e: java.io.IOException) {
-        null
-    } catch (e: SecurityException) {
-        null
-    } ?: ByteArray(0)
+    val bytes = readPickedBytes(context, uri) ?: ByteArray(0)
     if (bytes.isEmpty()) {
         android.widget.Toast.makeText(context, R.string.textile_image_read_failed, android.widget.Toast.LENGTH_SHORT).show()
         return

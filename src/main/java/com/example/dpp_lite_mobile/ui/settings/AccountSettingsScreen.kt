@@ -51,6 +51,7 @@ import com.example.dpp_lite_mobile.data.LbSessionStore
 import com.example.dpp_lite_mobile.data.UserSessionStore
 import com.example.dpp_lite_mobile.network.ApiClient
 import com.example.dpp_lite_mobile.ui.common.Avatar
+import com.example.dpp_lite_mobile.ui.common.readPickedBytes
 import com.example.dpp_lite_mobile.ui.theme.appButtonShape
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
@@ -96,13 +97,7 @@ fun AccountSettingsScreen(onBack: () -> Unit) {
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri == null) return@rememberLauncherForActivityResult
         val type = context.contentResolver.getType(uri) ?: "image/jpeg"
-        val size = try {
-            context.contentResolver.openInputStream(uri)?.use { it.readBytes().size }
-        } catch (e: java.io.IOException) {
-            null
-        } catch (e: SecurityException) {
-            null
-        } ?: 0
+        val size = readPickedBytes(context, uri)?.size ?: 0
         when {
             type !in PROFILE_IMAGE_MIMES -> toast(R.string.account_settings_image_bad_type)
             size > PROFILE_IMAGE_MAX_BYTES -> toast(R.string.account_settings_image_too_large)
